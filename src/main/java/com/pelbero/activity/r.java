@@ -1,0 +1,4 @@
+package com.pelbero.activity;
+
+public abstract class r {
+}
