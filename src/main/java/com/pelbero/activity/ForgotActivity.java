@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Screen that sends the entered username to FORGOT_URL. The outcome comes back through onResponse.
+ * Screen that sends the entered username to FORGOT_URL. The outcome comes back through onResult.
  */
 public class ForgotActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -52,7 +52,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         listener = this;
         this.appSession = new AppSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so the dialog stays until onResponse hides it.
+        // Not cancelable, so the dialog stays until onResult hides it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = findViewById(R.id.coordinator);
@@ -129,7 +129,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     public final void submitForgotRequest() {
         try {
 
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectionChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
@@ -154,7 +154,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String result, String msg) {
+    public void onResult(String result, String msg) {
         try {
             hideProgress();
 

@@ -54,7 +54,7 @@ import java.util.Map;
 
 /**
  * Login screen. On start it fetches remote config or app info, then validates input, sends the
- * login request and routes on the result delivered to onLoginResult.
+ * login request and routes on the result delivered to onResult.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // sees this instance.
         AppData.userModel = userModel;
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so the user cannot dismiss it while a login is in flight. onLoginResult
+        // Not cancelable, so the user cannot dismiss it while a login is in flight. onResult
         // closes it.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator2);
@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         usernameInput.addTextChangedListener(new InputTextWatcher(usernameInput));
@@ -280,7 +280,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /*Listeners*/
     @Override
-    public void onLoginResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // Dismissed first on every result, including errors, so no outcome leaves the
             // non-cancelable dialog up.
@@ -363,7 +363,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -451,7 +451,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 return false;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -472,7 +472,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -572,7 +572,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -604,7 +604,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -55,14 +55,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_register);
         AppSession appSession =new AppSession(this);
-        appSession.applyWindowStyle(getWindow(),getWindow().getDecorView());
+        appSession.setupWindow(getWindow(),getWindow().getDecorView());
         activityContext = RegisterActivity.this;
-        // This listener is handed to RequestManager10, so the server reply arrives in showResult.
+        // This listener is handed to RequestManager10, so the server reply arrives in onResult.
         callback = this;
         session = new AppSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user. It closes only through hideProgress, which
-        // runs when showResult is called.
+        // runs when onResult is called.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -114,7 +114,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     public final void submitRegistration() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.ConnectionChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -392,7 +392,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void showResult(String s, String msg) {
+    public void onResult(String s, String msg) {
         try {
             hideProgress();
             if (s.equals("SUCCESS")) {

@@ -1,0 +1,202 @@
+package com.pelbero.appsession;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+import com.google.gson.Gson;
+import com.pelbero.model.Notice;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The app's saved state in SharedPreferences: the Remote Config values, the app info, the signed-in
+ * user's session and the device's identity.
+ */
+public class AppSession {
+
+    private static final String PREFS = "app_session";
+    /** saveUserSession's values, in the order LoginManager passes them. */
+    private static final String[] USER_KEYS = {"action", "mobile", "password", "balance", "lastlogin",
+            "lastactivity", "email", "showad", "addunitid", "apitoken", "applang", "firstname", "lastname",
+            "outletname", "enablemobile", "enablepostpaid", "enabledth", "enabledatacard", "enableelectricity",
+            "enablegas", "enablebroadband", "enableinsurance", "enablemoneytransferimps", "enabledthconnection",
+            "enablebusbooking", "enablelandline", "enablewaterbill", "dob", "role", "lr_providername", "lr_mn",
+            "lr_amt", "lr_timestamp", "lr_status", "allowaddbalance", "allowreversebalance", "allowrequestpayment",
+            "allowupdatepaymentrequests", "showbackground", "backgroundimagepath", "enableclareimps",
+            "separatedmrbalance", "dmrbalance", "iconpath", "enablemembers", "aadhaarnumber", "pancard", "gstin",
+            "isaadharverified", "ispancardverified", "isgstinverified", "aadhaarfilepath", "pancardfilepath",
+            "validateaadharandpan", "reserved", "showcustomermobileinelectricity", "enabletranservedmr",
+            "downlinemasterdistpackage", "downlinedistributorpackage", "downlineretailerpackage",
+            "allowcreatevendor", "allowcreatedealer", "allowcreatemdealer", "allowcreatesdealer",
+            "enableinstantpaydmr", "enableekoimps", "kyc_aadhaarnumber", "kyc_pancard", "kyc_aadhaarfilepath",
+            "kyc_aadhaarfile2path", "kyc_pancardfilepath", "kyc_profilepicturepath", "kyc_shoppicturepath",
+            "enablekyc", "kycstatus", "kycremark", "enablemplan", "saletarget", "totalsales", "remainingtarget",
+            "totalsuccess", "totalfailed", "totalpending", "totalrefund", "pgminamt", "pgmaxamt", "enablepg",
+            "enableaeps", "enableaepssettlement", "enablepgmain", "enablepgdmr", "razorpay_key",
+            "razorpay_key_dmr", "enableupinative", "enablescantopay", "showqrcode", "payumerchantkey",
+            "payumerchantsalt", "upinativeapi"};
+
+    private final SharedPreferences prefs;
+
+    public AppSession(Context context) {
+        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private String get(String key) {
+        return prefs.getString(key, "");
+    }
+
+    private void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    /** A white status bar with dark icons, over the app's light screens. */
+    public void setupWindow(Window window, View decorView) {
+        window.setStatusBarColor(Color.WHITE);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Puts the session back to its signed-out values: the login state and the saved credentials. */
+    public void setSessionDefaults(String action, String mobile, String password) {
+        prefs.edit().putString("action", action).putString("mobile", mobile).putString("password", password).apply();
+    }
+
+    public void saveUserSession(Context context, String... values) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (int i = 0; i < USER_KEYS.length; i++) {
+            editor.putString(USER_KEYS[i], values[i]);
+        }
+        editor.apply();
+    }
+
+    public void setNotices(List<Notice> notices) {
+        put("notices", new Gson().toJson(notices));
+    }
+
+    /** Keeps every value of the app-info reply under its own name. */
+    public void saveAppInfo(JSONObject info) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (Iterator<String> keys = info.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            editor.putString(key, info.optString(key));
+        }
+        editor.apply();
+    }
+
+    /* Remote Config */
+    public boolean isAppConfigured() {
+        return !getBaseUrl().isEmpty();
+    }
+
+    public String getBaseUrl() {
+        return get("base_url");
+    }
+
+    public void setBaseUrl(String url) {
+        put("base_url", url);
+    }
+
+    public void setBaseDomain(String domain) {
+        put("base_domain", domain);
+    }
+
+    public String getSettingPrimary() {
+        return get("setting_primary");
+    }
+
+    public void setSettingPrimary(String value) {
+        put("setting_primary", value);
+    }
+
+    public String getSettingSecondary() {
+        return get("setting_secondary");
+    }
+
+    public void setSettingSecondary(String value) {
+        put("setting_secondary", value);
+    }
+
+    public String getSettingTertiary() {
+        return get("setting_tertiary");
+    }
+
+    public void setSettingTertiary(String value) {
+        put("setting_tertiary", value);
+    }
+
+    public String getSettingExtra() {
+        return get("setting_extra");
+    }
+
+    public void setSettingExtra(String value) {
+        put("setting_extra", value);
+    }
+
+    /* App info */
+    public String getSupportNumber() {
+        return get("supportnumber");
+    }
+
+    public String getMobileUsernameFlag() {
+        return prefs.getString("mobileusername", null);
+    }
+
+    public String getCheckProfile() {
+        return get("checkprofile");
+    }
+
+    public String getCheckProfileStatus() {
+        return get("checkprofilestatus");
+    }
+
+    public String getProfileMandatory() {
+        return get("profilemandatory");
+    }
+
+    public String getLoginKeySuffix() {
+        return get("loginkeysuffix");
+    }
+
+    public void setLoginKey(String key) {
+        put("loginkey", key);
+    }
+
+    /* The signed-in user */
+    public String getProfileEmail() {
+        return get("email");
+    }
+
+    public String getProfileName() {
+        return (get("firstname") + " " + get("lastname")).trim();
+    }
+
+    /* This device */
+    public String getDeviceId() {
+        String id = get("deviceid");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            put("deviceid", id);
+        }
+        return id;
+    }
+
+    public String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public String getInstallationId() {
+        return get("installationid");
+    }
+
+    public void setInstallationId(String id) {
+        put("installationid", id);
+    }
+}

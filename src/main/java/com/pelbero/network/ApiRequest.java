@@ -1,0 +1,29 @@
+package com.pelbero.network;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.pelbero.appsession.AppSession;
+
+import java.util.Map;
+
+/**
+ * A form POST to the backend. The url is a path (AppConfig.*_URL) on the base URL saved in AppSession;
+ * the reply is delivered as a String.
+ */
+public class ApiRequest extends StringRequest {
+
+    private final Map<String, String> params;
+
+    public ApiRequest(String url, Map<String, String> params, Response.Listener<String> listener,
+                      Response.ErrorListener errorListener) {
+        super(Method.POST, new AppSession(VolleySingleton.appContext).getBaseUrl() + url,
+                listener, errorListener);
+        this.params = params;
+        setShouldCache(false);
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return params;
+    }
+}

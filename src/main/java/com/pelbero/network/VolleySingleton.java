@@ -1,0 +1,33 @@
+package com.pelbero.network;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The app's one Volley request queue.
+ */
+public class VolleySingleton {
+
+    private static VolleySingleton instance;
+    /** The application context, which ApiRequest reads the base URL with. */
+    static Context appContext;
+    private final RequestQueue requestQueue;
+
+    private VolleySingleton(Context context) {
+        appContext = context.getApplicationContext();
+        requestQueue = Volley.newRequestQueue(appContext);
+    }
+
+    public static synchronized VolleySingleton getInstance(Context context) {
+        if (instance == null) {
+            instance = new VolleySingleton(context);
+        }
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+}

@@ -1,0 +1,44 @@
+package com.pelbero.requestmanager;
+
+import android.content.Context;
+
+import com.pelbero.appsession.AppSession;
+import com.pelbero.listener.ResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Fetches the app info (support number, profile rules, username rule) and keeps it in AppSession.
+ * Only a failure is reported to the listener; a saved app info needs no answer on the login screen.
+ */
+public class ApiRequestDispatcher extends RequestManager {
+
+    private static ApiRequestDispatcher instance;
+
+    private ApiRequestDispatcher(Context context) {
+        super(context);
+    }
+
+    public static ApiRequestDispatcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiRequestDispatcher(context);
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        send(listener, url, params);
+    }
+
+    @Override
+    void onReply(ResponseListener listener, JSONObject reply) throws JSONException {
+        if (reply.getString("statuscode").equals("SUCCESS")) {
+            new AppSession(context).saveAppInfo(reply.getJSONObject("appinfo"));
+        } else {
+            super.onReply(listener, reply);
+        }
+    }
+}

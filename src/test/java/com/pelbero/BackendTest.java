@@ -1,0 +1,95 @@
+package com.pelbero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbero.network.VolleySingleton;
+import com.pelbero.requestmanager.ApiRequestDispatcher;
+import com.pelbero.requestmanager.ForgotRequestManager;
+import com.pelbero.requestmanager.LoginManager;
+import com.pelbero.requestmanager.LogoutManager;
+import com.pelbero.requestmanager.RequestManager10;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import sweet.SweetAlert;
+
+/**
+ * Starts the backend stand-in on a free port for each test and points Remote Config at it. The app's
+ * singletons keep the first test's context, so they are dropped between tests.
+ */
+public abstract class BackendTest {
+
+    private static final Class<?>[] SINGLETONS = {VolleySingleton.class, LoginManager.class, LogoutManager.class,
+            ApiRequestDispatcher.class, ForgotRequestManager.class, RequestManager10.class};
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        for (Class<?> singleton : SINGLETONS) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server = new BackendServer(Integer.getInteger("backend.port", 0));
+        System.setProperty("remoteconfig.base_url", server.url());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("remoteconfig.base_url");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: Volley delivers its replies there. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < deadline);
+        throw new AssertionError("timed out");
+    }
+
+    /** The alert on screen, once one shows. */
+    public static SweetAlert awaitAlert() throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlert && ShadowDialog.getLatestDialog().isShowing());
+        return (SweetAlert) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view whose text is the given one, in the dialog. */
+    public static void tap(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

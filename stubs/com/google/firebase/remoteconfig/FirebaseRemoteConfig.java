@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Firebase Remote Config (not served by Maven Central), with the member names the app
+ * calls: p(settings) applies the settings, r(map) sets the in-app defaults, i() fetches and activates,
+ * m(key) reads a value. The "fetched" values come from this machine's settings: the Java system
+ * properties "remoteconfig.<key>" (README's start command and the tests point remoteconfig.base_url at
+ * the backend stand-in); a key with no such property keeps its default.
+ */
+package com.google.firebase.remoteconfig;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private final Map<String, Object> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void p(FirebaseRemoteConfigSettings settings) {
+    }
+
+    public void r(Map<String, Object> defaults) {
+        this.defaults.putAll(defaults);
+    }
+
+    public Task<Boolean> i() {
+        active.clear();
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("remoteconfig.")) {
+                active.put(key.substring("remoteconfig.".length()), System.getProperty(key));
+            }
+        }
+        return Tasks.forResult(!active.isEmpty());
+    }
+
+    public String m(String key) {
+        if (active.containsKey(key)) {
+            return active.get(key);
+        }
+        Object value = defaults.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+}
