@@ -442,14 +442,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public final boolean validatePassword() {
         try {
-            // Only a non-empty value after trimming is required. A valid password does not hide
-            // passwordError here; the text watcher hides it when the field is cleared.
+            // Only a non-empty value after trimming is required.
             if (passwordInput.getText().toString().trim().length() < 1) {
                 passwordError.setText(getString(R.string.err_msg_password));
                 passwordError.setVisibility(View.VISIBLE);
                 focusView(passwordInput);
                 return false;
             }
+            passwordError.setVisibility(View.GONE);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);

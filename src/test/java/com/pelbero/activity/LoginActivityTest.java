@@ -137,6 +137,8 @@ public class LoginActivityTest extends BackendTest {
         assertEquals(activity.getString(R.string.err_msg_password), passwordError.getText().toString());
         assertEquals(View.VISIBLE, passwordError.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
+        ((EditText) activity.findViewById(R.id.input_password)).setText("secret123");
+        assertEquals(View.GONE, passwordError.getVisibility());
     }
 
     @Test
