@@ -35,6 +35,8 @@ public class BackendServer {
     private final JsonObject data;
     /** Session token (the login reply's apiToken) -> mobile of the signed-in user. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Wallet top-up orders by id: mobile, wallet, amount, credited. */
+    private final Map<String, JsonObject> orders = new HashMap<>();
     private final Random random = new Random();
 
     public BackendServer(int port) throws IOException {
@@ -46,12 +48,17 @@ public class BackendServer {
         route("/api/login", this::login);
         route("/api/forgot", this::forgot);
         route("/api/register", this::register);
+        route("/api/charges", this::charges);
+        route("/paytmchecksum", this::paytmOrder);
+        route("/api/paytmstatus", params -> settle(params.get("orderid"), "ORDERID"));
+        route("/api/cashfree/order", this::cashfreeOrder);
+        route("/api/cashfree/verify", params -> settle(params.get("orderId"), "SUCCESS"));
         http.start();
     }
 
     /** The base URL the app's Remote Config points at. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
@@ -89,10 +96,18 @@ public class BackendServer {
         });
     }
 
+    /** The query's and the body's parameters; a JSON body's values count as parameters too. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
+        if (body.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> field : new Gson().fromJson(body, JsonObject.class).entrySet()) {
+                params.put(field.getKey(), field.getValue().getAsString());
+            }
+            body = "";
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
@@ -127,7 +142,7 @@ public class BackendServer {
     }
 
     private JsonObject login(Map<String, String> params) {
-        if (!knownDomain(params) || !data.get("apikey").getAsString().equals(params.get("apikey"))) {
+        if (!data.get("apikey").getAsString().equals(params.get("apikey"))) {
             return reply("ERROR", "This app is not allowed to sign in");
         }
         JsonObject user = user(params.get("mobile"));
@@ -142,8 +157,10 @@ public class BackendServer {
         for (Map.Entry<String, JsonElement> field : data.getAsJsonObject("profile").entrySet()) {
             reply.add(field.getKey(), field.getValue());
         }
-        for (String key : new String[] {"mobile", "firstname", "lastname", "email", "outletname", "balance", "dmrbalance"}) {
-            reply.add(key, user.get(key));
+        for (Map.Entry<String, JsonElement> field : user.entrySet()) {
+            if (!field.getKey().equals("password")) {
+                reply.add(field.getKey(), field.getValue());
+            }
         }
         reply.addProperty("otpstatus", String.valueOf(otp));
         reply.addProperty("lastlogin", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -187,5 +204,108 @@ public class BackendServer {
         user.addProperty("blocked", false);
         data.getAsJsonArray("users").add(user);
         return reply("SUCCESS", "Registered. Your password is " + user.get("password").getAsString());
+    }
+
+    /** The user a session token belongs to, or null. */
+    private JsonObject sessionUser(Map<String, String> params) {
+        String mobile = sessions.get(params.get("sessionid"));
+        return mobile == null ? null : user(mobile);
+    }
+
+    private JsonObject charges(Map<String, String> params) {
+        if (user(params.get("userid")) == null) {
+            return reply("FAILED", "Unknown user");
+        }
+        JsonObject reply = reply("SUCCESS", "Charges");
+        reply.add("charges", data.get("charges"));
+        return reply;
+    }
+
+    /** A new top-up order for the session's user, or null when the amount is not a positive number. */
+    private JsonObject newOrder(JsonObject user, String prefix, String wallet, String amount) {
+        double value;
+        try {
+            value = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (value <= 0) {
+            return null;
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", prefix + (orders.size() + 1001));
+        order.addProperty("mobile", user.get("mobile").getAsString());
+        order.addProperty("wallet", "dmr".equals(wallet) ? "dmr" : "main");
+        order.addProperty("amount", String.format("%.2f", value));
+        order.addProperty("credited", false);
+        orders.put(order.get("id").getAsString(), order);
+        return order;
+    }
+
+    private JsonObject paytmOrder(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return reply("FAILED", "Your session has expired, please log in again");
+        }
+        JsonObject order = newOrder(user, "PTM", params.get("type"), params.get("TXN_AMOUNT"));
+        if (order == null) {
+            return reply("FAILED", "Invalid amount");
+        }
+        String id = order.get("id").getAsString();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("MID", data.get("paytmmid").getAsString());
+        reply.addProperty("ORDER_ID", id);
+        reply.add("CUST_ID", user.get("mobile"));
+        reply.add("MOBILE_NO", user.get("mobile"));
+        reply.add("EMAIL", user.get("email"));
+        reply.addProperty("CHANNEL_ID", "WAP");
+        reply.add("TXN_AMOUNT", order.get("amount"));
+        reply.addProperty("WEBSITE", "DEFAULT");
+        reply.addProperty("INDUSTRY_TYPE_ID", "Retail");
+        reply.addProperty("CALLBACK_URL", url() + "/api/paytmstatus?orderid=" + id);
+        reply.addProperty("CHECKSUMHASH", Integer.toHexString((id + order.get("amount").getAsString()).hashCode()));
+        return reply;
+    }
+
+    private JsonObject cashfreeOrder(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return reply("FAILED", "Your session has expired, please log in again");
+        }
+        JsonObject profile = data.getAsJsonObject("profile");
+        String amount = params.get("amount");
+        double value = amount.isEmpty() ? profile.get("pgminamt").getAsDouble() : Double.parseDouble(amount);
+        if (value < profile.get("pgminamt").getAsDouble() || value > profile.get("pgmaxamt").getAsDouble()) {
+            return reply("FAILED", "The amount must be between ₹ " + profile.get("pgminamt").getAsString()
+                    + " and ₹ " + profile.get("pgmaxamt").getAsString());
+        }
+        JsonObject order = newOrder(user, "CF", params.get("wallettype"), String.valueOf(value));
+        JsonObject reply = reply("SUCCESS", "Order created");
+        reply.add("orderid", order.get("id"));
+        reply.addProperty("cf_order_id", String.valueOf(order.get("id").getAsString().hashCode() & 0xffffff));
+        reply.addProperty("order_token", UUID.randomUUID().toString());
+        return reply;
+    }
+
+    /**
+     * Asks the gateway whether the order was paid and credits a paid order's wallet once; a credited
+     * order answers with the given code.
+     */
+    private JsonObject settle(String orderId, String creditedCode) {
+        JsonObject order = orders.get(orderId);
+        if (order == null) {
+            return reply("FAILED", "Unknown order " + orderId);
+        }
+        if (!PaymentGateway.isPaid(orderId)) {
+            return reply("FAILED", "No payment was received for order " + orderId);
+        }
+        String wallet = order.get("wallet").getAsString();
+        if (!order.get("credited").getAsBoolean()) {
+            JsonObject user = user(order.get("mobile").getAsString());
+            String balance = wallet.equals("dmr") ? "dmrbalance" : "balance";
+            user.addProperty(balance, String.format("%.2f", user.get(balance).getAsDouble() + order.get("amount").getAsDouble()));
+            order.addProperty("credited", true);
+        }
+        return reply(creditedCode, "₹ " + order.get("amount").getAsString() + " added to your " + wallet + " wallet");
     }
 }

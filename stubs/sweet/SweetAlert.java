@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 public class SweetAlert extends Dialog {
 
+    public static final int ERROR_TYPE = 1;
+    public static final int SUCCESS_TYPE = 2;
+    public static final int WARNING_TYPE = 3;
     private static final int[] TYPE_COLOURS = {Color.GRAY, 0xFFD32F2F, 0xFF388E3C, 0xFFF57C00};
 
     public interface OnSweetClickListener {

@@ -8,12 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbero.activity.LoginActivity;
+import com.pelbero.activity.LoginActivityTest;
 import com.pelbero.network.VolleySingleton;
 import com.pelbero.requestmanager.ApiRequestDispatcher;
 import com.pelbero.requestmanager.ForgotRequestManager;
 import com.pelbero.requestmanager.LoginManager;
 import com.pelbero.requestmanager.LogoutManager;
 import com.pelbero.requestmanager.RequestManager10;
+import com.pelbero.requestmanager.RequestManager2;
+import com.pelbero.requestmanager.RequestManager3;
+import com.pelbero.requestmanager.StatusRequestManager;
+import com.pelbero.utils.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +38,8 @@ import sweet.SweetAlert;
 public abstract class BackendTest {
 
     private static final Class<?>[] SINGLETONS = {VolleySingleton.class, LoginManager.class, LogoutManager.class,
-            ApiRequestDispatcher.class, ForgotRequestManager.class, RequestManager10.class};
+            ApiRequestDispatcher.class, ForgotRequestManager.class, RequestManager10.class, RequestManager2.class,
+            RequestManager3.class, StatusRequestManager.class, ApiClient.class};
 
     protected BackendServer server;
 
@@ -51,6 +58,13 @@ public abstract class BackendTest {
     public void stopBackend() {
         System.clearProperty("remoteconfig.base_url");
         server.stop();
+    }
+
+    /** Logs in through the launcher screen, as a user would, and waits until the login is through. */
+    public static void logIn(String mobile, String password) throws InterruptedException {
+        LoginActivity login = LoginActivityTest.startLogin();
+        LoginActivityTest.logIn(login, mobile, password);
+        waitUntil(login::isFinishing);
     }
 
     /** Runs the main looper until the condition holds: Volley delivers its replies there. */
@@ -76,6 +90,11 @@ public abstract class BackendTest {
     public static void tap(Dialog dialog, String text) {
         find(dialog.getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the dialog shows the text. */
+    public static boolean shows(Dialog dialog, String text) {
+        return find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     private static View find(View view, String text) {

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -29,7 +28,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.network.ConnectionChecker;
+import com.pelbero.config.NetworkUtils.ConnectionChecker;
 import com.pelbero.fancydialog.DialogAnimation;
 import com.pelbero.fancydialog.FancyDialog.FancyDialogBuilder;
 import com.pelbero.fancydialog.FancyDialogCallback;
@@ -170,7 +169,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
      * Callback for request responses and payment status
      */
     @Override
-    public void onPaymentStatus(java.lang.String status, java.lang.String message) {
+    public void onResult(java.lang.String status, java.lang.String message) {
         // Kept apart from message because the CASHFREE branch overwrites it with the server's
         // "status" text.
         String aMessage = message;
@@ -346,12 +345,12 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
      * Submit load request to server
      */
     public final void submitLoad(final String amount) {
-        // Any reply to this request is delivered to onPaymentStatus, because resultListener is
+        // Any reply to this request is delivered to onResult, because resultListener is
         // this activity.
         try {
             if (ConnectionChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait....");
-                // The progress dialog is not cancellable. It stays up until onPaymentStatus
+                // The progress dialog is not cancellable. It stays up until onResult
                 // dismisses it.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -392,17 +391,17 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
      */
     public final void reloadBalance() {
         // Logs in again with the stored credentials so the session data holds fresh values after a
-        // payment. The reply also goes through onPaymentStatus.
+        // payment. The reply also goes through onResult.
         try {
             if (ConnectionChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.KEY_USERNAME, session.getUserId());
-                params.put(AppConfig.KEY_PASSWORD, session.getPassword());
-                params.put(AppConfig.KEY_LOGIN_CODE, session.getLoginCode());
-                params.put(AppConfig.KEY_LOGIN_TOKEN, session.getLoginToken());
+                params.put(AppConfig.PARAM_USERNAME, session.getUserId());
+                params.put(AppConfig.PARAM_PASSWORD, session.getPassword());
+                params.put(AppConfig.KEY_LOGIN_CODE, session.getLoginKey());
+                params.put(AppConfig.KEY_LOGIN_TOKEN, session.getSessionId());
                 params.put(AppConfig.KEY_APP_TYPE, AppConfig.APP_TYPE);
                 LoginManager.getInstance(context).login(resultListener,
-                        session.getUserId(), session.getPassword(), true, AppConfig.URL_LOGIN, params);
+                        session.getUserId(), session.getPassword(), true, AppConfig.LOGIN_URL, params);
             } else {
                 new FancyDialogBuilder(context).setBackgroundColor(Color.parseColor(AppConfig.COLOR_ERROR)).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).setNegativeBtnText(getResources().getString(R.string.cancel))
@@ -495,7 +494,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         // This instance uses the activity itself, because it styles this window. The session field
         // below uses the application context.
         final AppSession mSession = new AppSession(this);
-        mSession.applyWindowStyle(getWindow(), decorView);
+        mSession.setupWindow(getWindow(), decorView);
 
         context = CashFMoneyActivity.this;
         resultListener = this;
@@ -511,7 +510,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Setup views
         amountView = (TextView) findViewById(R.id.load_amount);
@@ -546,19 +545,19 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         
         // Runs after the main check. If only main is disabled, dmr ends up selected. If both are
         // disabled, main ends up selected and the whole block is hidden below.
-        if (session.getDmrWalletEnabled().equals("true")) {
+        if (session.getDmrEnabled().equals("true")) {
             dmrRadio.setVisibility(View.VISIBLE);
         } else {
             dmrRadio.setVisibility(View.INVISIBLE);
             radioGroup.check(R.id.main);
         }
         
-        if (session.getMainWalletEnabled().equals("false") && session.getDmrWalletEnabled().equals("false")) {
+        if (session.getMainWalletEnabled().equals("false") && session.getDmrEnabled().equals("false")) {
             findViewById(R.id.dmr_view).setVisibility(View.GONE);
         }
         
-        // Registered after the initial check calls, so those calls do not change mode. mode only
-        // follows later taps.
+        // The checks above may have moved the selection; later taps reach the listener.
+        mode = dmrRadio.isChecked() ? "dmr" : "main";
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -614,19 +613,17 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     ApiClient.getInstance().post(AppConfig.URL_CASHFREE_VERIFY, object.toString()).enqueue(new Callback(){
                         @Override
                         public void onFailure(Call call, IOException iOException) {
-                            // OkHttp calls back on a worker thread, which needs a Looper before a
-                            // Toast can be created there.
-                            Looper.prepare();
-                            Toast.makeText((Context)CashFMoneyActivity.this, (CharSequence)"onFailure..", (int)0).show();
-                            Looper.loop();
+                            // OkHttp calls back on a worker thread; the Toast is shown on the UI thread.
+                            runOnUiThread(() -> Toast.makeText((Context)CashFMoneyActivity.this, (CharSequence)"onFailure..", (int)0).show());
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            Looper.prepare();
                             // The body can be read only once, so it is stored here and reused
-                            // below.
-                            String string2 = response.body().string();
+                            // below, on the UI thread.
+                            String body = response.body().string();
+                            runOnUiThread(() -> {
+                            String string2 = body;
                             if (AppConfig.DEBUG){
                                 Log.e((String)"success........", (String)("success"+string2));
                             }
@@ -648,12 +645,12 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                                         // The balance is reloaded after any parsed verify reply,
                                         // even when the reply is not SUCCESS.
                                         CashFMoneyActivity.this.reloadBalance();
-                                        Looper.loop();
                                     } catch (JSONException jSONException) {
                                         jSONException.printStackTrace();
                                     }
                                 }
                             }
+                            });
                         }
                     });
                 }
@@ -677,7 +674,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Guarded so onPaymentStatus can call this even when no dialog is showing, for example on the
+     * Guarded so onResult can call this even when no dialog is showing, for example on the
      * reply to reloadBalance.
      */
     private void dismissProgress() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.google.gson.Gson;
+import com.pelbero.config.AppConfig;
 import com.pelbero.model.Notice;
 
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ public class AppSession {
 
     public AppSession(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        AppConfig.BASE_URL = getBaseUrl();
     }
 
     private String get(String key) {
@@ -81,8 +83,8 @@ public class AppSession {
         put("notices", new Gson().toJson(notices));
     }
 
-    /** Keeps every value of the app-info reply under its own name. */
-    public void saveAppInfo(JSONObject info) {
+    /** Keeps every value of a reply's object (the app info, the charges) under its own name. */
+    public void saveValues(JSONObject info) {
         SharedPreferences.Editor editor = prefs.edit();
         for (Iterator<String> keys = info.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -102,6 +104,7 @@ public class AppSession {
 
     public void setBaseUrl(String url) {
         put("base_url", url);
+        AppConfig.BASE_URL = url;
     }
 
     public void setBaseDomain(String domain) {
@@ -175,7 +178,76 @@ public class AppSession {
     }
 
     public String getProfileName() {
-        return (get("firstname") + " " + get("lastname")).trim();
+        return (getFirstName() + " " + getLastName()).trim();
+    }
+
+    /** The user's id: the mobile number the user logs in with. */
+    public String getUserId() {
+        return get("mobile");
+    }
+
+    public String getPassword() {
+        return get("password");
+    }
+
+    /** The session token of the last login (its apiToken). */
+    public String getSessionId() {
+        return get("apitoken");
+    }
+
+    public String getLoginKey() {
+        return get("loginkey");
+    }
+
+    public String getFirstName() {
+        return get("firstname");
+    }
+
+    public String getLastName() {
+        return get("lastname");
+    }
+
+    public String getUserType() {
+        return get("role");
+    }
+
+    public String getMainBalance() {
+        return get("balance");
+    }
+
+    public String getDmrBalance() {
+        return get("dmrbalance");
+    }
+
+    /** Whether the user has the money-transfer (DMR) service and its wallet. */
+    public String getDmrEnabled() {
+        return get("enablemoneytransferimps");
+    }
+
+    /** Whether the main wallet can be loaded through a payment gateway. */
+    public String getMainWalletEnabled() {
+        return get("enablepgmain");
+    }
+
+    public String getMinAmount() {
+        return get("pgminamt");
+    }
+
+    public String getMaxAmount() {
+        return get("pgmaxamt");
+    }
+
+    /* Top-up charges, kept from the charges reply */
+    public String getDcupiCharge() {
+        return get("dcupicharge");
+    }
+
+    public String getCcwalletCharge() {
+        return get("ccwalletcharge");
+    }
+
+    public String getNetbankingCharge() {
+        return get("netbankingcharge");
     }
 
     /* This device */

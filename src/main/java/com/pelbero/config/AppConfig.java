@@ -2,18 +2,25 @@ package com.pelbero.config;
 
 import android.content.Context;
 
+import com.pelbero.listener.ActionListener;
+
 /**
- * App-wide constants and a few shared static values. The *_URL constants are paths on the backend;
- * ApiRequest resolves them against the base URL that Remote Config gives and AppSession keeps.
+ * App-wide constants and a few shared static values. The *_URL constants are paths on the backend,
+ * resolved against BASE_URL: the base URL that Remote Config gives, kept in AppSession.
  */
 public class AppConfig {
 
     public static final boolean DEBUG = false;
 
+    /** The backend's base URL, without a trailing slash; AppSession sets it. */
+    public static String BASE_URL = "";
+
     /* Shared state, reset by LoginActivity on each start */
     public static Object cachedData;
     public static boolean fromLogin;
     public static Context mainContext;
+    /** The add-money screen, told when a payment changed the balances. */
+    public static ActionListener PAYMENT_CALLBACK;
 
     /* Remote Config keys */
     public static final String RC_BASE_URL = "base_url";
@@ -24,10 +31,15 @@ public class AppConfig {
     public static final String RC_SETTING_EXTRA = "setting_extra";
 
     /* Endpoints */
-    public static final String APP_INFO_URL = "api/appinfo";
-    public static final String LOGIN_URL = "api/login";
-    public static final String FORGOT_URL = "api/forgot";
-    public static final String REGISTER_URL = "api/register";
+    public static final String APP_INFO_URL = "/api/appinfo";
+    public static final String LOGIN_URL = "/api/login";
+    public static final String FORGOT_URL = "/api/forgot";
+    public static final String REGISTER_URL = "/api/register";
+    public static final String g8 = "/api/charges";
+    public static final String STATUS_URL_PREFIX = "/api/paytmstatus?orderid=";
+    public static final String STATUS_URL_SUFFIX = "&data=";
+    public static final String URL_CASHFREE_ORDER = "/api/cashfree/order";
+    public static final String URL_CASHFREE_VERIFY = "/api/cashfree/verify";
 
     /* Session reset: logged out, no API token */
     public static final String DEFAULT_SESSION_KEY = "logout";
@@ -54,13 +66,51 @@ public class AppConfig {
     public static final String DISTRICT_KEY = "district";
     public static final String SOURCE_KEY = "source";
     public static final String SOURCE_VALUE = "android";
+    public static final String KEY_USER_ID = "userid";
+    public static final String KEY_USER_TYPE = "usertype";
+    public static final String KEY_SESSION_ID = "sessionid";
+    public static final String KEY_AMOUNT = "amount";
+    public static final String KEY_WALLET_TYPE = "wallettype";
+    public static final String KEY_APP_TYPE = "apptype";
+    public static final String APP_TYPE = "android";
+    public static final String KEY_LOGIN_CODE = "loginkey";
+    public static final String KEY_LOGIN_TOKEN = "logintoken";
+    public static final String m2 = "format";
+    public static final String D1 = "json";
 
     /* Intent extras */
     public static final String EXTRA_FROM_LOGIN = "from_login";
+    /* The top-up method, and whether it is the UPI-intent flow ("1"), put by AddMoneyActivity as t4/x4 */
+    public static final String EXTRA_MODE = "mode";
+    public static final String t4 = EXTRA_MODE;
+    public static final String EXTRA_UPI_MODE = "upimode";
+    public static final String x4 = EXTRA_UPI_MODE;
+
+    /* Top-up methods */
+    public static final String UPI_MODE = "upi";
+    public static final String l8 = "dcupi";
+    public static final String m8 = "ccwallet";
+    public static final String n8 = "netbanking";
+
+    /* Titles and labels */
+    public static final String f8 = "Add Money";
+    public static final String TITLE_ADD_BALANCE = "Add Balance";
+    public static final String z3 = "Main Balance";
+    public static final String A3 = "DMR Balance";
+    public static final String y3 = "₹ ";
+    public static final String j8 = "Charges: ";
+    public static final String p8 = "Main wallet fund requests";
+    public static final String q8 = "DMR wallet fund requests";
+    public static final String LABEL_MAIN = "Main Wallet";
+    public static final String LABEL_DMR = "DMR Wallet";
+    public static final String COLOR_SUCCESS = "#388E3C";
+    public static final String COLOR_ERROR = "#D32F2F";
+    public static final String COLOR_CANCEL = "#757575";
 
     /* Messages */
     public static final String LOADING_MESSAGE = "Please wait...";
-    public static final String PROGRESS_MESSAGE = LOADING_MESSAGE;
+    public static final String PROGRESS_MESSAGE = "Processing…";
+    public static final String t = "Loading charges…";
     public static final String NOT_FOUND_MESSAGE = "Requested resource not found";
     public static final String SERVER_ERROR_MESSAGE = "Something went wrong at the server";
     public static final String SERVICE_UNAVAILABLE_MESSAGE = "Service unavailable, please try later";

@@ -2,13 +2,13 @@ package com.pelbero.network;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.pelbero.appsession.AppSession;
+import com.pelbero.config.AppConfig;
 
 import java.util.Map;
 
 /**
- * A form POST to the backend. The url is a path (AppConfig.*_URL) on the base URL saved in AppSession;
- * the reply is delivered as a String.
+ * A form POST to the backend. The url is a path (AppConfig.*_URL) on AppConfig.BASE_URL; the reply is
+ * delivered as a String.
  */
 public class ApiRequest extends StringRequest {
 
@@ -16,7 +16,7 @@ public class ApiRequest extends StringRequest {
 
     public ApiRequest(String url, Map<String, String> params, Response.Listener<String> listener,
                       Response.ErrorListener errorListener) {
-        super(Method.POST, new AppSession(VolleySingleton.appContext).getBaseUrl() + url,
+        super(Method.POST, AppConfig.BASE_URL + url,
                 listener, errorListener);
         this.params = params;
         setShouldCache(false);

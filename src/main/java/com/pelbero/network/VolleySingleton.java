@@ -11,13 +11,10 @@ import com.android.volley.toolbox.Volley;
 public class VolleySingleton {
 
     private static VolleySingleton instance;
-    /** The application context, which ApiRequest reads the base URL with. */
-    static Context appContext;
     private final RequestQueue requestQueue;
 
     private VolleySingleton(Context context) {
-        appContext = context.getApplicationContext();
-        requestQueue = Volley.newRequestQueue(appContext);
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     public static synchronized VolleySingleton getInstance(Context context) {

@@ -2,11 +2,9 @@ package com.pelbero.requestmanager;
 
 import android.content.Context;
 
-import com.pelbero.appsession.AppSession;
 import com.pelbero.listener.ResponseListener;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -34,11 +32,9 @@ public class ApiRequestDispatcher extends RequestManager {
     }
 
     @Override
-    void onReply(ResponseListener listener, JSONObject reply) throws JSONException {
-        if (reply.getString("statuscode").equals("SUCCESS")) {
-            new AppSession(context).saveAppInfo(reply.getJSONObject("appinfo"));
-        } else {
-            super.onReply(listener, reply);
+    void onReply(ResponseListener listener, String response) throws JSONException {
+        if (!keep(response, "appinfo")) {
+            super.onReply(listener, response);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.network.ApiRequest;
@@ -35,7 +36,7 @@ public class RequestManager {
     void send(ResponseListener listener, String url, Map<String, String> params) {
         Request<String> request = new ApiRequest(url, params, response -> {
             try {
-                onReply(listener, new JSONObject(response));
+                onReply(listener, response);
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().recordException(new Exception(url + " " + response));
                 listener.onResult("ERROR", "Something wrong happening!!!");
@@ -45,9 +46,20 @@ public class RequestManager {
         requestQueue.add(request);
     }
 
-    /** The reply's code and message; a manager whose reply carries data reads it here. */
-    void onReply(ResponseListener listener, JSONObject reply) throws JSONException {
+    /** Reports the reply's code and message; a manager whose reply carries data reads it here. */
+    void onReply(ResponseListener listener, String response) throws JSONException {
+        JSONObject reply = new JSONObject(response);
         listener.onResult(reply.getString("statuscode"), reply.getString("status"));
+    }
+
+    /** Keeps the named object of a SUCCESS reply in AppSession; says whether the reply was a SUCCESS. */
+    boolean keep(String response, String key) throws JSONException {
+        JSONObject reply = new JSONObject(response);
+        boolean success = reply.getString("statuscode").equals("SUCCESS");
+        if (success) {
+            new AppSession(context).saveValues(reply.getJSONObject(key));
+        }
+        return success;
     }
 
     static String errorMessage(VolleyError error) {

@@ -23,7 +23,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.ConfigHelper;
+import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils.ConnectionChecker;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.requestmanager.LoginManager;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for adding balance through either the payment SDK or a UPI app. Server replies come back
- * through this class's ResponseListener callbacks, mainly onPaymentStatus.
+ * through this class's ResponseListener callback, onResult.
  */
 public class AddBalanceActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = AddBalanceActivity.class.getSimpleName();
@@ -64,7 +64,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
     public String paymentType="main";
     public Context appContext;
     public RadioGroup paymentTypeGroup;
-    public ConfigHelper appConfig;
+    public AppConfig2 appConfig;
     public AppSession appSession;
     public Toolbar toolbar;
     public ProgressDialog progressDialog;
@@ -87,17 +87,17 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_paytmaddbal);
 
 
-        new AppSession(this).applyWindow(getWindow(), getWindow().getDecorView());
+        new AppSession(this).setupWindow(getWindow(), getWindow().getDecorView());
 
         appContext = this;
         // The login and status managers report back to this activity through this reference.
         resultListener = this;
         appSession = new AppSession(getApplicationContext());
-        appConfig = new ConfigHelper(getApplicationContext());
+        appConfig = new AppConfig2(getApplicationContext());
 
         progressDialog = new ProgressDialog(appContext);
         // Not cancelable, so it stays up until dismissProgress is called from onPostExecute or
-        // onPaymentStatus.
+        // onResult.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -143,7 +143,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
         // INVISIBLE keeps the button's space in the layout. The DMR check below runs last, so if
         // both types are disabled, main ends up checked.
-        if (appSession.getMainEnabled().equals("true")) {
+        if (appSession.getMainWalletEnabled().equals("true")) {
             mainRadio.setVisibility(View.VISIBLE);
         } else {
             mainRadio.setVisibility(View.INVISIBLE);
@@ -157,7 +157,8 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             paymentTypeGroup.check(R.id.main);
         }
 
-        // The listener is attached after the initial checks above.
+        // The checks above may have moved the selection; later taps reach the listener.
+        paymentType = dmrRadio.isChecked() ? "dmr" : "main";
         paymentTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int id) {
@@ -212,13 +213,13 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         try {
             if (ConnectionChecker.isConnected(appContext)) {
                 Map<String, String> cred = new HashMap<String, String>();
-                cred.put(AppConfig.KEY_MOBILE, appSession.getMobile());
-                cred.put(AppConfig.KEY_PASSWORD, appSession.getPassword());
+                cred.put(AppConfig.PARAM_USERNAME, appSession.getUserId());
+                cred.put(AppConfig.PARAM_PASSWORD, appSession.getPassword());
                 cred.put(AppConfig.KEY_USER_ID, appSession.getUserId());
                 cred.put(AppConfig.KEY_USER_TYPE, appSession.getUserType());
-                cred.put(AppConfig.KEY_SOURCE, AppConfig.SOURCE_ANDROID);
+                cred.put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE);
                 LoginManager.getInstance(appContext).login(
-                        resultListener, appSession.getMobile(), appSession.getPassword(), true, AppConfig.ACTION_PAYMENT, cred);
+                        resultListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.LOGIN_URL, cred);
             } else {
                 new SweetAlert(appContext, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -246,7 +247,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -277,11 +278,11 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     // the amount goes in the POST body as TXN_AMOUNT.
                     if (upiMode.equals("1")) {
                         queryUrl = AppConfig.BASE_URL + "/paytmchecksumupiintent?"
-                                + AppConfig.PARAM_SESSION_TOKEN + "=" + session.getSessionToken()
+                                + AppConfig.KEY_SESSION_ID + "=" + session.getSessionId()
                                 + "&format=json&type=" + type + "&mode=" + mode;
                     } else {
                         queryUrl = AppConfig.BASE_URL + "/paytmchecksum?"
-                                + AppConfig.PARAM_SESSION_TOKEN + "=" + session.getSessionToken()
+                                + AppConfig.KEY_SESSION_ID + "=" + session.getSessionId()
                                 + "&format=json&type=" + type + "&mode=" + mode;
                     }
 
@@ -290,10 +291,10 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
                     response = postForm(queryUrl, nameValuePairs);
 
-                    if (AppConfig.DEBUG_LOG) {
+                    if (AppConfig.DEBUG) {
                         Log.e("U", queryUrl.toString());
                     }
-                    if (AppConfig.DEBUG_LOG) {
+                    if (AppConfig.DEBUG) {
                         Log.e("R", response.toString());
                     }
 
@@ -327,7 +328,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             new StoreDetailsAsync().execute();
         } catch (Exception e) {
             dismissProgress();
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -335,7 +336,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onPaymentStatus(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             dismissProgress();
             // "ORDERID" triggers initiatePayment, then thanks the user and clears the amount.
@@ -347,7 +348,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 // SUCCESS only notifies the static callback when one is set. It shows no dialog
                 // and leaves the amount field unchanged.
                 if(AppConfig.PAYMENT_CALLBACK!=null){
-                    AppConfig.PAYMENT_CALLBACK.onSuccess(appSession,null,"","");
+                    AppConfig.PAYMENT_CALLBACK.onAction(appSession,null,"","");
                 }
             } else if (status.equals("PENDING")) {
                 new SweetAlert(appContext, SweetAlert.SUCCESS_TYPE).setTitleText(status).setContentText(message).show();
@@ -358,7 +359,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 new SweetAlert(appContext, SweetAlert.ERROR_TYPE).setTitleText(status).setContentText(message).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -389,7 +390,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 new SweetAlert(appContext, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -451,7 +452,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             // requestStatusCheck.
             orderId = jsonObject.getString("ORDER_ID");
 
-            if (AppConfig.DEBUG_LOG) {
+            if (AppConfig.DEBUG) {
                 Log.e("paramMap", p.toString());
             }
 
@@ -577,7 +578,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         try {
             super.onActivityResult(requestCode, resultCode, data);
 
-            if (AppConfig.DEBUG_LOG) {
+            if (AppConfig.DEBUG) {
                 Log.e("Payment", requestCode + " resultCode = " + resultCode + " data = " + data);
             }
 
@@ -597,7 +598,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -662,7 +663,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -59,18 +59,18 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_paddmoney);
-        new AppSession(this).applyWindowStyle(getWindow(), getWindow().getDecorView());
+        new AppSession(this).setupWindow(getWindow(), getWindow().getDecorView());
         context = this;
         resultListener = this;
         actionListener = this;
-        AppConfig.e8 = this;
+        AppConfig.PAYMENT_CALLBACK = this;
         appSession = new AppSession(getApplicationContext());
         appConfig = new AppConfig2(getApplicationContext());
         // This must be created before fetchCharges() runs, because the fetch shows it straight
         // away.
         progressDialog = new ProgressDialog(context);
         // Back cannot close the dialog while charges load. Only hideProgress() dismisses it, in
-        // onPaymentResult.
+        // onResult.
         progressDialog.setCancelable(false);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.f8);
@@ -83,7 +83,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         listNameView = findViewById(R.id.list_name);
-        listNameView.setText(appSession.getUserName());
+        listNameView.setText(appSession.getUserId());
         mainTextView = findViewById(R.id.main_text);
         mainTextView.setText(AppConfig.z3);
         balanceCurrentView = findViewById(R.id.bal_current);
@@ -92,7 +92,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         dmrCurrentView = findViewById(R.id.dmr_current);
         // Only the exact string "true" shows the DMR row. Any other value hides it, and a null
         // value would throw here.
-        if (appSession.isDmrEnabled().equals("true")) {
+        if (appSession.getDmrEnabled().equals("true")) {
             dmrTextView.setText(AppConfig.A3);
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             dmrCurrentView.setVisibility(View.GONE);
         }
         // The labels below first show the charges already cached in appSession. The fetch result
-        // updates them later, in onPaymentResult.
+        // updates them later, in onResult.
         fetchCharges();
         chargeUpiView = findViewById(R.id.charge_upi);
         chargeUpiView.setText(AppConfig.j8 + appSession.getDcupiCharge());
@@ -137,9 +137,9 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 progressDialog.setMessage(AppConfig.t);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.Y1, appSession.getUserId());
+                params.put(AppConfig.KEY_USER_ID, appSession.getUserId());
                 params.put(AppConfig.m2, AppConfig.D1);
-                // The reply comes back through onPaymentResult on this activity.
+                // The reply comes back through onResult on this activity.
                 RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.g8,
                         params);
             } else {
@@ -160,7 +160,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
      * A null param throws at the first equals(), which is only logged; no alert is shown.
      */
     @Override
-    public void onPaymentResult(String param, String message) {
+    public void onResult(String param, String message) {
         try {
             hideProgress();
             // On success the labels are re-read from appSession rather than from the reply, so
@@ -200,7 +200,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
      * The DMR label is updated even while it is hidden.
      */
     @Override
-    public void onBalanceRefreshed(AppSession appSession, HomeData homeData, String tag, String message) {
+    public void onAction(AppSession appSession, HomeData homeData, String tag, String message) {
         try {
             balanceCurrentView.setText(AppConfig.y3 + this.appSession.getMainBalance());
             dmrCurrentView.setText(AppConfig.y3 + this.appSession.getDmrBalance());

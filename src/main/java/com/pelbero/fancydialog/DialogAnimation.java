@@ -1,0 +1,8 @@
+package com.pelbero.fancydialog;
+
+/**
+ * How a FancyDialog appears.
+ */
+public enum DialogAnimation {
+    POP
+}

@@ -1,0 +1,8 @@
+package com.pelbero.fancydialog;
+
+/**
+ * A FancyDialog button's action.
+ */
+public interface FancyDialogCallback {
+    void onClick();
+}

@@ -1,0 +1,8 @@
+package com.pelbero.fancydialog;
+
+/**
+ * Whether a FancyDialog shows its icon.
+ */
+public enum IconVisibility {
+    Visible
+}

@@ -1,0 +1,36 @@
+package com.pelbero.requestmanager;
+
+import android.content.Context;
+
+import com.pelbero.listener.ResponseListener;
+
+import java.util.Map;
+
+/**
+ * Creates a Cashfree order. The whole reply goes to the listener as the message, under the code
+ * "CASHFREE", for the screen to read the order from.
+ */
+public class RequestManager2 extends RequestManager {
+
+    private static RequestManager2 instance;
+
+    private RequestManager2(Context context) {
+        super(context);
+    }
+
+    public static RequestManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestManager2(context);
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        send(listener, url, params);
+    }
+
+    @Override
+    void onReply(ResponseListener listener, String response) {
+        listener.onResult("CASHFREE", response);
+    }
+}
