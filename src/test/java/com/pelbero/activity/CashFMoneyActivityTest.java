@@ -27,7 +27,11 @@ import sweet.SweetAlert;
 public class CashFMoneyActivityTest extends BackendTest {
 
     private CashFMoneyActivity openCashfree() throws InterruptedException {
-        logIn("9876543210", "secret123");
+        return openCashfree("9876543210", "secret123");
+    }
+
+    private CashFMoneyActivity openCashfree(String mobile, String password) throws InterruptedException {
+        logIn(mobile, password);
         return Robolectric.buildActivity(CashFMoneyActivity.class).setup().get();
     }
 
@@ -76,6 +80,16 @@ public class CashFMoneyActivityTest extends BackendTest {
         screen.onPaymentVerify("CF1001");
         waitUntil(() -> ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1750.00", server.user("9876543210").get("balance").getAsString());
+    }
+
+    @Test
+    public void walletFollowsTheSelectionTheScreenMade() throws Exception {
+        // this user can't load the main wallet through a gateway, so the screen selects DMR
+        CashFMoneyActivity screen = openCashfree("9444400001", "dmronly1");
+        CFPaymentGatewayService.payNextTransaction();
+        load(screen, "20");
+        assertEquals("₹ 20.00 added to your dmr wallet", awaitAlert().getContentText());
+        assertEquals("60.00", server.user("9444400001").get("dmrbalance").getAsString());
     }
 
     @Test
