@@ -53,6 +53,7 @@ public class BackendServer {
         route("/api/paytmstatus", params -> settle(params.get("orderid"), "ORDERID"));
         route("/api/cashfree/order", this::cashfreeOrder);
         route("/api/cashfree/verify", params -> settle(params.get("orderId"), "SUCCESS"));
+        route("/api/payu/order", this::payuOrder);
         http.start();
     }
 
@@ -151,6 +152,12 @@ public class BackendServer {
         }
         if (user.get("blocked").getAsBoolean()) {
             return reply("ERROR", "This account is blocked, please call support");
+        }
+        // the backend settles the user's top-ups that were paid at the gateway since
+        for (JsonObject order : orders.values()) {
+            if (order.get("mobile").equals(user.get("mobile"))) {
+                settle(order.get("id").getAsString(), "SUCCESS");
+            }
         }
         boolean otp = user.get("loginotp").getAsBoolean();
         JsonObject reply = reply(otp ? "LOGINOTP" : "SUCCESS", otp ? "OTP sent to your mobile" : "Login successful");
@@ -284,6 +291,20 @@ public class BackendServer {
         reply.add("orderid", order.get("id"));
         reply.addProperty("cf_order_id", String.valueOf(order.get("id").getAsString().hashCode() & 0xffffff));
         reply.addProperty("order_token", UUID.randomUUID().toString());
+        return reply;
+    }
+
+    private JsonObject payuOrder(Map<String, String> params) {
+        JsonObject user = user(params.get("userid"));
+        if (user == null) {
+            return reply("FAILED", "Unknown user");
+        }
+        JsonObject order = newOrder(user, "PU", params.get("wallettype"), params.get("amount"));
+        if (order == null) {
+            return reply("FAILED", "Invalid amount");
+        }
+        JsonObject reply = reply("SUCCESS", "Order created");
+        reply.add("orderid", order.get("id"));
         return reply;
     }
 

@@ -19,6 +19,7 @@ import com.pelbero.requestmanager.RequestManager10;
 import com.pelbero.requestmanager.RequestManager2;
 import com.pelbero.requestmanager.RequestManager3;
 import com.pelbero.requestmanager.StatusRequestManager;
+import com.pelbero.usingupi.UpiRequestSender;
 import com.pelbero.utils.ApiClient;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ public abstract class BackendTest {
 
     private static final Class<?>[] SINGLETONS = {VolleySingleton.class, LoginManager.class, LogoutManager.class,
             ApiRequestDispatcher.class, ForgotRequestManager.class, RequestManager10.class, RequestManager2.class,
-            RequestManager3.class, StatusRequestManager.class, ApiClient.class};
+            RequestManager3.class, StatusRequestManager.class, ApiClient.class, UpiRequestSender.class};
 
     protected BackendServer server;
 

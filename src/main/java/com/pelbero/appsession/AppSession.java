@@ -229,6 +229,14 @@ public class AppSession {
         return get("enablepgmain");
     }
 
+    public String getPayuKey() {
+        return get("payumerchantkey");
+    }
+
+    public String getPayuSalt() {
+        return get("payumerchantsalt");
+    }
+
     public String getMinAmount() {
         return get("pgminamt");
     }
@@ -258,6 +266,11 @@ public class AppSession {
             put("deviceid", id);
         }
         return id;
+    }
+
+    /** The push token, when one was saved. */
+    public String getPushToken() {
+        return get("pushtoken");
     }
 
     public String getDeviceName() {

@@ -21,6 +21,8 @@ public class AppConfig {
     public static Context mainContext;
     /** The add-money screen, told when a payment changed the balances. */
     public static ActionListener PAYMENT_CALLBACK;
+    /** The home screen, told when the balances changed. */
+    public static ActionListener homeListener;
 
     /* Remote Config keys */
     public static final String RC_BASE_URL = "base_url";
@@ -40,6 +42,9 @@ public class AppConfig {
     public static final String STATUS_URL_SUFFIX = "&data=";
     public static final String URL_CASHFREE_ORDER = "/api/cashfree/order";
     public static final String URL_CASHFREE_VERIFY = "/api/cashfree/verify";
+    public static final String ORDER_ID_URL = "/api/payu/order";
+    public static final String PAYU_SUCCESS_URL = "/api/payu/success";
+    public static final String PAYU_FAILURE_URL = "/api/payu/failure";
 
     /* Session reset: logged out, no API token */
     public static final String DEFAULT_SESSION_KEY = "logout";
@@ -75,6 +80,7 @@ public class AppConfig {
     public static final String APP_TYPE = "android";
     public static final String KEY_LOGIN_CODE = "loginkey";
     public static final String KEY_LOGIN_TOKEN = "logintoken";
+    public static final String PUSH_TOKEN_KEY = "pushtoken";
     public static final String m2 = "format";
     public static final String D1 = "json";
 
@@ -85,6 +91,7 @@ public class AppConfig {
     public static final String t4 = EXTRA_MODE;
     public static final String EXTRA_UPI_MODE = "upimode";
     public static final String x4 = EXTRA_UPI_MODE;
+    public static final String FIRST_NAME_KEY = "firstname";
 
     /* Top-up methods */
     public static final String UPI_MODE = "upi";
@@ -97,7 +104,7 @@ public class AppConfig {
     public static final String TITLE_ADD_BALANCE = "Add Balance";
     public static final String z3 = "Main Balance";
     public static final String A3 = "DMR Balance";
-    public static final String y3 = "₹ ";
+    public static final String CURRENCY_PREFIX = "₹ ";
     public static final String j8 = "Charges: ";
     public static final String p8 = "Main wallet fund requests";
     public static final String q8 = "DMR wallet fund requests";

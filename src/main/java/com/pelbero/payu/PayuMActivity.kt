@@ -33,14 +33,14 @@ import com.pelbero.listener.ResponseListener
 import com.pelbero.requestmanager.LoginManager
 import com.pelbero.usingupi.UpiRequestSender
 import org.json.JSONObject
-import sweet.SweetAlertDialog
+import sweet.SweetAlert
 
 /**
  * Payment activity that launches the PayU Checkout Pro SDK UI.
  */
 class PayuMActivity : AppCompatActivity(), ResponseListener {
 
-    private val logTag = PayuActivity::class.java.simpleName
+    private val logTag = PayuMActivity::class.java.simpleName
 
     lateinit var context: Context
     lateinit var toolbar: Toolbar
@@ -96,42 +96,17 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
     private fun fetchPaymentStatus() {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 val params = HashMap<String, String>().apply {
-                    put(AppConfig.USER_NAME_KEY, appSession.getUserName())
-                    put(AppConfig.PASSWORD_KEY, appSession.getPassword())
-                    put(AppConfig.DEVICE_ID_KEY, appSession.getDeviceId())
+                    put(AppConfig.PARAM_USERNAME, appSession.getUserId())
+                    put(AppConfig.PARAM_PASSWORD, appSession.getPassword())
+                    put(AppConfig.PARAM_DEVICE_ID, appSession.getDeviceId())
                     put(AppConfig.PUSH_TOKEN_KEY, appSession.getPushToken())
-                    put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE)
+                    put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE)
                 }
-                LoginManager.getInstance(context).login(callback, appSession.getUserName(), appSession.getPassword(), true, AppConfig.LOGIN_URL, params)
+                LoginManager.getInstance(context).login(callback, appSession.getUserId(), appSession.getPassword(), true, AppConfig.LOGIN_URL, params)
             } else {
-                SweetAlertDialog(context, 3)
-                    .setTitleText(getString(R.string.oops))
-                    .setContentText(getString(R.string.network_conn))
-                    .show()
-            }
-        } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
-            FirebaseCrashlytics.getInstance().recordException(e)
-            e.printStackTrace()
-        }
-    }
-
-    fun sendVerificationRequest(operator: String, paymentAmount: String) {
-        try {
-            if (NetworkUtils.isConnected(context)) {
-                progressDialog.setMessage(resources.getString(R.string.please_wait))
-                showProgress()
-                val params = HashMap<String, String>().apply {
-                    put(AppConfig.USER_ID_KEY, appSession.getUserId())
-                    put(AppConfig.WALLET_TYPE_KEY, operator)
-                    put(AppConfig.AMOUNT_KEY, paymentAmount)
-                    put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE)
-                }
-                UpiRequestSender.getInstance(context).send(callback, AppConfig.ORDER_ID_URL, params)
-            } else {
-                SweetAlertDialog(context, 3)
+                SweetAlert(context, 3)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show()
@@ -143,7 +118,32 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
         }
     }
 
-    override fun onPaymentResult(state: String?, description: String) {
+    fun sendVerificationRequest(operator: String, paymentAmount: String) {
+        try {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
+                progressDialog.setMessage(resources.getString(R.string.please_wait))
+                showProgress()
+                val params = HashMap<String, String>().apply {
+                    put(AppConfig.KEY_USER_ID, appSession.getUserId())
+                    put(AppConfig.KEY_WALLET_TYPE, operator)
+                    put(AppConfig.KEY_AMOUNT, paymentAmount)
+                    put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE)
+                }
+                UpiRequestSender.getInstance(context).send(callback, AppConfig.ORDER_ID_URL, params)
+            } else {
+                SweetAlert(context, 3)
+                    .setTitleText(getString(R.string.oops))
+                    .setContentText(getString(R.string.network_conn))
+                    .show()
+            }
+        } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().log(logTag)
+            FirebaseCrashlytics.getInstance().recordException(e)
+            e.printStackTrace()
+        }
+    }
+
+    override fun onResult(state: String?, description: String) {
         try {
             hideProgress()
             if (state == "SUCCESS") {
@@ -180,7 +180,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
             primaryListener?.onAction(appSession, null, "1", "2")
             secondaryListener?.onAction(appSession, null, "1", "2")
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(logTag)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -246,7 +246,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onError(errorResponse: ErrorResponse) {
                         val activity = this@PayuMActivity
-                        SweetAlertDialog(activity.getActivityContext(), 3)
+                        SweetAlert(activity.getActivityContext(), 3)
                             .setTitleText(activity.resources.getString(R.string.oops))
                             .setContentText("" + errorResponse.errorMessage)
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -270,7 +270,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     override fun onPaymentSuccess(payUResponse: Any?) {
                         val activity = this@PayuMActivity
                         activity.fetchPaymentStatus()
-                        SweetAlertDialog(activity.getActivityContext(), 2)
+                        SweetAlert(activity.getActivityContext(), 2)
                             .setTitleText(activity.resources.getString(R.string.success))
                             .setContentText("Payment Success")
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -285,7 +285,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     override fun onPaymentFailure(payUResponse: Any?) {
                         val activity = this@PayuMActivity
                         activity.fetchPaymentStatus()
-                        SweetAlertDialog(activity.getActivityContext(), 1)
+                        SweetAlert(activity.getActivityContext(), 1)
                             .setTitleText(activity.resources.getString(R.string.failed))
                             .setContentText("Payment Failed")
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -299,7 +299,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onPaymentCancel(isTxnInitiated: Boolean) {
                         val activity = this@PayuMActivity
-                        SweetAlertDialog(activity.getActivityContext(), 3)
+                        SweetAlert(activity.getActivityContext(), 3)
                             .setTitleText(activity.resources.getString(R.string.oops))
                             .setContentText(activity.resources.getString(R.string.transaction_cancelled_by_user))
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -358,8 +358,8 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
         setContentView(R.layout.activity_payu)
         context = this
         callback = this
-        primaryListener = AppConfig.primaryListener
-        secondaryListener = AppConfig.secondaryListener
+        primaryListener = AppConfig.homeListener
+        secondaryListener = AppConfig.PAYMENT_CALLBACK
         appSession = AppSession(applicationContext)
         merchantKey = appSession.getPayuKey()
         merchantSalt = appSession.getPayuSalt()
@@ -371,22 +371,22 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
         toolbar.title = getString(R.string.load)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.v(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
         nameView = findViewById(R.id.name) as TextView?
         nameView!!.text = appSession.getFirstName() + " " + appSession.getLastName()
         userNameView = findViewById(R.id.user_name) as TextView?
-        userNameView!!.text = appSession.getUserName()
+        userNameView!!.text = appSession.getUserId()
         amountView = findViewById(R.id.amt) as TextView?
         payNowButton = findViewById(R.id.pay_now_button) as Button?
 
         try {
             val bundle = intent.extras
             if (bundle != null) {
-                val amount = bundle[AppConfig.AMOUNT_KEY] as String?
+                val amount = bundle[AppConfig.KEY_AMOUNT] as String?
                 val firstName = bundle[AppConfig.FIRST_NAME_KEY] as String?
                 val phone = bundle[AppConfig.MOBILE_KEY] as String?
                 val email = bundle[AppConfig.EMAIL_KEY] as String?
-                val orderId = bundle[AppConfig.USER_ID_KEY] as String?
+                val orderId = bundle[AppConfig.KEY_USER_ID] as String?
 
                 if (amount != null && firstName != null && phone != null && email != null && orderId != null) {
                     this.amount = amount

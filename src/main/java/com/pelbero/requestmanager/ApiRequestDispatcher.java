@@ -32,7 +32,7 @@ public class ApiRequestDispatcher extends RequestManager {
     }
 
     @Override
-    void onReply(ResponseListener listener, String response) throws JSONException {
+    protected void onReply(ResponseListener listener, String response) throws JSONException {
         if (!keep(response, "appinfo")) {
             super.onReply(listener, response);
         }

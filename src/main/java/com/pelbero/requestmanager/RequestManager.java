@@ -33,7 +33,7 @@ public class RequestManager {
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
-    void send(ResponseListener listener, String url, Map<String, String> params) {
+    public void send(ResponseListener listener, String url, Map<String, String> params) {
         Request<String> request = new ApiRequest(url, params, response -> {
             try {
                 onReply(listener, response);
@@ -47,7 +47,7 @@ public class RequestManager {
     }
 
     /** Reports the reply's code and message; a manager whose reply carries data reads it here. */
-    void onReply(ResponseListener listener, String response) throws JSONException {
+    protected void onReply(ResponseListener listener, String response) throws JSONException {
         JSONObject reply = new JSONObject(response);
         listener.onResult(reply.getString("statuscode"), reply.getString("status"));
     }

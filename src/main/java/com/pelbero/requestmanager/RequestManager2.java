@@ -30,7 +30,7 @@ public class RequestManager2 extends RequestManager {
     }
 
     @Override
-    void onReply(ResponseListener listener, String response) {
+    protected void onReply(ResponseListener listener, String response) {
         listener.onResult("CASHFREE", response);
     }
 }

@@ -31,7 +31,7 @@ public class RequestManager3 extends RequestManager {
     }
 
     @Override
-    void onReply(ResponseListener listener, String response) throws JSONException {
+    protected void onReply(ResponseListener listener, String response) throws JSONException {
         keep(response, "charges");
         super.onReply(listener, response);
     }

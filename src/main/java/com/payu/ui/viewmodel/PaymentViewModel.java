@@ -87,7 +87,7 @@ public final class PaymentViewModel extends BaseViewModel implements BaseTransac
         if (apiLayer != null) {
             apiLayer.reset();
         }
-        AnalyticsUtils.INSTANCE.logCPCallbackEventKibana(app.getApplicationContext(), CPCallbackType.Error);
+        AnalyticsUtils.INSTANCE.logCPCallbackEventKibana(application.getApplicationContext(), CPCallbackType.Error);
         PayUCheckoutProListener checkoutProListener = sdkUiInitializer.getCheckoutProListener();
         if (checkoutProListener != null) {
             checkoutProListener.onError(errorResponse);

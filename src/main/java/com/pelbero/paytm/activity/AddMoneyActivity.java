@@ -87,7 +87,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         mainTextView = findViewById(R.id.main_text);
         mainTextView.setText(AppConfig.z3);
         balanceCurrentView = findViewById(R.id.bal_current);
-        balanceCurrentView.setText(AppConfig.y3 + appSession.getMainBalance());
+        balanceCurrentView.setText(AppConfig.CURRENCY_PREFIX + appSession.getMainBalance());
         dmrTextView = findViewById(R.id.dmr_text);
         dmrCurrentView = findViewById(R.id.dmr_current);
         // Only the exact string "true" shows the DMR row. Any other value hides it, and a null
@@ -97,7 +97,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmrCurrentView.setVisibility(View.VISIBLE);
-            dmrCurrentView.setText(AppConfig.y3 + appSession.getDmrBalance());
+            dmrCurrentView.setText(AppConfig.CURRENCY_PREFIX + appSession.getDmrBalance());
         } else {
             findViewById(R.id.view).setVisibility(View.GONE);
             findViewById(R.id.dmrtext).setVisibility(View.GONE);
@@ -202,8 +202,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onAction(AppSession appSession, HomeData homeData, String tag, String message) {
         try {
-            balanceCurrentView.setText(AppConfig.y3 + this.appSession.getMainBalance());
-            dmrCurrentView.setText(AppConfig.y3 + this.appSession.getDmrBalance());
+            balanceCurrentView.setText(AppConfig.CURRENCY_PREFIX + this.appSession.getMainBalance());
+            dmrCurrentView.setText(AppConfig.CURRENCY_PREFIX + this.appSession.getDmrBalance());
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

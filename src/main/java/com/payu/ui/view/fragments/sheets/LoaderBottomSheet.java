@@ -26,7 +26,7 @@ public final class LoaderBottomSheet extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // requireActivity throws IllegalStateException when the fragment is detached, so this runs
         // before the null check below.
-        ViewUtils.INSTANCE.setPayUDialogSettings$one_payu_ui_sdk_android_release(
+        ViewUtils.INSTANCE.setPayUDialogSettings(
                 (AppCompatImageView) view.findViewById(ViewIds.payu_loader), requireActivity());
         FragmentActivity activity = getActivity();
         if (activity != null) {

@@ -39,7 +39,7 @@ public final class MPinTextWatcher implements TextWatcher {
         }
 
         // String.valueOf turns a null sequence into the text "null" rather than throwing.
-        if (Utils.INSTANCE.isValidMPin$one_payu_ui_sdk_android_release(String.valueOf(charSequence))) {
+        if (Utils.INSTANCE.isValidMPin(String.valueOf(charSequence))) {
             ViewUtils.INSTANCE.enableView(this.fragment.submitButton);
         } else {
             ViewUtils.INSTANCE.disableView(this.fragment.submitButton);

@@ -83,7 +83,7 @@ public final class StatusBottomSheet extends BottomSheetDialogFragment {
                         long interval = statusData.getDismissInterval();
                         // The dismiss task is given this sheet and the same statusData after the
                         // data's own interval.
-                        DelayUtils.runWithDelay(interval, new StatusDismissTask(this, statusData));
+                        DelayUtils.runWithDelay(interval, new DismissCallback(this, statusData));
                     }
                     // Back press and outside taps no longer close the sheet.
                     setCancelable(false);

@@ -1,0 +1,11 @@
+package com.payu.ui.view.fragments.sheets;
+
+import android.widget.ImageView;
+
+/**
+ * A view that shows a fetched image (a bank or wallet logo) in its ImageView.
+ */
+public class ImageHost {
+
+    public ImageView imageView;
+}
