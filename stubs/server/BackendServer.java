@@ -8,6 +8,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -54,6 +55,23 @@ public class BackendServer {
         route("/api/cashfree/order", this::cashfreeOrder);
         route("/api/cashfree/verify", params -> settle(params.get("orderId"), "SUCCESS"));
         route("/api/payu/order", this::payuOrder);
+        route("/api/summary", this::summary);
+        route("/api/logout", this::logout);
+        route("/api/changepassword", this::changePassword);
+        route("/api/support", params -> {
+            JsonObject reply = reply("SUCCESS", "Support details");
+            reply.add("support", data.get("support"));
+            return reply;
+        });
+        route("/api/feedback", this::feedback);
+        byte[] image = Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/server/data.json")).resolveSibling("placeholder.png"));
+        http.createContext("/img/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(image);
+            }
+        });
         http.start();
     }
 
@@ -328,5 +346,58 @@ public class BackendServer {
             order.addProperty("credited", true);
         }
         return reply(creditedCode, "₹ " + order.get("amount").getAsString() + " added to your " + wallet + " wallet");
+    }
+
+    /** The banners and the operators of every service, with their images' addresses on this server. */
+    private JsonObject summary(Map<String, String> params) {
+        if (sessionUser(params) == null) {
+            return reply("FAILED", "Your session has expired, please log in again");
+        }
+        JsonObject reply = reply("SUCCESS", "Summary");
+        JsonArray banners = new JsonArray();
+        for (JsonElement banner : data.getAsJsonArray("banners")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("imageurl", url() + banner.getAsString());
+            banners.add(item);
+        }
+        reply.add("banners", banners);
+        JsonArray operators = data.getAsJsonArray("operators").deepCopy();
+        for (JsonElement operator : operators) {
+            operator.getAsJsonObject().addProperty("logo", url() + operator.getAsJsonObject().get("logo").getAsString());
+        }
+        reply.add("operators", operators);
+        return reply;
+    }
+
+    private JsonObject logout(Map<String, String> params) {
+        return sessions.remove(params.get("sessionid")) == null
+                ? reply("FAILED", "You were not logged in") : reply("SUCCESS", "You are logged out");
+    }
+
+    private JsonObject changePassword(Map<String, String> params) {
+        JsonObject user = user(params.get("userid"));
+        if (user == null || !user.get("password").getAsString().equals(params.get("oldpassword"))) {
+            return reply("FAILED", "The old password is wrong");
+        }
+        user.addProperty("password", params.get("newpassword"));
+        return reply("SUCCESS", "Your password is changed, please log in again");
+    }
+
+    private JsonObject feedback(Map<String, String> params) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return reply("FAILED", "Your session has expired, please log in again");
+        }
+        JsonObject feedback = new JsonObject();
+        feedback.add("mobile", user.get("mobile"));
+        feedback.addProperty("category", params.get("category"));
+        feedback.addProperty("feedback", params.get("feedback"));
+        data.getAsJsonArray("feedback").add(feedback);
+        return reply("SUCCESS", "Thank you for your feedback");
+    }
+
+    /** The feedback received, oldest first. */
+    public synchronized JsonArray feedback() {
+        return data.getAsJsonArray("feedback");
     }
 }

@@ -8,10 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbero.activity.CustomActivity;
 import com.pelbero.activity.LoginActivity;
 import com.pelbero.activity.LoginActivityTest;
 import com.pelbero.network.VolleySingleton;
+import com.pelbero.machine.MachineRequest;
 import com.pelbero.requestmanager.ApiRequestDispatcher;
+import com.pelbero.requestmanager.ChangePasswordRequestManager;
+import com.pelbero.requestmanager.FeedbackRequestManager;
 import com.pelbero.requestmanager.ForgotRequestManager;
 import com.pelbero.requestmanager.LoginManager;
 import com.pelbero.requestmanager.LogoutManager;
@@ -19,11 +23,14 @@ import com.pelbero.requestmanager.RequestManager10;
 import com.pelbero.requestmanager.RequestManager2;
 import com.pelbero.requestmanager.RequestManager3;
 import com.pelbero.requestmanager.StatusRequestManager;
+import com.pelbero.requestmanager.SummaryRequest;
+import com.pelbero.requestmanager.SupportRequestManager;
 import com.pelbero.usingupi.UpiRequestSender;
 import com.pelbero.utils.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -40,7 +47,9 @@ public abstract class BackendTest {
 
     private static final Class<?>[] SINGLETONS = {VolleySingleton.class, LoginManager.class, LogoutManager.class,
             ApiRequestDispatcher.class, ForgotRequestManager.class, RequestManager10.class, RequestManager2.class,
-            RequestManager3.class, StatusRequestManager.class, ApiClient.class, UpiRequestSender.class};
+            RequestManager3.class, StatusRequestManager.class, ApiClient.class, UpiRequestSender.class,
+            SummaryRequest.class, SupportRequestManager.class, ChangePasswordRequestManager.class, FeedbackRequestManager.class,
+            MachineRequest.class};
 
     protected BackendServer server;
 
@@ -66,6 +75,16 @@ public abstract class BackendTest {
         LoginActivity login = LoginActivityTest.startLogin();
         LoginActivityTest.logIn(login, mobile, password);
         waitUntil(login::isFinishing);
+    }
+
+    /** The main screen a login leads to, once its summary (banners, operators) has arrived. */
+    public static CustomActivity openHome(String mobile, String password) throws InterruptedException {
+        LoginActivity login = LoginActivityTest.startLogin();
+        LoginActivityTest.logIn(login, mobile, password);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        CustomActivity home = Robolectric.buildActivity(CustomActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildCount() > 0);
+        return home;
     }
 
     /** Runs the main looper until the condition holds: Volley delivers its replies there. */

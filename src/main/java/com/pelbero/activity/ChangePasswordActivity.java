@@ -65,13 +65,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         context = ChangePasswordActivity.this;
         // The activity is its own ResponseListener, so the server reply for the change request
-        // arrives in onResponse.
+        // arrives in onResult.
         listener = this;
         session = new AppSession(context);
 
         progressDialog = new ProgressDialog(context);
         // The dialog cannot be cancelled, so it stays up while the request is pending. Only
-        // onResponse dismisses it.
+        // onResult dismisses it.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -122,13 +122,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         }
 
                         // The confirm field is sent as the new password. validateNewPassword has
-                        // already checked that it equals the new field after trimming. All three
-                        // fields are cleared as soon as the request is sent, before any reply, so
-                        // after a failure the user retypes everything.
+                        // already checked that it equals the new field after trimming.
                         changePassword(oldPasswordInput.getText().toString().trim(),confirmPasswordInput.getText().toString().trim());
-                        oldPasswordInput.setText("");
-                        newPasswordInput.setText("");
-                        confirmPasswordInput.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -177,7 +172,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public final void changePassword(final String oldpassword,final String newpassword) {
 
         try {
-            if (NetworkUtils.connectionChecker.isNetworkAvailable(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
 
@@ -188,6 +183,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
 
                 ChangePasswordRequestManager.getInstance(context).serverRequest(listener, AppConfig.CHANGE_PASSWORD_URL, params);
+                // All three fields are cleared as soon as the request is sent, before any reply, so
+                // after a failure the user retypes everything.
+                oldPasswordInput.setText("");
+                newPasswordInput.setText("");
+                confirmPasswordInput.setText("");
             }
             else {
                 new SweetAlert(context, 3)
@@ -205,8 +205,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     /**
      * Rejects an empty new password first, then a confirm value that differs after trimming ("abc
-     * " matches "abc"). Errors left from an earlier attempt are cleared only when both checks
-     * pass.
+     * " matches "abc"). A mismatch clears the new password's earlier error; both are cleared when
+     * both checks pass.
      */
     public final boolean validateNewPassword() {
         try {
@@ -218,6 +218,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
             if(!newPasswordInput.getText().toString().trim()
                     .equals(confirmPasswordInput.getText().toString().trim())) {
+                newPasswordLayout.setErrorEnabled(false);
                 confirmPasswordLayout.setError(getString(R.string.err_msg_conf));
                 focusAndShowKeyboard(confirmPasswordInput);
                 return false;
@@ -244,13 +245,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onResponse(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             // Dismissed before the result is checked, so the dialog closes for every result code.
             dismissProgress();
             if (resultCode.equals("SUCCESS")) {
                 // Resets the stored session, so the user must log in again with the new password.
-                session.saveSession(AppConfig.RESET_SESSION_ID, AppConfig.RESET_SESSION_VALUE, AppConfig.RESET_SESSION_VALUE);
+                session.setSessionDefaults(AppConfig.DEFAULT_SESSION_KEY, AppConfig.DEFAULT_SESSION_VALUE, AppConfig.DEFAULT_SESSION_VALUE);
                 startActivity(new Intent(context, LoginActivity.class));
                 ((Activity) AppConfig.mainContext).finish();
                 finish();

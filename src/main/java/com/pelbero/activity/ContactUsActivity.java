@@ -73,7 +73,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.TITLE_CONTACT_US);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         customerCareNoView = (TextView) findViewById(R.id.customer_care_no);
         // Cached values are shown first, so the screen is filled before the request returns, and
@@ -91,11 +91,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         supportMoreView.setText("Welcome To " + session.getCompanyName() + "\nMoreover, if you still have any questions and/or comments, or " +
                 "if you wish to contact us for any suggestions or ask for some help, simply email us on " + session.getSupportEmail());
 
-        // No progress dialog is shown for this request. The reply is handled in onResponse.
+        // No progress dialog is shown for this request. The reply is handled in onResult.
         requestSupportInfo();
 
-        // The call button is hidden when the stored number has fewer than 5 characters.
-        if(session.getCustomerCareDth().length()<5)
+        // The call button is hidden when the stored number has 5 characters or fewer.
+        if(session.getCustomerCareDth().length()<=5)
         findViewById(R.id.btn_customer).setVisibility(View.GONE);
 
         findViewById(R.id.btn_customer).setOnClickListener(this);
@@ -130,7 +130,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
     public final void requestSupportInfo() {
         try {
-            if (NetworkUtils.connectionChecker.isNetworkAvailable(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
 
@@ -151,13 +151,13 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             dismissProgress();
             // The views are refilled from the session, so the new values must already be stored
-            // there when SET arrives. The customer care number and the call button's visibility
-            // are not refreshed here.
+            // there when SET arrives. The call button's visibility is not refreshed here.
             if (resultCode.equals("SET")) {
+                customerCareDthView.setText(session.getCustomerCareDth());
                 customerCareNoView = (TextView) findViewById(R.id.customer_care_no);
                 customerCareNoView.setText(session.getCustomerCareNo());
                 supportHourView = (TextView) findViewById(R.id.support_hour);

@@ -35,13 +35,13 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
         // Keeps the keyboard closed when this screen opens, since it has nothing to type into.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_dthtollfree);
-        new AppSession(DthTollfreeActivity.this).setWindowStyle(getWindow(), getWindow().getDecorView());
+        new AppSession(DthTollfreeActivity.this).setupWindow(getWindow(), getWindow().getDecorView());
         context = this;
         sessionHelper = new AppSession(getApplicationContext());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.DTH_TOLLFREE_TITLE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Register click listeners for all toll-free numbers
         findViewById(R.id.airteldth_one).setOnClickListener(this);
         findViewById(R.id.airteldth_two).setOnClickListener(this);

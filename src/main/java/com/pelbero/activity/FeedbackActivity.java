@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Screen for sending a feedback message with a category picked from a spinner. The request's
- * outcome comes back through onResponse, because listener is this activity.
+ * outcome comes back through onResult, because listener is this activity.
  */
 public class FeedbackActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -57,13 +57,13 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         listener = this;
         this.appSession = new AppSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so the dialog stays up until hideProgress runs in onResponse.
+        // Not cancelable, so the dialog stays up until hideProgress runs in onResult.
         progressDialog.setCancelable(false);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.FEEDBACK_TITLE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputLayout = findViewById(R.id.input_layout_text);
         inputText = findViewById(R.id.input_text);
@@ -159,17 +159,20 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             // When offline, nothing is sent and no progress dialog appears. Only the alert is
             // shown.
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectionChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_ID, appSession.getSessionId());
+                params.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
                 params.put(AppConfig.PARAM_CATEGORY, category);
                 params.put(AppConfig.PARAM_FEEDBACK, feedback);
                 params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_TYPE);
                 FeedbackRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.FEEDBACK_URL, params);
+                // The text is cleared as soon as the request is handed off, before any response
+                // arrives. The category selection is kept.
+                inputText.setText("");
 
             } else {
                 new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -182,7 +185,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String result, String msg) {
+    public void onResult(String result, String msg) {
         try {
             hideProgress();
 
@@ -222,9 +225,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     // passes, so at most one error shows per click.
                     if (validateMessage() && validateCategory()) {
                         submitFeedback(selectedCategory, inputText.getText().toString().trim());
-                        // The text is cleared as soon as the request is handed off, before any
-                        // response arrives. The category selection is kept.
-                        inputText.setText("");
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);

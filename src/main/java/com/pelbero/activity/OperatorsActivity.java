@@ -66,7 +66,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         // This local instance is built on the activity for window styling; the field set below
         // holds a separate instance built on the application context.
         AppSession appSession = new AppSession(OperatorsActivity.this);
-        appSession.applyWindowStyle(getWindow(), getWindow().getDecorView());
+        appSession.setupWindow(getWindow(), getWindow().getDecorView());
         context = OperatorsActivity.this;
         this.appSession = new AppSession(getApplicationContext());
 

@@ -67,7 +67,7 @@ public class GridAdapter extends com.nhaarman.listviewanimations.a {
         // reused contents.
         try {
             if (items.size() > 0 && items != null) {
-                ImageLoader.load(gridViewHolder.imageView, ((GridItem) items.get(i)).getImage(), null);
+                ImageLoader.load(gridViewHolder.imageView, ((GridItem) items.get(i)).getLogo(), null);
                 gridViewHolder.textView.setText(((GridItem)items.get(i)).getName());
             }
         }

@@ -13,6 +13,7 @@ import com.pelbero.model.Notice;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -81,6 +82,16 @@ public class AppSession {
 
     public void setNotices(List<Notice> notices) {
         put("notices", new Gson().toJson(notices));
+    }
+
+    /** The notices' messages, one after the other, for the scrolling line. */
+    public String getMarqueeText() {
+        Notice[] notices = new Gson().fromJson(prefs.getString("notices", "[]"), Notice[].class);
+        StringBuilder text = new StringBuilder();
+        for (Notice notice : notices) {
+            text.append(text.length() > 0 ? " &bull; " : "").append(notice.getMessage());
+        }
+        return text.toString();
     }
 
     /** Keeps every value of a reply's object (the app info, the charges) under its own name. */
@@ -164,6 +175,40 @@ public class AppSession {
         return get("profilemandatory");
     }
 
+    public String getDmrTitle() {
+        return get("dmrtitle");
+    }
+
+    /** Whether the payment gateway (cashfreepg, paytmpg, payumoneypg, ...) is among the app info's active ones. */
+    public boolean isGatewayActive(String gateway) {
+        return Arrays.asList(get("gateways").split(",")).contains(gateway);
+    }
+
+    /* Support details, from the app info and the support request */
+    public String getCustomerCareNo() {
+        return get("customercareno");
+    }
+
+    public String getCustomerCareDth() {
+        return get("customercaredth");
+    }
+
+    public String getSupportHour() {
+        return get("supporthour");
+    }
+
+    public String getSupportEmail() {
+        return get("supportemail");
+    }
+
+    public String getSupportAddress() {
+        return get("supportaddress");
+    }
+
+    public String getCompanyName() {
+        return get("companyname");
+    }
+
     public String getLoginKeySuffix() {
         return get("loginkeysuffix");
     }
@@ -235,6 +280,56 @@ public class AppSession {
 
     public String getPayuSalt() {
         return get("payumerchantsalt");
+    }
+
+    /* Services the user may use */
+    public String getRechargeEnabled() {
+        return get("enablemobile");
+    }
+
+    public String getDthEnabled() {
+        return get("enabledth");
+    }
+
+    public String getUpiEnabled() {
+        return get("enableupinative");
+    }
+
+    public String getPaymentGatewayEnabled() {
+        return get("enablepg");
+    }
+
+    /* The dashboard's figures */
+    public String getSaleTarget() {
+        return get("saletarget");
+    }
+
+    public String getTotalSales() {
+        return get("totalsales");
+    }
+
+    public String getRemainingTarget() {
+        return get("remainingtarget");
+    }
+
+    public String getLastRechargeProvider() {
+        return get("lr_providername");
+    }
+
+    public String getLastRechargeNumber() {
+        return get("lr_mn");
+    }
+
+    public String getLastRechargeAmount() {
+        return get("lr_amt");
+    }
+
+    public String getLastRechargeTime() {
+        return get("lr_timestamp");
+    }
+
+    public String getLastRechargeStatus() {
+        return get("lr_status");
     }
 
     public String getMinAmount() {

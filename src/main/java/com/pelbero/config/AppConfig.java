@@ -21,8 +21,10 @@ public class AppConfig {
     public static Context mainContext;
     /** The add-money screen, told when a payment changed the balances. */
     public static ActionListener PAYMENT_CALLBACK;
-    /** The home screen, told when the balances changed. */
+    /** The home screen's fragment (HomeFragment registers itself). */
     public static ActionListener homeListener;
+    /** The main screen, told when the balances changed, so it shows them again. */
+    public static ActionListener refreshListener;
 
     /* Remote Config keys */
     public static final String RC_BASE_URL = "base_url";
@@ -45,10 +47,18 @@ public class AppConfig {
     public static final String ORDER_ID_URL = "/api/payu/order";
     public static final String PAYU_SUCCESS_URL = "/api/payu/success";
     public static final String PAYU_FAILURE_URL = "/api/payu/failure";
+    public static final String SUMMARY_URL = "/api/summary";
+    public static final String TRANSACTIONS_URL = "/api/logout";
+    public static final String MACHINE_STATUS_URL = "/api/machinestatus";
+    public static final String CHANGE_PASSWORD_URL = "/api/changepassword";
+    public static final String CONTACT_US_URL = "/api/support";
+    public static final String FEEDBACK_URL = "/api/feedback";
+    /** WhatsApp chat with the support number put in place of TEXT. */
+    public static final String TALK_TO_US_URL = "https://wa.me/TEXT";
 
     /* Session reset: logged out, no API token */
     public static final String DEFAULT_SESSION_KEY = "logout";
-    public static final String DEFAULT_SESSION_VALUE = "0";
+    public static final String DEFAULT_SESSION_VALUE = "";
 
     /* Request parameters */
     public static final String PARAM_USERNAME = "mobile";
@@ -81,6 +91,12 @@ public class AppConfig {
     public static final String KEY_LOGIN_CODE = "loginkey";
     public static final String KEY_LOGIN_TOKEN = "logintoken";
     public static final String PUSH_TOKEN_KEY = "pushtoken";
+    public static final String KEY_OLD_PASSWORD = "oldpassword";
+    public static final String KEY_NEW_PASSWORD = "newpassword";
+    public static final String KEY_COMMON_PARAM = "format";
+    public static final String COMMON_PARAM_VALUE = "json";
+    public static final String PARAM_CATEGORY = "category";
+    public static final String PARAM_FEEDBACK = "feedback";
     public static final String m2 = "format";
     public static final String D1 = "json";
 
@@ -92,6 +108,47 @@ public class AppConfig {
     public static final String EXTRA_UPI_MODE = "upimode";
     public static final String x4 = EXTRA_UPI_MODE;
     public static final String FIRST_NAME_KEY = "firstname";
+    /* The screen title and service type that HomeFragment puts as KEY_TITLE/KEY_TYPE */
+    public static final String EXTRA_TITLE = "title";
+    public static final String KEY_TITLE = EXTRA_TITLE;
+    public static final String EXTRA_SERVICE_TYPE = "servicetype";
+    public static final String KEY_TYPE = EXTRA_SERVICE_TYPE;
+    public static final String EXTRA_OPERATOR_ID = "operatorid";
+    public static final String EXTRA_OPERATOR_CODE = "operatorcode";
+    public static final String EXTRA_OPERATOR_LOGO = "operatorlogo";
+
+    /* Service types, which HomeFragment puts as TYPE_x and OperatorsActivity reads as SERVICE_x */
+    public static final String SERVICE_PREPAID = "prepaid";
+    public static final String TYPE_PREPAID = SERVICE_PREPAID;
+    public static final String SERVICE_ROFFERS = "roffers";
+    public static final String SERVICE_DTH = "dth";
+    public static final String TYPE_DTH = SERVICE_DTH;
+    public static final String SERVICE_POSTPAID = "postpaid";
+    public static final String TYPE_POSTPAID = SERVICE_POSTPAID;
+    public static final String SERVICE_BROADBAND = "broadband";
+    public static final String TYPE_BROADBAND = SERVICE_BROADBAND;
+    public static final String SERVICE_LANDLINE = "landline";
+    public static final String TYPE_LANDLINE = SERVICE_LANDLINE;
+    public static final String SERVICE_DATACARD = "datacard";
+    public static final String TYPE_DATACARD = SERVICE_DATACARD;
+    public static final String SERVICE_DTHC = "dthconnection";
+    public static final String TYPE_DTH_CONNECTION = SERVICE_DTHC;
+    public static final String SERVICE_ELECTRICITY = "electricity";
+    public static final String TYPE_ELECTRICITY = SERVICE_ELECTRICITY;
+    public static final String SERVICE_GAS = "gas";
+    public static final String TYPE_GAS = SERVICE_GAS;
+    public static final String SERVICE_WATER = "water";
+    public static final String TYPE_WATER = SERVICE_WATER;
+    public static final String SERVICE_INSURANCE = "insurance";
+    public static final String TYPE_INSURANCE = SERVICE_INSURANCE;
+    public static final String SERVICE_LOAN = "loan";
+    public static final String TYPE_LOAN = SERVICE_LOAN;
+    public static final String SERVICE_UTILITIES = "utilities";
+    public static final String TYPE_UTILITIES = SERVICE_UTILITIES;
+    public static final String SERVICE_FASTAG = "fastag";
+    public static final String TYPE_FASTAG = SERVICE_FASTAG;
+    public static final String SERVICE_WALLET = "wallet";
+    public static final String TYPE_WALLET = SERVICE_WALLET;
 
     /* Top-up methods */
     public static final String UPI_MODE = "upi";
@@ -108,6 +165,10 @@ public class AppConfig {
     public static final String j8 = "Charges: ";
     public static final String p8 = "Main wallet fund requests";
     public static final String q8 = "DMR wallet fund requests";
+    public static final String TITLE_CHANGE_PASSWORD = "Change Password";
+    public static final String TITLE_CONTACT_US = "Contact Us";
+    public static final String FEEDBACK_TITLE = "Feedback";
+    public static final String DTH_TOLLFREE_TITLE = "DTH Toll-free Numbers";
     public static final String LABEL_MAIN = "Main Wallet";
     public static final String LABEL_DMR = "DMR Wallet";
     public static final String COLOR_SUCCESS = "#388E3C";

@@ -95,20 +95,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkUtils.ConnectionChecker.isConnected(getActivity())) {
                 // map to store data for sending
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_USERNAME, appSession.getUsername());
-                params.put(AppConfig.KEY_PASSWORD, appSession.getPassword());
-                params.put(AppConfig.KEY_DEVICE_ID, appSession.getDeviceId());
-                params.put(AppConfig.KEY_PUSH_TOKEN, appSession.getPushToken());
-                params.put(AppConfig.KEY_DOMAIN, AppConfig.DOMAIN);
+                params.put(AppConfig.PARAM_USERNAME, appSession.getUserId());
+                params.put(AppConfig.PARAM_PASSWORD, appSession.getPassword());
+                params.put(AppConfig.PARAM_DEVICE_ID, appSession.getDeviceId());
+                params.put(AppConfig.PUSH_TOKEN_KEY, appSession.getPushToken());
+                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
-                LoginManager.getInstance(getActivity()).login(responseCallback, appSession.getUsername(), appSession.getPassword(), true, AppConfig.LOGIN_URL,
+                LoginManager.getInstance(getActivity()).login(responseCallback, appSession.getUserId(), appSession.getPassword(), true, AppConfig.LOGIN_URL,
                         params);
             } else {
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(LOG_TAG);
@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onApiResponse(String requestCode, String result) {
+    public void onResult(String requestCode, String result) {
 
         try {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 rechargeProvider.setText(appSession.getLastRechargeProvider());
                 rechargeMobileNumber.setText(appSession.getLastRechargeNumber());
-                rechargeAmount.setText(AppConfig.CURRENCY_SYMBOL + appSession.getLastRechargeAmount());
+                rechargeAmount.setText(AppConfig.CURRENCY_PREFIX + appSession.getLastRechargeAmount());
                 try {
                     if (!appSession.getLastRechargeTime().equals("null") && appSession.getLastRechargeTime().length() > 0) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     e.printStackTrace();
                 }
                 if (pendingActionCallback != null) {
-                    pendingActionCallback.onRefreshRequested(appSession, null, "1", "2");
+                    pendingActionCallback.onAction(appSession, null, "1", "2");
                 }
             } else if (requestCode.equals("LOGINOTP")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -177,14 +177,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (requestCode.equals("899")) {
                 setupBanners();
             } else if (requestCode.equals("LOGOUT")) {
-                appSession.resetLogin(AppConfig.LOGIN_RESET_FLAG, AppConfig.LOGIN_RESET_VALUE, AppConfig.LOGIN_RESET_VALUE);
+                appSession.setSessionDefaults(AppConfig.DEFAULT_SESSION_KEY, AppConfig.DEFAULT_SESSION_VALUE, AppConfig.DEFAULT_SESSION_VALUE);
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 Toast.makeText(getActivity(), "" + result, Toast.LENGTH_LONG).show();
             } else if (requestCode.equals("101")) {
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops))
-                        .n(result).show();
+                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(result).show();
             } else if (requestCode.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -194,13 +194,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (requestCode.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops))
-                        .n(result).show();
+                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(result).show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops))
-                        .n(getString(R.string.server)).show();
+                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onRefreshRequested(AppSession appSession, HomeData homeData, String senderId, String action) {
+    public void onAction(AppSession appSession, HomeData homeData, String senderId, String action) {
         try {
             if (appSession != null && homeData != null) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             rechargeMobileNumber = (TextView) rootView.findViewById(R.id.recharge_mn);
             rechargeMobileNumber.setText(appSession.getLastRechargeNumber());
             rechargeAmount = (TextView) rootView.findViewById(R.id.recharge_amount);
-            rechargeAmount.setText(AppConfig.CURRENCY_SYMBOL + appSession.getLastRechargeAmount());
+            rechargeAmount.setText(AppConfig.CURRENCY_PREFIX + appSession.getLastRechargeAmount());
             rechargeTime = (TextView) rootView.findViewById(R.id.recharge_time);
             rechargeStatus = (TextView) rootView.findViewById(R.id.recharge_status);
             if (!appSession.getLastRechargeTime().equals("null") && appSession.getLastRechargeTime().length() > 0) {
@@ -415,14 +415,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkUtils.ConnectionChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
-                params.put(AppConfig.KEY_DOMAIN, AppConfig.DOMAIN);
+                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
                 LogoutManager.getInstance(getActivity()).logout(responseCallback, AppConfig.TRANSACTIONS_URL,
                         params);
 
             } else {
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -594,14 +594,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
-                params.put(AppConfig.KEY_DOMAIN, AppConfig.DOMAIN);
+                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
                 MachineRequest.getInstance(getActivity()).sendRequest(responseCallback, AppConfig.MACHINE_STATUS_URL,
                         params);
 
             } else {
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -680,13 +680,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
-                params.put(AppConfig.KEY_DOMAIN, AppConfig.DOMAIN);
+                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
                 SummaryRequest.getInstance(getActivity()).sendRequest(responseCallback, AppConfig.SUMMARY_URL,
                         params);
 
             } else {
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -704,7 +704,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
 
             List<bannerslider.banners.a> remoteBanners = new ArrayList<>();
-            if (AppData.BANNERS.size() > 0 && AppData.BANNERS != null) {
+            if (AppData.BANNERS != null && AppData.BANNERS.size() > 0) {
                 // add one remote banner per stored image url
                 for (int i = 0; i < AppData.BANNERS.size(); i++) {
                     remoteBanners.add(new bannerslider.banners.c(((BannerItem) AppData.BANNERS.get(i)).getImageUrl().replaceAll(" ", "%20")));

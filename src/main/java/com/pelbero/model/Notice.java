@@ -8,6 +8,10 @@ public class Notice {
     private String message;
     private String type;
 
+    public String getMessage() {
+        return message;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }

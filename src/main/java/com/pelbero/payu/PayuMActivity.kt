@@ -358,7 +358,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
         setContentView(R.layout.activity_payu)
         context = this
         callback = this
-        primaryListener = AppConfig.homeListener
+        primaryListener = AppConfig.refreshListener
         secondaryListener = AppConfig.PAYMENT_CALLBACK
         appSession = AppSession(applicationContext)
         merchantKey = appSession.getPayuKey()

@@ -12,4 +12,7 @@ public class AppData {
 
     public static UserModel userModel;
     public static List<Notice> notices;
+    /** The home screen's banners (BannerItem) and the operators of every service (OperatorRecord), from the summary. */
+    public static List BANNERS;
+    public static List operatorRecords;
 }

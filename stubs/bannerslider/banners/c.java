@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the banner slider library's banner from a URL, under the name the app uses: the image
+ * is loaded with Universal Image Loader.
+ */
+package bannerslider.banners;
+
+import android.widget.ImageView;
+
+import com.pelbero.utils.ImageLoader;
+
+public class c extends a {
+
+    private final String url;
+
+    public c(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void show(ImageView view) {
+        ImageLoader.load(view, url, null);
+    }
+}
