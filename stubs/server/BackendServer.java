@@ -64,6 +64,20 @@ public class BackendServer {
             return reply;
         });
         route("/api/feedback", this::feedback);
+        route("/api/bankdetails", params -> {
+            JsonObject reply = reply("SUCCESS", "Bank details");
+            reply.add("banks", data.get("banks"));
+            return reply;
+        });
+        route("/api/billfetch", this::billFetch);
+        route("/api/paymentmodes", params -> {
+            JsonObject reply = reply("SUCCESS", "Payment modes");
+            reply.add("paymentmodes", data.get("paymentmodes"));
+            return reply;
+        });
+        route("/api/credit", params -> transfer(params, true));
+        route("/api/debit", params -> transfer(params, false));
+        route("/api/commission", this::commission);
         byte[] image = Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/server/data.json")).resolveSibling("placeholder.png"));
         http.createContext("/img/", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "image/png");
@@ -399,5 +413,102 @@ public class BackendServer {
     /** The feedback received, oldest first. */
     public synchronized JsonArray feedback() {
         return data.getAsJsonArray("feedback");
+    }
+
+    /** The bill of the operator's account, from the data. */
+    private JsonObject billFetch(Map<String, String> params) {
+        if (sessionUser(params) == null) {
+            return reply("ERROR", "Your session has expired, please log in again");
+        }
+        for (JsonElement bill : data.getAsJsonArray("bills")) {
+            JsonObject item = bill.getAsJsonObject();
+            if (item.get("billtype").getAsString().equals(params.get("billtype"))
+                    && item.get("account").getAsString().equals(params.get("accountnumber"))) {
+                JsonObject reply = reply("SUCCESS", "Bill");
+                JsonArray bills = new JsonArray();
+                bills.add(item);
+                reply.add("bills", bills);
+                return reply;
+            }
+        }
+        return reply("FAILED", "No bill was found for this account");
+    }
+
+    /**
+     * A credit moves the amount from the user's wallet to the downline user's same wallet, a debit
+     * moves it back; each is kept with its payment mode and remark.
+     */
+    private JsonObject transfer(Map<String, String> params, boolean credit) {
+        JsonObject user = sessionUser(params);
+        if (user == null) {
+            return reply("FAILED", "Your session has expired, please log in again");
+        }
+        JsonObject other = user(params.get("mobile"));
+        if (other == null || other == user) {
+            return reply("FAILED", "No downline user has this mobile number");
+        }
+        boolean knownMode = false;
+        for (JsonElement mode : data.getAsJsonArray("paymentmodes")) {
+            knownMode |= mode.getAsJsonObject().get("code").getAsString().equals(params.get("paymentmode"));
+        }
+        if (!knownMode) {
+            return reply("FAILED", "Please choose a payment mode");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(params.get("amount"));
+        } catch (NumberFormatException e) {
+            return reply("FAILED", "Invalid amount");
+        }
+        String balance = "dmr".equals(params.get("wallettype")) ? "dmrbalance" : "balance";
+        JsonObject from = credit ? user : other;
+        JsonObject to = credit ? other : user;
+        if (amount <= 0 || from.get(balance).getAsDouble() < amount) {
+            return reply("FAILED", "Insufficient balance for this transaction");
+        }
+        from.addProperty(balance, String.format("%.2f", from.get(balance).getAsDouble() - amount));
+        to.addProperty(balance, String.format("%.2f", to.get(balance).getAsDouble() + amount));
+        JsonObject transaction = new JsonObject();
+        transaction.add("from", from.get("mobile"));
+        transaction.add("to", to.get("mobile"));
+        transaction.addProperty("amount", String.format("%.2f", amount));
+        transaction.addProperty("paymentmode", params.get("paymentmode"));
+        transaction.addProperty("remark", params.get("remark"));
+        data.getAsJsonArray("transactions").add(transaction);
+        return reply("SUCCESS", "₹ " + String.format("%.2f", amount) + (credit ? " credited to " : " debited from ")
+                + other.get("mobile").getAsString());
+    }
+
+    /** The credit and debit transactions, oldest first. */
+    public synchronized JsonArray transactions() {
+        return data.getAsJsonArray("transactions");
+    }
+
+    /** The commission groups, with their providers and the providers' slabs each in one list, in order. */
+    private JsonObject commission(Map<String, String> params) {
+        if (sessionUser(params) == null) {
+            return reply("ERROR", "Your session has expired, please log in again");
+        }
+        JsonArray groups = new JsonArray();
+        JsonArray providers = new JsonArray();
+        JsonArray slabs = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("commission")) {
+            JsonObject group = element.getAsJsonObject().deepCopy();
+            JsonArray groupProviders = group.remove("providers").getAsJsonArray();
+            group.addProperty("providercount", groupProviders.size());
+            groups.add(group);
+            for (JsonElement providerElement : groupProviders) {
+                JsonObject provider = providerElement.getAsJsonObject();
+                JsonArray providerSlabs = provider.has("slabs") ? provider.remove("slabs").getAsJsonArray() : new JsonArray();
+                provider.addProperty("slabcount", providerSlabs.size());
+                providers.add(provider);
+                slabs.addAll(providerSlabs);
+            }
+        }
+        JsonObject reply = reply("SUCCESS", "Commission");
+        reply.add("groups", groups);
+        reply.add("providers", providers);
+        reply.add("slabs", slabs);
+        return reply;
     }
 }

@@ -2,7 +2,9 @@ package com.pelbero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +16,22 @@ import com.pelbero.activity.LoginActivityTest;
 import com.pelbero.network.VolleySingleton;
 import com.pelbero.machine.MachineRequest;
 import com.pelbero.requestmanager.ApiRequestDispatcher;
+import com.pelbero.requestmanager.BalanceRequestManager;
 import com.pelbero.requestmanager.ChangePasswordRequestManager;
+import com.pelbero.requestmanager.CommissionRequest;
 import com.pelbero.requestmanager.FeedbackRequestManager;
 import com.pelbero.requestmanager.ForgotRequestManager;
 import com.pelbero.requestmanager.LoginManager;
 import com.pelbero.requestmanager.LogoutManager;
+import com.pelbero.requestmanager.RequestManager;
 import com.pelbero.requestmanager.RequestManager10;
+import com.pelbero.requestmanager.RequestManager11;
 import com.pelbero.requestmanager.RequestManager2;
 import com.pelbero.requestmanager.RequestManager3;
 import com.pelbero.requestmanager.StatusRequestManager;
 import com.pelbero.requestmanager.SummaryRequest;
 import com.pelbero.requestmanager.SupportRequestManager;
+import com.pelbero.requestmanager.TransactionRequestManager;
 import com.pelbero.usingupi.UpiRequestSender;
 import com.pelbero.utils.ApiClient;
 
@@ -49,7 +56,8 @@ public abstract class BackendTest {
             ApiRequestDispatcher.class, ForgotRequestManager.class, RequestManager10.class, RequestManager2.class,
             RequestManager3.class, StatusRequestManager.class, ApiClient.class, UpiRequestSender.class,
             SummaryRequest.class, SupportRequestManager.class, ChangePasswordRequestManager.class, FeedbackRequestManager.class,
-            MachineRequest.class};
+            MachineRequest.class, RequestManager.class, RequestManager11.class, BalanceRequestManager.class,
+            TransactionRequestManager.class, CommissionRequest.class};
 
     protected BackendServer server;
 
@@ -85,6 +93,16 @@ public abstract class BackendTest {
         CustomActivity home = Robolectric.buildActivity(CustomActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildCount() > 0);
         return home;
+    }
+
+    /** The screen the main screen's menu item opens. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T fromMenu(CustomActivity home, int item) throws Exception {
+        shadowOf(home).clickMenuItem(item);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        T screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Runs the main looper until the condition holds: Volley delivers its replies there. */

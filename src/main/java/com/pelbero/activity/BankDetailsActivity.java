@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Screen that fetches the user's bank details, shows them in a searchable list and supports
- * pull-to-refresh. Request results come back through onResponse.
+ * pull-to-refresh. Request results come back through onResult.
  */
 public class BankDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -63,10 +63,10 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_bank);
 
         appSession = new AppSession(this);
-        appSession.applyWindowStyle(getWindow(), getWindow().getDecorView());
+        appSession.setupWindow(getWindow(), getWindow().getDecorView());
 
         context = this;
-        // The request callback is this activity, so onResponse receives every result from
+        // The request callback is this activity, so onResult receives every result from
         // loadBankDetails.
         responseListener = this;
         appSession = new AppSession(getApplicationContext());
@@ -94,7 +94,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         searchField = findViewById(R.id.search_field);
 
         progressDialog = new ProgressDialog(this);
-        // Not cancelable: the dialog stays up until onResponse calls hideProgress.
+        // Not cancelable: the dialog stays up until onResult calls hideProgress.
         progressDialog.setCancelable(false);
 
         // The first load starts before the refresh listener is attached, so the initial fetch does
@@ -171,20 +171,20 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Sends the user id and the bank type to the bank details endpoint. The result arrives later
-     * in onResponse.
+     * in onResult.
      */
     public final void loadBankDetails() {
 
         try {
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectionChecker.isConnected(getApplicationContext())) {
 
-                progressDialog.setMessage(AppConfig.loadingMessage);
+                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.keyUserId, appSession.getUserId());
+                params.put(AppConfig.KEY_USER_ID, appSession.getUserId());
                 params.put(AppConfig.keyType, AppConfig.typeBank);
                 //Calling the RequestManager class
-                RequestManager.getInstance(getApplicationContext()).request(responseListener, AppConfig.bankDetailsUrl, params);
+                RequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.bankDetailsUrl, params);
             } else {
                 // When offline, no response will arrive to stop the pull-to-refresh spinner, so it
                 // is stopped here. No progress dialog was shown on this path.
@@ -222,8 +222,6 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    android.support.v4.media.a.a(AppData.bankItems.get(position));
-                    throw null;
                 }
 
                 @Override
@@ -259,7 +257,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse(String STATUS, String RESPONSE) {
+    public void onResult(String STATUS, String RESPONSE) {
 
         try {
             // Both indicators are cleared before branching, so every status, including unknown

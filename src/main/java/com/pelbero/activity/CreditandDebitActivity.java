@@ -73,7 +73,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
 
         context = this;
         responseListener = this;
-        transactionCallback = AppConfig.actionListener;
+        transactionCallback = AppConfig.refreshListener;
         appSession = new AppSession(getApplicationContext());
         appConfig = new AppConfig2(context);
 
@@ -111,7 +111,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
         infoInput = (EditText) findViewById(R.id.input_info);
         submitButton = (Button) findViewById(R.id.btn_credit_debit);
         balanceText = (TextView) findViewById(R.id.bal_current);
-        balanceText.setText("Main "+AppConfig.CURRENCY+Double.valueOf(appSession.getMainBalance()).toString());
+        balanceText.setText("Main "+AppConfig.CURRENCY_PREFIX+Double.valueOf(appSession.getMainBalance()).toString());
 
         debitRadio = (RadioButton) findViewById(R.id.debit);
 
@@ -140,7 +140,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
         if(appSession.getDmrEnabled().equals("true")) {
             dmrView.setVisibility(View.VISIBLE);
             dmrBalanceText.setVisibility(View.VISIBLE);
-            dmrBalanceText.setText("DMR "+AppConfig.CURRENCY+Double.valueOf(appSession.getDmrBalance()).toString());
+            dmrBalanceText.setText("DMR "+AppConfig.CURRENCY_PREFIX+Double.valueOf(appSession.getDmrBalance()).toString());
             dmrRadioGroup.setOnCheckedChangeListener(
                     new RadioGroup.OnCheckedChangeListener() {
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -210,10 +210,9 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 case R.id.btn_credit_debit:
 
                     try {
-                        paymentModeValue = AppConfig2.getPaymentModeCode(context, "Cash");
                         if (userType != null && !userType.equals("user")) {
                             if (validateName() && validateAmount()) {
-                                submitTransaction(transactionType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(), "", paymentModeValue);
+                                submitTransaction(transactionType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(), infoInput.getText().toString().trim(), paymentModeValue);
                             }
                         }
                     } catch (Exception e) {
@@ -239,12 +238,12 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 showProgress();
                 Map<String, String> mapParams = new HashMap<>();
                 mapParams.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
-                mapParams.put(AppConfig.KEY_USERNAME, name);
+                mapParams.put(AppConfig.PARAM_USERNAME, name);
                 mapParams.put(AppConfig.KEY_AMOUNT, amount);
                 mapParams.put(AppConfig.KEY_PAYMENT_MODE, paymentModecode);
                 mapParams.put(AppConfig.KEY_REMARK, remark);
                 mapParams.put(AppConfig.KEY_WALLET_TYPE, wallet_type);
-                mapParams.put(AppConfig.COMMON_PARAM_KEY, AppConfig.COMMON_PARAM_VALUE);
+                mapParams.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
 
                 if (transactionType == 0)
                     TransactionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.CREDIT_URL, mapParams);
@@ -277,15 +276,15 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
      * Responding to responses
      */
     @Override
-    public void onRequestResult(String response_code, String message) {
+    public void onResult(String response_code, String message) {
         try {
             hideProgress();
 
             if (response_code.equals("SUCCESS")) {
-                balanceText.setText("Main "+AppConfig.CURRENCY+Double.valueOf(appSession.getMainBalance()).toString());
-                dmrBalanceText.setText("DMR " + AppConfig.CURRENCY + Double.valueOf(appSession.getDmrBalance()).toString());
+                balanceText.setText("Main "+AppConfig.CURRENCY_PREFIX+Double.valueOf(appSession.getMainBalance()).toString());
+                dmrBalanceText.setText("DMR " + AppConfig.CURRENCY_PREFIX + Double.valueOf(appSession.getDmrBalance()).toString());
                 if (transactionCallback != null)
-                    transactionCallback.onUpdate(appSession, null, "1", "2");
+                    transactionCallback.onAction(appSession, null, "1", "2");
 
                 usernameInput.setText("");
                 amountInput.setText("");
@@ -334,7 +333,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 Map<String, String> mapParams = new HashMap<>();
 
                 mapParams.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
-                mapParams.put(AppConfig.COMMON_PARAM_KEY, AppConfig.COMMON_PARAM_VALUE);
+                mapParams.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
 
                 BalanceRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.PAYMENT_MODE_URL, mapParams);
             }else {
@@ -384,13 +383,13 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
             if (NetworkUtils.ConnectionChecker.isConnected(context)) {
 
                 Map<String, String> mapParams = new HashMap<>();
-                mapParams.put(AppConfig.KEY_USERNAME, appSession.getUsername());
-                mapParams.put(AppConfig.KEY_PASSWORD, appSession.getPassword());
-                mapParams.put(AppConfig.KEY_DEVICE_ID, appSession.getDeviceId());
-                mapParams.put(AppConfig.KEY_DEVICE_TOKEN, appSession.getDeviceToken());
-                mapParams.put(AppConfig.COMMON_PARAM_KEY, AppConfig.COMMON_PARAM_VALUE);
+                mapParams.put(AppConfig.PARAM_USERNAME, appSession.getUserId());
+                mapParams.put(AppConfig.PARAM_PASSWORD, appSession.getPassword());
+                mapParams.put(AppConfig.PARAM_DEVICE_ID, appSession.getDeviceId());
+                mapParams.put(AppConfig.PUSH_TOKEN_KEY, appSession.getPushToken());
+                mapParams.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
 
-                LoginManager.getInstance(context).sendRequest(responseListener, appSession.getUsername(), appSession.getPassword(), true, AppConfig.LOGIN_URL, mapParams);
+                LoginManager.getInstance(context).login(responseListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.LOGIN_URL, mapParams);
 
             } else {
 
@@ -414,7 +413,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 usernameLayout.setError(getString(R.string.err_msg_name));
                 focusAndShowKeyboard(usernameInput);
                 return false;
-            } else if (appSession.getUsernameValidation() != null && appSession.getUsernameValidation().equals("true")) {
+            } else if (appSession.getMobileUsernameFlag() != null && appSession.getMobileUsernameFlag().equals("true")) {
                 if (usernameInput.getText().toString().trim().length() <= 9) {
                     usernameLayout.setError(getString(R.string.err_v_msg_name));
                     focusAndShowKeyboard(usernameInput);
@@ -422,7 +421,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 }
                 usernameLayout.setErrorEnabled(false);
                 return true;
-            } else if (appSession.getUsernameValidation() != null && appSession.getUsernameValidation().equals("false")) {
+            } else if (appSession.getMobileUsernameFlag() != null && appSession.getMobileUsernameFlag().equals("false")) {
                 if (usernameInput.getText().toString().trim().length() < 1) {
                     usernameLayout.setError(getString(R.string.err_v_msg_name));
                     focusAndShowKeyboard(usernameInput);

@@ -70,6 +70,10 @@ public class CustomActivity extends AppCompatActivity implements ActionListener 
                 : id == R.id.action_contact_us ? ContactUsActivity.class
                 : id == R.id.action_feedback ? FeedbackActivity.class
                 : id == R.id.action_dth_tollfree ? DthTollfreeActivity.class
+                : id == R.id.action_view_bill ? ViewBillActivity.class
+                : id == R.id.action_bank_details ? BankDetailsActivity.class
+                : id == R.id.action_credit_debit ? CreditandDebitActivity.class
+                : id == R.id.action_commission ? ExpandableSocialListViewActivity.class
                 : null;
         if (screen == null) {
             return super.onOptionsItemSelected(item);

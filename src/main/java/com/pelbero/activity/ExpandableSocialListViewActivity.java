@@ -71,8 +71,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
                 // The request always carries the session id and the fixed request parameter.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.SESSION_ID, sessionHelper.getSessionId());
-                params.put(AppConfig.REQUEST_PARAM_KEY,AppConfig.REQUEST_PARAM_VALUE);
+                params.put(AppConfig.KEY_SESSION_ID, sessionHelper.getSessionId());
+                params.put(AppConfig.KEY_COMMON_PARAM,AppConfig.COMMON_PARAM_VALUE);
 
                 // Request the commission details from the server
                 CommissionRequest.getInstance(getApplicationContext()).serverRequest(listener, AppConfig.COMMISSION_URL, params);
@@ -93,7 +93,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
     // Called when data fetch response receive from server
     @Override
-    public void onResponse(String from, String response) {
+    public void onResult(String from, String response) {
         // The dialog is hidden first, so it closes on every branch, including unknown results.
         try {
             // Dismissing progress dialog
@@ -272,7 +272,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expandable_list_view_social);
-        new AppSession(ExpandableSocialListViewActivity.this).setWindowStyle(getWindow(), getWindow().getDecorView());
+        new AppSession(ExpandableSocialListViewActivity.this).setupWindow(getWindow(), getWindow().getDecorView());
         context = this;
         listener = this;
         sessionHelper = new AppSession(getApplicationContext());

@@ -29,6 +29,7 @@ import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.OperatorItem;
+import com.pelbero.model.OperatorRecord;
 import com.pelbero.requestmanager.RequestManager11;
 import com.pelbero.utils.AppData;
 
@@ -80,13 +81,13 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         new AppSession(ViewBillActivity.this).setupWindow(getWindow(), this.getWindow().getDecorView());
 
         context = ViewBillActivity.this;
-        // Passed to the request manager so the bill result comes back to onResponse.
+        // Passed to the request manager so the bill result comes back to onResult.
         responseListener = (ResponseListener) this;
         appSession = new AppSession(context);
 
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the user cannot dismiss it while a request is in flight. Only
-        // hideProgress in onResponse closes it.
+        // hideProgress in onResult closes it.
         progressDialog.setCancelable(false);
 
         toolbar = findViewById(R.id.toolbar);
@@ -212,9 +213,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
             // If no selection was ever reported, selectedOperator is null. The exception is caught
             // and validation fails.
             if (selectedOperator.equals("--Select Operator--")) {
-                new sweet.c(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n((context.getResources().getString(R.string.select_op)))
+                new sweet.SweetAlert(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText((context.getResources().getString(R.string.select_op)))
                         .show();
                 return false;
             }
@@ -243,7 +244,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String type, String response) {
+    public void onResult(String type, String response) {
         try {
             // Hidden first so the non-cancelable progress dialog closes whatever the outcome,
             // including an exception below.
@@ -294,9 +295,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                             });
                         }
                     } else {
-                        new sweet.c(context, 3)
-                                .p(context.getResources().getString(R.string.failed))
-                                .n((context.getResources().getString(R.string.no_data)))
+                        new sweet.SweetAlert(context, 3)
+                                .setTitleText(context.getResources().getString(R.string.failed))
+                                .setContentText((context.getResources().getString(R.string.no_data)))
                                 .show();
                     }
                 } catch (Exception e) {
@@ -305,14 +306,14 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             } else if (type.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                new sweet.SweetAlert(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                new sweet.SweetAlert(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -329,12 +330,12 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
      */
     public final void fetchBill(final String consumer, final String billType) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getSessionToken());
+                params.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
                 params.put(AppConfig.PARAM_ACCOUNT_NUMBER, consumer);
                 params.put(AppConfig.PARAM_BILL_TYPE, billType);
                 params.put(AppConfig.PARAM_OPTIONAL_FIELD2, AppConfig.DEFAULT_VALUE);
@@ -343,7 +344,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
 
                 RequestManager11.getInstance(context).sendRequest(responseListener, AppConfig.URL_BILL_FETCH, params);
             } else {
-                new sweet.c(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new sweet.SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -359,18 +360,18 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
      */
     public final void loadOperators() {
         try {
-            if (AppData.operators != null && AppData.operators.size() > 0) {
+            if (AppData.operatorRecords != null && AppData.operatorRecords.size() > 0) {
                 operatorList = new ArrayList();
                 operatorList.add(0, new OperatorItem(defaultOperatorLabel, ""));
 
                 // n always equals the current list size, so each add appends.
                 int n = 1;
-                for (int i = 0; i < AppData.operators.size(); i++) {
+                for (int i = 0; i < AppData.operatorRecords.size(); i++) {
                     // Both comparisons are case sensitive. An operator with a null service type or
                     // enabled flag throws, which stops the rebuild before the adapter is set.
-                    if (AppData.operators.get(i).getServiceType().equals(serviceType)) {
-                        if (AppData.operators.get(i).getEnabled().equals("true")) {
-                            operatorList.add(n, new OperatorItem(AppData.operators.get(i).getName(), AppData.operators.get(i).getCode()));
+                    if (((OperatorRecord) AppData.operatorRecords.get(i)).getRechargeType().equals(serviceType)) {
+                        if (((OperatorRecord) AppData.operatorRecords.get(i)).getActiveFlag().equals("true")) {
+                            operatorList.add(n, new OperatorItem(((OperatorRecord) AppData.operatorRecords.get(i)).getName(), ((OperatorRecord) AppData.operatorRecords.get(i)).getCode()));
                             n++;
                         }
                     }

@@ -291,6 +291,11 @@ public class AppSession {
         return get("enabledth");
     }
 
+    /** Whether the user may take money back (debit) from a downline. */
+    public String getDebitEnabled() {
+        return get("allowreversebalance");
+    }
+
     public String getUpiEnabled() {
         return get("enableupinative");
     }

@@ -12,6 +12,9 @@ public class AppConfig {
 
     public static final boolean DEBUG = false;
 
+    /** Whether CreditandDebitActivity still has to fetch the payment modes. */
+    public static boolean refreshPaymentModes = true;
+    public static boolean bankListLoaded;
     /** The backend's base URL, without a trailing slash; AppSession sets it. */
     public static String BASE_URL = "";
 
@@ -53,6 +56,12 @@ public class AppConfig {
     public static final String CHANGE_PASSWORD_URL = "/api/changepassword";
     public static final String CONTACT_US_URL = "/api/support";
     public static final String FEEDBACK_URL = "/api/feedback";
+    public static final String bankDetailsUrl = "/api/bankdetails";
+    public static final String URL_BILL_FETCH = "/api/billfetch";
+    public static final String PAYMENT_MODE_URL = "/api/paymentmodes";
+    public static final String CREDIT_URL = "/api/credit";
+    public static final String DEBIT_URL = "/api/debit";
+    public static final String COMMISSION_URL = "/api/commission";
     /** WhatsApp chat with the support number put in place of TEXT. */
     public static final String TALK_TO_US_URL = "https://wa.me/TEXT";
 
@@ -97,6 +106,22 @@ public class AppConfig {
     public static final String COMMON_PARAM_VALUE = "json";
     public static final String PARAM_CATEGORY = "category";
     public static final String PARAM_FEEDBACK = "feedback";
+    public static final String keyType = "type";
+    public static final String typeBank = "bank";
+    public static final String PARAM_ACCOUNT_NUMBER = "accountnumber";
+    public static final String PARAM_BILL_TYPE = "billtype";
+    public static final String PARAM_OPTIONAL_FIELD1 = "optional1";
+    public static final String PARAM_OPTIONAL_FIELD2 = "optional2";
+    public static final String PARAM_OPTIONAL_FIELD3 = "optional3";
+    public static final String DEFAULT_VALUE = "";
+    public static final String KEY_PAYMENT_MODE = "paymentmode";
+    public static final String KEY_REMARK = "remark";
+
+    /* User types that may credit or debit a downline */
+    public static final String VENDOR = "vendor";
+    public static final String DEALER = "dealer";
+    public static final String MDEALER = "mdealer";
+    public static final String SDEALER = "sdealer";
     public static final String m2 = "format";
     public static final String D1 = "json";
 
@@ -113,41 +138,42 @@ public class AppConfig {
     public static final String KEY_TITLE = EXTRA_TITLE;
     public static final String EXTRA_SERVICE_TYPE = "servicetype";
     public static final String KEY_TYPE = EXTRA_SERVICE_TYPE;
+    public static final String EXTRA_USERNAME = "username";
     public static final String EXTRA_OPERATOR_ID = "operatorid";
     public static final String EXTRA_OPERATOR_CODE = "operatorcode";
     public static final String EXTRA_OPERATOR_LOGO = "operatorlogo";
 
     /* Service types, which HomeFragment puts as TYPE_x and OperatorsActivity reads as SERVICE_x */
-    public static final String SERVICE_PREPAID = "prepaid";
+    public static final String SERVICE_PREPAID = "Prepaid";
     public static final String TYPE_PREPAID = SERVICE_PREPAID;
-    public static final String SERVICE_ROFFERS = "roffers";
-    public static final String SERVICE_DTH = "dth";
+    public static final String SERVICE_ROFFERS = "ROffers";
+    public static final String SERVICE_DTH = "DTH";
     public static final String TYPE_DTH = SERVICE_DTH;
-    public static final String SERVICE_POSTPAID = "postpaid";
+    public static final String SERVICE_POSTPAID = "Postpaid";
     public static final String TYPE_POSTPAID = SERVICE_POSTPAID;
-    public static final String SERVICE_BROADBAND = "broadband";
+    public static final String SERVICE_BROADBAND = "Broadband";
     public static final String TYPE_BROADBAND = SERVICE_BROADBAND;
-    public static final String SERVICE_LANDLINE = "landline";
+    public static final String SERVICE_LANDLINE = "Landline";
     public static final String TYPE_LANDLINE = SERVICE_LANDLINE;
-    public static final String SERVICE_DATACARD = "datacard";
+    public static final String SERVICE_DATACARD = "Datacard";
     public static final String TYPE_DATACARD = SERVICE_DATACARD;
-    public static final String SERVICE_DTHC = "dthconnection";
+    public static final String SERVICE_DTHC = "DTHConnection";
     public static final String TYPE_DTH_CONNECTION = SERVICE_DTHC;
-    public static final String SERVICE_ELECTRICITY = "electricity";
+    public static final String SERVICE_ELECTRICITY = "Electricity";
     public static final String TYPE_ELECTRICITY = SERVICE_ELECTRICITY;
-    public static final String SERVICE_GAS = "gas";
+    public static final String SERVICE_GAS = "Gas";
     public static final String TYPE_GAS = SERVICE_GAS;
-    public static final String SERVICE_WATER = "water";
+    public static final String SERVICE_WATER = "Water";
     public static final String TYPE_WATER = SERVICE_WATER;
-    public static final String SERVICE_INSURANCE = "insurance";
+    public static final String SERVICE_INSURANCE = "Insurance";
     public static final String TYPE_INSURANCE = SERVICE_INSURANCE;
-    public static final String SERVICE_LOAN = "loan";
+    public static final String SERVICE_LOAN = "Loan";
     public static final String TYPE_LOAN = SERVICE_LOAN;
-    public static final String SERVICE_UTILITIES = "utilities";
+    public static final String SERVICE_UTILITIES = "Utilities";
     public static final String TYPE_UTILITIES = SERVICE_UTILITIES;
-    public static final String SERVICE_FASTAG = "fastag";
+    public static final String SERVICE_FASTAG = "FASTag";
     public static final String TYPE_FASTAG = SERVICE_FASTAG;
-    public static final String SERVICE_WALLET = "wallet";
+    public static final String SERVICE_WALLET = "Wallet";
     public static final String TYPE_WALLET = SERVICE_WALLET;
 
     /* Top-up methods */
@@ -169,6 +195,8 @@ public class AppConfig {
     public static final String TITLE_CONTACT_US = "Contact Us";
     public static final String FEEDBACK_TITLE = "Feedback";
     public static final String DTH_TOLLFREE_TITLE = "DTH Toll-free Numbers";
+    public static final String bankDetailsTitle = "Bank Details";
+    public static final String TITLE_VIEW_BILL = "View Bill";
     public static final String LABEL_MAIN = "Main Wallet";
     public static final String LABEL_DMR = "DMR Wallet";
     public static final String COLOR_SUCCESS = "#388E3C";

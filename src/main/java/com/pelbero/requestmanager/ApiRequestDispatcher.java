@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelbero.listener.ResponseListener;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -32,9 +33,8 @@ public class ApiRequestDispatcher extends RequestManager {
     }
 
     @Override
-    protected void onReply(ResponseListener listener, String response) throws JSONException {
-        if (!keep(response, "appinfo")) {
-            super.onReply(listener, response);
-        }
+    protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
+        keep(reply, "appinfo");
+        return true;
     }
 }

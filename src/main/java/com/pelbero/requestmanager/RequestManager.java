@@ -8,15 +8,21 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
 import com.pelbero.listener.ResponseListener;
+import com.pelbero.model.BankItem;
 import com.pelbero.network.ApiRequest;
 import com.pelbero.network.VolleySingleton;
+import com.pelbero.utils.AppData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,12 +31,20 @@ import java.util.Map;
  */
 public class RequestManager {
 
+    private static RequestManager instance;
     public final Context context;
     public final RequestQueue requestQueue;
 
     public RequestManager(Context context) {
         this.context = context.getApplicationContext();
         requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+    }
+
+    public static RequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestManager(context);
+        }
+        return instance;
     }
 
     public void send(ResponseListener listener, String url, Map<String, String> params) {
@@ -46,20 +60,36 @@ public class RequestManager {
         requestQueue.add(request);
     }
 
-    /** Reports the reply's code and message; a manager whose reply carries data reads it here. */
+    /** Reports the reply's code and message, unless onSuccess has told the listener of a SUCCESS. */
     protected void onReply(ResponseListener listener, String response) throws JSONException {
         JSONObject reply = new JSONObject(response);
-        listener.onResult(reply.getString("statuscode"), reply.getString("status"));
+        String statuscode = reply.getString("statuscode");
+        if (!statuscode.equals("SUCCESS") || !onSuccess(listener, reply)) {
+            listener.onResult(statuscode, reply.getString("status"));
+        }
     }
 
-    /** Keeps the named object of a SUCCESS reply in AppSession; says whether the reply was a SUCCESS. */
-    boolean keep(String response, String key) throws JSONException {
-        JSONObject reply = new JSONObject(response);
-        boolean success = reply.getString("statuscode").equals("SUCCESS");
-        if (success) {
-            new AppSession(context).saveValues(reply.getJSONObject(key));
+    /**
+     * Reads a SUCCESS reply's data; says whether it told the listener itself. Here: a bank details
+     * reply's list is kept in AppData and reported as "BANK".
+     */
+    protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
+        if (!reply.has("banks")) {
+            return false;
         }
-        return success;
+        AppData.bankList = list(reply, "banks", BankItem[].class);
+        listener.onResult("BANK", reply.getString("status"));
+        return true;
+    }
+
+    /** The reply's list under the key, read with Gson. */
+    static <T> List<T> list(JSONObject reply, String key, Class<T[]> type) throws JSONException {
+        return new ArrayList<>(Arrays.asList(new Gson().fromJson(reply.getString(key), type)));
+    }
+
+    /** Keeps the reply's named object in AppSession. */
+    void keep(JSONObject reply, String key) throws JSONException {
+        new AppSession(context).saveValues(reply.getJSONObject(key));
     }
 
     static String errorMessage(VolleyError error) {

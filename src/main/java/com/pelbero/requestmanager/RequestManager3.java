@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelbero.listener.ResponseListener;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -31,8 +32,8 @@ public class RequestManager3 extends RequestManager {
     }
 
     @Override
-    protected void onReply(ResponseListener listener, String response) throws JSONException {
-        keep(response, "charges");
-        super.onReply(listener, response);
+    protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
+        keep(reply, "charges");
+        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.pelbero.requestmanager;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.BannerItem;
 import com.pelbero.model.OperatorRecord;
@@ -11,8 +10,6 @@ import com.pelbero.utils.AppData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -39,15 +36,10 @@ public class SummaryRequest extends RequestManager {
     }
 
     @Override
-    protected void onReply(ResponseListener listener, String response) throws JSONException {
-        JSONObject reply = new JSONObject(response);
-        if (reply.getString("statuscode").equals("SUCCESS")) {
-            Gson gson = new Gson();
-            AppData.BANNERS = new ArrayList<>(Arrays.asList(gson.fromJson(reply.getString("banners"), BannerItem[].class)));
-            AppData.operatorRecords = new ArrayList<>(Arrays.asList(gson.fromJson(reply.getString("operators"), OperatorRecord[].class)));
-            listener.onResult("899", reply.getString("status"));
-        } else {
-            super.onReply(listener, response);
-        }
+    protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
+        AppData.BANNERS = list(reply, "banners", BannerItem[].class);
+        AppData.operatorRecords = list(reply, "operators", OperatorRecord[].class);
+        listener.onResult("899", reply.getString("status"));
+        return true;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelbero.listener.ResponseListener;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -32,11 +33,9 @@ public class SupportRequestManager extends RequestManager {
     }
 
     @Override
-    protected void onReply(ResponseListener listener, String response) throws JSONException {
-        if (keep(response, "support")) {
-            listener.onResult("SET", "");
-        } else {
-            super.onReply(listener, response);
-        }
+    protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
+        keep(reply, "support");
+        listener.onResult("SET", "");
+        return true;
     }
 }

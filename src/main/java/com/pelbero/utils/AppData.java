@@ -1,6 +1,10 @@
 package com.pelbero.utils;
 
+import com.pelbero.model.BankItem;
+import com.pelbero.model.BillDetail;
+import com.pelbero.model.CommissionItem;
 import com.pelbero.model.Notice;
+import com.pelbero.model.PaymentModeItem;
 import com.pelbero.model.UserModel;
 
 import java.util.List;
@@ -15,4 +19,8 @@ public class AppData {
     /** The home screen's banners (BannerItem) and the operators of every service (OperatorRecord), from the summary. */
     public static List BANNERS;
     public static List operatorRecords;
+    public static List<BankItem> bankList;
+    public static List<BillDetail> billDetails;
+    public static List<PaymentModeItem> paymentModeList;
+    public static List<CommissionItem> commissionList;
 }

@@ -27,19 +27,11 @@ import sweet.SweetAlert;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends BackendTest {
 
-    /** The screen the main screen's menu item opens. */
-    @SuppressWarnings("unchecked")
-    private static <T extends android.app.Activity> T fromMenu(CustomActivity home, int item) throws Exception {
-        shadowOf(home).clickMenuItem(item);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
+    static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static CharSequence error(android.app.Activity activity, int layout) {
+    static CharSequence error(android.app.Activity activity, int layout) {
         return ((TextInputLayout) activity.findViewById(layout)).getError();
     }
 

@@ -1,0 +1,42 @@
+package com.pelbero.requestmanager;
+
+import android.content.Context;
+
+import com.pelbero.listener.ResponseListener;
+import com.pelbero.model.PaymentModeItem;
+import com.pelbero.utils.AppData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Fetches the payment modes a credit or debit may name, kept in AppData and reported as "MODE".
+ */
+public class BalanceRequestManager extends RequestManager {
+
+    private static BalanceRequestManager instance;
+
+    private BalanceRequestManager(Context context) {
+        super(context);
+    }
+
+    public static BalanceRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new BalanceRequestManager(context);
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        send(listener, url, params);
+    }
+
+    @Override
+    protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
+        AppData.paymentModeList = list(reply, "paymentmodes", PaymentModeItem[].class);
+        listener.onResult("MODE", reply.getString("status"));
+        return true;
+    }
+}
