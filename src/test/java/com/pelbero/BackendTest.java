@@ -89,7 +89,7 @@ public abstract class BackendTest {
     public static CustomActivity openHome(String mobile, String password) throws InterruptedException {
         LoginActivity login = LoginActivityTest.startLogin();
         LoginActivityTest.logIn(login, mobile, password);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitUntil(login::isFinishing);
         CustomActivity home = Robolectric.buildActivity(CustomActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildCount() > 0);
         return home;

@@ -47,7 +47,7 @@ public class LoginActivityTest extends BackendTest {
     }
 
     private static Intent awaitNextActivity(LoginActivity activity) throws InterruptedException {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitUntil(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
     }
 
