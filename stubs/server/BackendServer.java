@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public class BackendServer {
@@ -39,6 +40,9 @@ public class BackendServer {
     /** Wallet top-up orders by id: mobile, wallet, amount, credited. */
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final Random random = new Random();
+    /** Each user's wallet history and recharge history, newest first, made from the data's seeds when first asked for. */
+    private final Map<String, JsonArray> walletHistories = new HashMap<>();
+    private final Map<String, JsonArray> rechargeHistories = new HashMap<>();
 
     public BackendServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("backend.data", "stubs/server/data.json")))) {
@@ -78,6 +82,14 @@ public class BackendServer {
         route("/api/credit", params -> transfer(params, true));
         route("/api/debit", params -> transfer(params, false));
         route("/api/commission", this::commission);
+        route("/api/history", this::walletHistory);
+        route("/api/complaint", this::complaint);
+        route("/api/rechargehistory", this::rechargeHistory);
+        route("/api/myrequests", this::myRequests);
+        route("/api/deleterequest", this::deleteRequest);
+        route("/api/fundrequests", this::fundRequests);
+        route("/api/transfer", this::requestTransfer);
+        route("/api/requeststatus", this::requestStatus);
         byte[] image = Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/server/data.json")).resolveSibling("placeholder.png"));
         http.createContext("/img/", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "image/png");
@@ -170,7 +182,9 @@ public class BackendServer {
             return reply("FAILED", "Unknown domain");
         }
         JsonObject reply = reply("SUCCESS", "App info");
-        reply.add("appinfo", data.get("appinfo"));
+        JsonObject appinfo = data.getAsJsonObject("appinfo").deepCopy();
+        appinfo.addProperty("imagefolder", url().substring("http://".length()) + "/img/op_");
+        reply.add("appinfo", appinfo);
         return reply;
     }
 
@@ -460,11 +474,21 @@ public class BackendServer {
         } catch (NumberFormatException e) {
             return reply("FAILED", "Invalid amount");
         }
-        String balance = "dmr".equals(params.get("wallettype")) ? "dmrbalance" : "balance";
-        JsonObject from = credit ? user : other;
-        JsonObject to = credit ? other : user;
-        if (amount <= 0 || from.get(balance).getAsDouble() < amount) {
+        JsonObject transaction = move(credit ? user : other, credit ? other : user, params.get("wallettype"), amount);
+        if (transaction == null) {
             return reply("FAILED", "Insufficient balance for this transaction");
+        }
+        transaction.addProperty("paymentmode", params.get("paymentmode"));
+        transaction.addProperty("remark", params.get("remark"));
+        return reply("SUCCESS", "₹ " + String.format("%.2f", amount) + (credit ? " credited to " : " debited from ")
+                + other.get("mobile").getAsString());
+    }
+
+    /** Moves the amount between the two users' same wallet and keeps the transaction; null when it can't be paid. */
+    private JsonObject move(JsonObject from, JsonObject to, String wallet, double amount) {
+        String balance = "dmr".equals(wallet) ? "dmrbalance" : "balance";
+        if (amount <= 0 || from.get(balance).getAsDouble() < amount) {
+            return null;
         }
         from.addProperty(balance, String.format("%.2f", from.get(balance).getAsDouble() - amount));
         to.addProperty(balance, String.format("%.2f", to.get(balance).getAsDouble() + amount));
@@ -472,11 +496,8 @@ public class BackendServer {
         transaction.add("from", from.get("mobile"));
         transaction.add("to", to.get("mobile"));
         transaction.addProperty("amount", String.format("%.2f", amount));
-        transaction.addProperty("paymentmode", params.get("paymentmode"));
-        transaction.addProperty("remark", params.get("remark"));
         data.getAsJsonArray("transactions").add(transaction);
-        return reply("SUCCESS", "₹ " + String.format("%.2f", amount) + (credit ? " credited to " : " debited from ")
-                + other.get("mobile").getAsString());
+        return transaction;
     }
 
     /** The credit and debit transactions, oldest first. */
@@ -510,5 +531,204 @@ public class BackendServer {
         reply.add("providers", providers);
         reply.add("slabs", slabs);
         return reply;
+    }
+
+    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+    /**
+     * The user's history: the data's count of rows, the seeds taken in turn, three hours apart from
+     * now backwards, each with an id of its own; the row maker fills the rest.
+     */
+    private JsonArray history(Map<String, JsonArray> histories, String kind, JsonObject user, BiConsumer<JsonObject, Integer> rowMaker) {
+        String mobile = user.get("mobile").getAsString();
+        if (!histories.containsKey(mobile)) {
+            JsonObject spec = data.getAsJsonObject(kind);
+            JsonArray seeds = spec.getAsJsonArray("seeds");
+            JsonArray rows = new JsonArray();
+            int count = spec.get("count").getAsInt();
+            for (int i = 0; i < count; i++) {
+                JsonObject row = seeds.get(i % seeds.size()).getAsJsonObject().deepCopy();
+                row.addProperty("id", mobile.substring(mobile.length() - 4) + String.format("%04d", count - i));
+                row.addProperty("time", TIME.format(new Date(System.currentTimeMillis() - i * 3 * 3600_000L)));
+                rowMaker.accept(row, i);
+                rows.add(row);
+            }
+            histories.put(mobile, rows);
+        }
+        return histories.get(mobile);
+    }
+
+    /** The page of rows from the offset, of the data's page size; an empty one says there is no more. */
+    private JsonArray page(JsonArray rows, String offset) {
+        int from = offset == null || offset.isEmpty() ? 0 : Integer.parseInt(offset);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + data.get("pagesize").getAsInt()); i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+
+    /** The wallet history of the session's user (the token comes as userid): balances run back from today's balance. */
+    private JsonArray walletHistory(JsonObject user) {
+        double[] balance = {user.get("balance").getAsDouble()};
+        return history(walletHistories, "wallethistory", user, (row, i) -> {
+            row.addProperty("transactionid", "TX" + row.remove("id").getAsString());
+            row.addProperty("balance", String.format("%.2f", balance[0]));
+            if (row.get("status").getAsString().equals("SUCCESS")) {
+                balance[0] -= row.get("deduction").getAsDouble();
+            }
+        });
+    }
+
+    private JsonObject walletHistory(Map<String, String> params) {
+        String mobile = sessions.get(params.get("userid"));
+        if (mobile == null) {
+            return reply("ERROR", "Your session has expired, please log in again");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : walletHistory(user(mobile))) {
+            String status = params.getOrDefault("status", "");
+            if (status.isEmpty() || row.getAsJsonObject().get("status").getAsString().equalsIgnoreCase(status)) {
+                rows.add(row);
+            }
+        }
+        JsonObject reply = reply("SUCCESS", "Wallet history");
+        reply.add("history", page(rows, params.get("count")));
+        return reply;
+    }
+
+    /** A complaint about one of the user's wallet history rows whose action is "Complain"; the row then says so. */
+    private JsonObject complaint(Map<String, String> params) {
+        String mobile = sessions.get(params.get("userid"));
+        if (mobile == null) {
+            return reply("ERROR", "Your session has expired, please log in again");
+        }
+        for (JsonElement element : walletHistory(user(mobile))) {
+            JsonObject row = element.getAsJsonObject();
+            if (row.get("transactionid").getAsString().equals(params.get("requestid"))) {
+                if (!row.get("action").getAsString().equals("Complain")) {
+                    return reply("FAILED", "A complaint is already filed for this transaction");
+                }
+                row.addProperty("action", "Complained");
+                JsonObject complaint = new JsonObject();
+                complaint.addProperty("mobile", mobile);
+                complaint.addProperty("transactionid", params.get("requestid"));
+                complaint.addProperty("reason", params.get("reason"));
+                data.getAsJsonArray("complaints").add(complaint);
+                return reply("SUCCESS", "Your complaint about " + params.get("requestid") + " is registered");
+            }
+        }
+        return reply("FAILED", "No such transaction");
+    }
+
+    /** The complaints filed, oldest first. */
+    public synchronized JsonArray complaints() {
+        return data.getAsJsonArray("complaints");
+    }
+
+    /** A page of the user's recharges and bill payments; the session token comes as key. */
+    private JsonObject rechargeHistory(Map<String, String> params) {
+        JsonObject user = user(params.get("userid"));
+        if (user == null || !user.get("mobile").getAsString().equals(sessions.get(params.get("key")))) {
+            return reply("ERROR", "Your session has expired, please log in again");
+        }
+        JsonArray rows = history(rechargeHistories, "rechargehistory", user, (row, i) -> {
+            String id = row.remove("id").getAsString();
+            row.addProperty("name", user.get("firstname").getAsString() + " ( " + user.get("mobile").getAsString() + " )");
+            row.addProperty("charged", String.format("%.2f", row.get("amount").getAsDouble() * 0.98));
+            row.addProperty("txnid", "RC" + id);
+            row.addProperty("reqid", "RQ" + id);
+            row.addProperty("optxnid", row.get("status").getAsString().equals("SUCCESS") ? "OP" + id : "");
+            row.add("timestamp", row.remove("time"));
+        });
+        JsonObject reply = reply("SUCCESS", "Recharge history");
+        reply.add("transactions", page(rows, params.get("offset")));
+        return reply;
+    }
+
+    /** The payment requests the user sent, each with its mode and status. */
+    private JsonObject myRequests(Map<String, String> params) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("paymentrequests")) {
+            JsonObject request = element.getAsJsonObject();
+            if (request.get("from").getAsString().equals(params.get("userid"))) {
+                JsonObject row = request.deepCopy();
+                row.add("mode", row.get("paymentmode"));
+                rows.add(row);
+            }
+        }
+        JsonObject reply = reply("SUCCESS", "My requests");
+        reply.add("myrequests", rows);
+        return reply;
+    }
+
+    /** The stored payment request with this id, when it involves the user on the given side, or null. */
+    private JsonObject paymentRequest(String id, String side, String mobile) {
+        for (JsonElement element : data.getAsJsonArray("paymentrequests")) {
+            JsonObject request = element.getAsJsonObject();
+            if (request.get("id").getAsString().equals(id) && request.get(side).getAsString().equals(mobile)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject deleteRequest(Map<String, String> params) {
+        JsonObject request = paymentRequest(params.get("requestid"), "from", params.get("userid"));
+        if (request == null) {
+            return reply("FAILED", "No such request of yours");
+        }
+        data.getAsJsonArray("paymentrequests").remove(request);
+        return reply("SUCCESS", "Your request " + params.get("requestid") + " is deleted");
+    }
+
+    /** The pending requests sent to the user for the wallet given as type, with the sender's mobile and name. */
+    private JsonObject fundRequests(Map<String, String> params) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("paymentrequests")) {
+            JsonObject request = element.getAsJsonObject();
+            if (request.get("to").getAsString().equals(params.get("userid")) && request.get("type").getAsString().equals(params.get("type"))
+                    && request.get("status").getAsString().equals("Pending")) {
+                JsonObject row = request.deepCopy();
+                JsonObject sender = user(request.get("from").getAsString());
+                row.add("username", request.get("from"));
+                row.addProperty("name", sender.get("firstname").getAsString() + " " + sender.get("lastname").getAsString());
+                rows.add(row);
+            }
+        }
+        JsonObject reply = reply("SUCCESS", "Fund requests");
+        reply.add("requests", rows);
+        return reply;
+    }
+
+    /** Pays a request: the amount goes from the user's wallet of the given type to the requester's. */
+    private JsonObject requestTransfer(Map<String, String> params) {
+        JsonObject user = user(params.get("userid"));
+        JsonObject other = user(params.get("mobile"));
+        if (user == null || other == null || other == user) {
+            return reply("FAILED", "No user has this mobile number");
+        }
+        JsonObject transaction = move(user, other, params.get("type"), Double.parseDouble(params.get("amount")));
+        if (transaction == null) {
+            return reply("FAILED", "Insufficient balance for this transaction");
+        }
+        transaction.addProperty("reference", params.get("reference"));
+        return reply("SUCCESS", "₹ " + transaction.get("amount").getAsString() + " sent to " + params.get("mobile"));
+    }
+
+    /** Marks a pending request sent to the user: requeststatus 1 accepts it, 2 rejects it. */
+    private JsonObject requestStatus(Map<String, String> params) {
+        JsonObject request = paymentRequest(params.get("requestid"), "to", params.get("userid"));
+        String status = "1".equals(params.get("requeststatus")) ? "Accepted" : "2".equals(params.get("requeststatus")) ? "Rejected" : null;
+        if (request == null || status == null || !request.get("status").getAsString().equals("Pending")) {
+            return reply("FAILED", "No such pending request");
+        }
+        request.addProperty("status", status);
+        return reply("SUCCESS", "Request " + params.get("requestid") + " is " + status.toLowerCase());
+    }
+
+    /** The payment requests, as stored. */
+    public synchronized JsonArray paymentRequests() {
+        return data.getAsJsonArray("paymentrequests");
     }
 }

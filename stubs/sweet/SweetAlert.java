@@ -1,7 +1,8 @@
 /*
  * Stand-in for the alert dialog library that the app uses under the package name "sweet" (no registry
  * serves it under that name): a real dialog with a coloured mark for its type (1 error, 2 success,
- * 3 warning), a title, a text and a confirm button that calls its listener, or else closes the dialog.
+ * 3 warning), a title, a text, a confirm button and, when asked for, a cancel button; each calls its
+ * listener, or else closes the dialog.
  */
 package sweet;
 
@@ -31,7 +32,10 @@ public class SweetAlert extends Dialog {
     private String titleText = "";
     private String contentText = "";
     private String confirmText = "OK";
+    private String cancelText = "Cancel";
+    private boolean showCancel;
     private OnSweetClickListener confirmListener;
+    private OnSweetClickListener cancelListener;
 
     public SweetAlert(Context context, int alertType) {
         super(context);
@@ -59,19 +63,26 @@ public class SweetAlert extends Dialog {
         addText(root, titleText, 22, Color.BLACK);
         addText(root, contentText, 16, Color.DKGRAY);
 
-        Button confirm = new Button(context);
-        confirm.setText(confirmText);
-        confirm.setTextColor(Color.WHITE);
-        confirm.setBackgroundColor(colour);
-        confirm.setOnClickListener(v -> {
-            if (confirmListener != null) {
-                confirmListener.onClick(this);
+        if (showCancel) {
+            root.addView(button(cancelText, Color.GRAY, cancelListener));
+        }
+        root.addView(button(confirmText, colour, confirmListener));
+        setContentView(root);
+    }
+
+    private Button button(String text, int colour, OnSweetClickListener listener) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(colour);
+        button.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClick(this);
             } else {
                 dismiss();
             }
         });
-        root.addView(confirm);
-        setContentView(root);
+        return button;
     }
 
     private static void addText(LinearLayout root, String text, int size, int colour) {
@@ -100,6 +111,21 @@ public class SweetAlert extends Dialog {
 
     public SweetAlert setConfirmClickListener(OnSweetClickListener listener) {
         confirmListener = listener;
+        return this;
+    }
+
+    public SweetAlert setCancelText(String text) {
+        cancelText = text;
+        return this;
+    }
+
+    public SweetAlert showCancelButton(boolean show) {
+        showCancel = show;
+        return this;
+    }
+
+    public SweetAlert setCancelClickListener(OnSweetClickListener listener) {
+        cancelListener = listener;
         return this;
     }
 

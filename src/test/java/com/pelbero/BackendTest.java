@@ -28,6 +28,12 @@ import com.pelbero.requestmanager.RequestManager10;
 import com.pelbero.requestmanager.RequestManager11;
 import com.pelbero.requestmanager.RequestManager2;
 import com.pelbero.requestmanager.RequestManager3;
+import com.pelbero.requestmanager.RequestManager7;
+import com.pelbero.requestmanager.RequestManager8;
+import com.pelbero.requestmanager.RejectRequestManager;
+import com.pelbero.requestmanager.SecondaryRequestManager;
+import com.pelbero.requestmanager.StatusRequestManager2;
+import com.pelbero.requestmanager.SubmitRequestManager;
 import com.pelbero.requestmanager.StatusRequestManager;
 import com.pelbero.requestmanager.SummaryRequest;
 import com.pelbero.requestmanager.SupportRequestManager;
@@ -57,7 +63,8 @@ public abstract class BackendTest {
             RequestManager3.class, StatusRequestManager.class, ApiClient.class, UpiRequestSender.class,
             SummaryRequest.class, SupportRequestManager.class, ChangePasswordRequestManager.class, FeedbackRequestManager.class,
             MachineRequest.class, RequestManager.class, RequestManager11.class, BalanceRequestManager.class,
-            TransactionRequestManager.class, CommissionRequest.class};
+            TransactionRequestManager.class, CommissionRequest.class, RequestManager7.class, RequestManager8.class,
+            SecondaryRequestManager.class, SubmitRequestManager.class, StatusRequestManager2.class, RejectRequestManager.class};
 
     protected BackendServer server;
 

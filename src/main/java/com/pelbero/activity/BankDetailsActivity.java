@@ -182,7 +182,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.KEY_USER_ID, appSession.getUserId());
-                params.put(AppConfig.keyType, AppConfig.typeBank);
+                params.put(AppConfig.KEY_TYPE, AppConfig.typeBank);
                 //Calling the RequestManager class
                 RequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.bankDetailsUrl, params);
             } else {

@@ -1,8 +1,12 @@
 package com.pelbero.activity;
 
 /**
- * The fund requests of the DMR wallet, opened from AddMoneyActivity's report tiles; for now the plainest
- * screen (PlainActivity).
+ * The payment requests downline users sent for the DMR wallet; the screen is FundReceivedActivity's.
  */
-public class DMRFundReceivedActivity extends PlainActivity {
+public class DMRFundReceivedActivity extends FundReceivedActivity {
+
+    @Override
+    protected String wallet() {
+        return "dmr";
+    }
 }

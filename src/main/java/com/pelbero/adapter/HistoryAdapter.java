@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * Lists wallet history rows and pages more from the server as the last row is bound. It also
  * handles refund complaints and sharing, and receives the server replies for both through
- * onResponse.
+ * onResult.
  */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> implements ResponseListener {
 
@@ -64,7 +64,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         this.items = items;
         this.completionListener = completionListener;
         // Both request managers are given this adapter as the listener, so paging and refund
-        // replies all arrive in onResponse.
+        // replies all arrive in onResult.
         this.responseListener = this;
         this.ownerId = ownerId;
         this.accountId = accountId;
@@ -72,13 +72,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         this.deviceKey = deviceKey;
         session = new AppSession(context);
         progressDialog = new ProgressDialog(context);
-        // The user cannot dismiss the dialog; only hideProgress in onResponse closes it.
+        // The user cannot dismiss the dialog; only hideProgress in onResult closes it.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // These are copies, but items itself is the caller's list, so filter and paging change the
         // caller's list in place. filter always searches originalItems, which holds only the rows
-        // passed here; pages appended in onResponse are not added to it.
+        // passed here; pages appended in onResult are not added to it.
         originalItems = new ArrayList<>();
         originalItems.addAll(this.items);
 
@@ -142,7 +142,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
                         items.add(m);
 
-                    } else if (m.getAmount().toLowerCase(Locale.getDefault())
+                    } else if (m.getDeduction().toLowerCase(Locale.getDefault())
                             .contains(charTextLowerCase)) {
 
                         items.add(m);
@@ -166,35 +166,35 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             if (items.size() > 0 && items != null) {
                 // A non-numeric amount throws here. The outer catch then skips the rest of this
                 // row and the paging check below.
-                if (Double.parseDouble(items.get(position).getAmount()) < 0) {
+                if (Double.parseDouble(items.get(position).getDeduction()) < 0) {
                     // A negative amount is shown in red with the debit suffix. Zero and positive
                     // amounts are green with the credit suffix.
-                    holder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getAmount() + AppConfig.DEBIT_SUFFIX);
+                    holder.deductionView.setText(AppConfig.CURRENCY_PREFIX + items.get(position).getDeduction() + AppConfig.SUFFIX_NEGATIVE);
                     holder.deductionView.setTextColor(Color.parseColor("#FFFF0000"));
                 } else {
-                    holder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getAmount() + AppConfig.CREDIT_SUFFIX);
+                    holder.deductionView.setText(AppConfig.CURRENCY_PREFIX + items.get(position).getDeduction() + AppConfig.SUFFIX_POSITIVE);
                     holder.deductionView.setTextColor(Color.parseColor("#32C24D"));
                 }
 
-                holder.amountView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getBalance());
+                holder.amountView.setText(AppConfig.CURRENCY_PREFIX + items.get(position).getBalance());
                 holder.statusView.setText(items.get(position).getStatus());
                 holder.summaryView.setText(items.get(position).getSummary());
                 try {
                     // The server may send the literal text "null", which is shown as is. Any other
                     // value that does not match the input pattern is shown raw by the catch below.
-                    if (!(items.get(position).getTimestamp().equals("null"))) {
+                    if (!(items.get(position).getTime().equals("null"))) {
                         // The input is a local date-time with no zone. The output is
                         // day-month-year, a line break, then 12-hour time with an AM/PM marker,
                         // using the default locale and time zone.
                         SimpleDateFormat inSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        Date time = inSDF.parse(items.get(position).getTimestamp());
+                        Date time = inSDF.parse(items.get(position).getTime());
                         SimpleDateFormat outSDF = new SimpleDateFormat("dd-MM-yyyy\nhh:mm aa");
                         holder.timeView.setText(outSDF.format(time));
                     } else {
-                        holder.timeView.setText(items.get(position).getTimestamp());
+                        holder.timeView.setText(items.get(position).getTime());
                     }
                 } catch (Exception ex) {
-                    holder.timeView.setText(items.get(position).getTimestamp());
+                    holder.timeView.setText(items.get(position).getTime());
                     FirebaseCrashlytics.getInstance().log(LOG_TAG);
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     ex.printStackTrace();
@@ -202,13 +202,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 // The text is set on every branch so a recycled holder never keeps another row's
                 // refund label. INVISIBLE keeps the button's space in the layout.
                 if (items.get(position).getStatus().equals("SUCCESS")) {
-                    holder.refundButton.setText(items.get(position).getRefundStatus());
+                    holder.refundButton.setText(items.get(position).getAction());
                     holder.refundButton.setVisibility(View.VISIBLE);
                 } else if (items.get(position).getStatus().equals("PENDING")) {
-                    holder.refundButton.setText(items.get(position).getRefundStatus());
+                    holder.refundButton.setText(items.get(position).getAction());
                     holder.refundButton.setVisibility(View.VISIBLE);
                 } else {
-                    holder.refundButton.setText(items.get(position).getRefundStatus());
+                    holder.refundButton.setText(items.get(position).getAction());
                     holder.refundButton.setVisibility(View.INVISIBLE);
                 }
 
@@ -265,7 +265,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                         // If the holder is no longer bound, getAdapterPosition returns -1. The get
                         // then throws and is caught and logged at the end of onClick.
                         final String srid = items.get(getAdapterPosition()).getTransactionId();
-                        String status = items.get(getAdapterPosition()).getRefundStatus();
+                        String status = items.get(getAdapterPosition()).getAction();
                         final String summary = items.get(getAdapterPosition()).getSummary();
                         // A complaint can only be raised when the refund status is exactly
                         // "Complain" and the transaction id is non-empty. Both conditions are
@@ -278,16 +278,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                                         .setCancelText(context.getResources().getString(R.string.no))
                                         .setConfirmText(context.getResources().getString(R.string.yes))
                                         .showCancelButton(true)
-                                        .setCancelClickListener(new SweetAlert.ClickListener() {
+                                        .setCancelClickListener(new SweetAlert.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlert sweetAlert) {
-                                                sweetAlert.dismissAlert();
+                                                sweetAlert.dismissWithAnimation();
                                             }
                                         })
-                                        .setConfirmClickListener(new SweetAlert.ClickListener() {
+                                        .setConfirmClickListener(new SweetAlert.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlert sweetAlert) {
-                                                sweetAlert.dismissAlert();
+                                                sweetAlert.dismissWithAnimation();
                                                 openComplainDialog(summary,srid);
                                             }
                                         })
@@ -308,20 +308,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     case R.id.share:
                         try {
                             String name, mobile, userid, transactionTime, itemSummary, deduction, balance, transactionStatus, txnRefId;
-                            name = session.getName();
-                            mobile = session.getMobile();
+                            name = session.getProfileName();
+                            mobile = session.getUserId();
                             userid = session.getUserId();
                             // This uses the single-line date format. On a parse failure the raw
                             // timestamp is used.
-                            transactionTime = formatDate(items.get(getAdapterPosition()).getTimestamp());
+                            transactionTime = formatDate(items.get(getAdapterPosition()).getTime());
                             itemSummary = items.get(getAdapterPosition()).getSummary();
-                            deduction = items.get(getAdapterPosition()).getAmount();
+                            deduction = items.get(getAdapterPosition()).getDeduction();
                             balance = items.get(getAdapterPosition()).getBalance();
                             transactionStatus = items.get(getAdapterPosition()).getStatus();
                             txnRefId = items.get(getAdapterPosition()).getTransactionId();
 
                             String data = "Name : " + name + " " + mobile + "\nUser ID : " + userid + "\nDate Time : " + transactionTime +
-                                    "\nSummary : " + itemSummary + "\nDeduction Amount : " + AppConfig.CURRENCY_SYMBOL + deduction + "\nBalance : " + AppConfig.CURRENCY_SYMBOL + balance + "\nTransaction Status : " +
+                                    "\nSummary : " + itemSummary + "\nDeduction Amount : " + AppConfig.CURRENCY_PREFIX + deduction + "\nBalance : " + AppConfig.CURRENCY_PREFIX + balance + "\nTransaction Status : " +
                                     transactionStatus + "\nTransaction ID : " + txnRefId + "\n";
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("text/plain");
@@ -406,14 +406,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     status = "";
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_ID, session.getSessionId());
+                params.put(AppConfig.KEY_SESSION_ID, session.getSessionId());
                 params.put(AppConfig.PARAM_START_INDEX, next_count);
                 params.put(AppConfig.PARAM_DATE, date);
                 params.put(AppConfig.PARAM_OWNER_ID, ownerId);
                 params.put(AppConfig.PARAM_ACCOUNT_ID, accountId);
                 params.put(AppConfig.PARAM_PARENT_ID, parentId);
-                params.put(AppConfig.PARAM_STATUS, status);
-                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN);
+                params.put(AppConfig.KEY_TYPE_FILTER, status);
+                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
                 RequestManager7 requestManager7 = RequestManager7.getInstance(context);
                 requestManager7.post(responseListener, AppConfig.HISTORY_URL, params);
@@ -447,18 +447,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public final void sendRefund(String second_id, String remark) {
         try {
             if (NetworkUtils.ConnectionChecker.isConnected(context)) {
-                // Any reply is handled by onResponse, which hides the dialog. A "COMP" reply then
+                // Any reply is handled by onResult, which hides the dialog. A "COMP" reply then
                 // notifies completionListener.
                 progressDialog.setMessage(AppConfig.PLEASE_WAIT);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_ID, session.getSessionId());
+                params.put(AppConfig.KEY_SESSION_ID, session.getSessionId());
                 params.put(AppConfig.PARAM_TRANSACTION_ID, second_id);
-                params.put(AppConfig.PARAM_REMARK, remark);
-                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN);
+                params.put(AppConfig.KEY_REMARK, remark);
+                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
                 SecondaryRequestManager requestManager = SecondaryRequestManager.getInstance(context);
-                requestManager.post(responseListener, AppConfig.REFUND_URL, params);
+                requestManager.send(responseListener, AppConfig.REFUND_URL, params);
             } else {
                 new SweetAlert(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -473,7 +473,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     @Override
-    public void onResponse(String route, String message) {
+    public void onResult(String route, String message) {
         try {
             // The dialog is hidden first, so every route, including errors, closes it.
             hideProgress();
@@ -497,7 +497,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                         .show();
                 if(completionListener != null) {
                     // The listener receives null, not the reply message.
-                    completionListener.onComplete(null);
+                    completionListener.onCompleted(null);
                 }
             } else if (route.equals("ERROR")) {
                 new SweetAlert(context, 3)

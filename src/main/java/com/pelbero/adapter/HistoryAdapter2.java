@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.network.ConnectionChecker;
+import com.pelbero.config.NetworkUtils.ConnectionChecker;
 import com.pelbero.listener.CompletionListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.HistoryItem;
@@ -41,7 +41,7 @@ import sweet.SweetAlert;
 
 /**
  * Adapter for history rows that is also its own ResponseListener, so both page fetches and
- * complaint submissions report back to onResponse. The caller's list is used directly as items and
+ * complaint submissions report back to onResult. The caller's list is used directly as items and
  * is changed in place by paging and filter.
  */
 public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseListener {
@@ -73,7 +73,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
 
         // PROGRESS DIALOG
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so the user cannot close it while a request is running; onResponse
+        // Not cancelable, so the user cannot close it while a request is running; onResult
         // dismisses it.
         progressDialog.setCancelable(false);
 
@@ -200,7 +200,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 }
                 // REQUEST PARAMETERS
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.KEY_USER_ID, session.getSessionKey());
+                params.put(AppConfig.KEY_USER_ID, session.getSessionId());
                 params.put(AppConfig.KEY_COUNT, offset);
                 params.put(AppConfig.KEY_REQUEST_TYPE, req);
                 params.put(AppConfig.KEY_PERIOD_START, start);
@@ -210,7 +210,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
 
                 // ACTION TYPE
                 params.put(AppConfig.KEY_ACTION, AppConfig.ACTION_FETCH);
-                // The reply arrives in onResponse with the "HISTORY" or "ELSE" tag.
+                // The reply arrives in onResult with the "HISTORY" or "ELSE" tag.
                 RequestManager.getInstance(context).send(mRequestHandler, AppConfig.URL_HISTORY, params);
             } else {
                 // CONNECTION MESSAGE
@@ -227,7 +227,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
     }
 
     /**
-     * Sends a complaint for one transaction; a successful reply arrives in onResponse with the
+     * Sends a complaint for one transaction; a successful reply arrives in onResult with the
      * "COMP" tag.
      */
     private void submitRequest(final String id, final String reason) {
@@ -241,7 +241,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 showProgress();
                 // REQUEST PARAMETERS
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.KEY_USER_ID, session.getSessionKey());
+                params.put(AppConfig.KEY_USER_ID, session.getSessionId());
                 params.put(AppConfig.KEY_REQUEST_ID, id);
                 params.put(AppConfig.KEY_REASON, reason);
 
@@ -272,16 +272,15 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
      * "ERROR".
      */
     @Override
-    public void onResponse(final String RESPONSE, final String RESULT) {
+    public void onResult(final String RESPONSE, final String RESULT) {
 
         try {
             // HIDE DIALOG
             dismissProgress();
 
             if (RESPONSE.equals("HISTORY")) {
-                // A page is appended only when it holds at least PAGE_SIZE rows; a shorter page is
-                // not added and leaves HAS_MORE_PAGES as it was.
-                if (AppData.historyItems.size() >= AppConfig.PAGE_SIZE) {
+                // A page with rows is appended; an empty one comes as "ELSE".
+                if (AppData.historyItems.size() > 0) {
                     items.addAll(AppData.historyItems);
                     // Static flag that bindItem reads before asking for the next page.
                     AppConfig.HAS_MORE_PAGES = true;
@@ -373,20 +372,20 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 if (Double.parseDouble(this.items.get(position).getDeduction()) < 0.0)
                 {
                     // TEXT VIEW
-                    itemHolder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + this.items.get(position).getDeduction() + AppConfig.SUFFIX_NEGATIVE);
+                    itemHolder.deductionView.setText(AppConfig.CURRENCY_PREFIX + this.items.get(position).getDeduction() + AppConfig.SUFFIX_NEGATIVE);
 
                     // TEXT COLOR AS RED
                     itemHolder.deductionView.setTextColor(Color.parseColor("#FFFF0000"));
                 } else {
                     // TEXT VIEW
-                    itemHolder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + this.items.get(position).getDeduction() + AppConfig.SUFFIX_POSITIVE);
+                    itemHolder.deductionView.setText(AppConfig.CURRENCY_PREFIX + this.items.get(position).getDeduction() + AppConfig.SUFFIX_POSITIVE);
 
                     // TEXT COLOR AS GREEN
                     itemHolder.deductionView.setTextColor(Color.parseColor("#32C24D"));
                 }
 
                 // TEXT VIEW
-                itemHolder.amountView.setText(AppConfig.CURRENCY_SYMBOL + this.items.get(position).getBalance());
+                itemHolder.amountView.setText(AppConfig.CURRENCY_PREFIX + this.items.get(position).getBalance());
                 itemHolder.statusView.setText(this.items.get(position).getStatus());
                 itemHolder.summaryView.setText(this.items.get(position).getSummary());
 
@@ -548,7 +547,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                             // Combines the session user's name and id with the row fields. The
                             // time goes through formatDateTime, so a time that cannot be parsed
                             // appears as received.
-                            String formatData = "Name : " + fname + " " + lname + "\n" + "User ID : " + muserid + "\n" + "Date Time : " + formatDateTime(items.get(getAdapterPosition()).getTime()) + "\n" + "Summary : " + items.get(getAdapterPosition()).getSummary() + "\n" + "Deduction Amount : " + AppConfig.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getDeduction() + "\n" + "Balance : " + AppConfig.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getBalance() + "\n" + "Transaction Status : " + items.get(getAdapterPosition()).getStatus() + "\n" + "Transaction ID : " + items.get(getAdapterPosition()).getTransactionId() + "\n";
+                            String formatData = "Name : " + fname + " " + lname + "\n" + "User ID : " + muserid + "\n" + "Date Time : " + formatDateTime(items.get(getAdapterPosition()).getTime()) + "\n" + "Summary : " + items.get(getAdapterPosition()).getSummary() + "\n" + "Deduction Amount : " + AppConfig.CURRENCY_PREFIX + items.get(getAdapterPosition()).getDeduction() + "\n" + "Balance : " + AppConfig.CURRENCY_PREFIX + items.get(getAdapterPosition()).getBalance() + "\n" + "Transaction Status : " + items.get(getAdapterPosition()).getStatus() + "\n" + "Transaction ID : " + items.get(getAdapterPosition()).getTransactionId() + "\n";
 
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");

@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.network.NetworkUtils;
+import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.CallbackListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.PaymentItem;
@@ -130,7 +130,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter implements ResponseLi
      */
     public final void sendRequest(final String myID) {
         try {
-            if (NetworkUtils.isConnectingToInternet(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 pDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -265,13 +265,13 @@ public class MyRequestAdapter extends RecyclerView.Adapter implements ResponseLi
                                 .setCancelClickListener(new SweetAlert.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlert sDialog) {
-                                        sDialog.dismiss();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 })
                                 .setConfirmClickListener(new SweetAlert.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlert sDialog) {
-                                        sDialog.dismiss();
+                                        sDialog.dismissWithAnimation();
                                         // The position is read when the user confirms, not when
                                         // they tap, so it follows the row if it moved while the
                                         // dialog was open.

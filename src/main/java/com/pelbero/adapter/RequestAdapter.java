@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.network.NetworkUtils;
+import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.CallbackListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.RequestItem;
@@ -147,7 +147,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
      */
     public final void updateStatus(final String id, final String status) {
         try {
-            if (NetworkUtils.isConnectingToInternet(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 pDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -176,19 +176,19 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
      */
     public final void sendTransfer(final String userName, final String amount, final String action, final String reference, final String type) {
         try {
-            if (NetworkUtils.isConnectingToInternet(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 pDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.KEY_USER_ID, session.getUserId());
-                params.put(AppConfig.KEY_USERNAME, userName);
+                params.put(AppConfig.PARAM_USERNAME, userName);
                 params.put(AppConfig.KEY_AMOUNT, amount);
                 params.put(AppConfig.KEY_REFERENCE, reference);
                 params.put(AppConfig.KEY_ACTION, action);
                 params.put(AppConfig.KEY_TYPE, type);
                 params.put(AppConfig.KEY_CHANNEL, AppConfig.CHANNEL_ANDROID);
                 TransactionRequestManager requestManager = TransactionRequestManager.getInstance(context);
-                requestManager.execute(this.mListener, AppConfig.URL_TRANSFER, params);
+                requestManager.sendRequest(this.mListener, AppConfig.URL_TRANSFER, params);
             } else {
                 new SweetAlert(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -353,13 +353,13 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                                 .setCancelClickListener(new SweetAlert.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlert sDialog) {
-                                        sDialog.dismiss();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 })
                                 .setConfirmClickListener(new SweetAlert.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlert sDialog) {
-                                        sDialog.dismiss();
+                                        sDialog.dismissWithAnimation();
                                         // Set before the transfer is sent so the later "CRDR"
                                         // reply can mark this request. A second confirmed accept
                                         // before that reply arrives overwrites it.
@@ -381,13 +381,13 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                                 .setCancelClickListener(new SweetAlert.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlert sDialog) {
-                                        sDialog.dismiss();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 })
                                 .setConfirmClickListener(new SweetAlert.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlert sDialog) {
-                                        sDialog.dismiss();
+                                        sDialog.dismissWithAnimation();
                                         // A rejection posts status "2" for the request id.
                                         sendRejection(((RequestItem)items.get(getAdapterPosition())).getId(), "2");
                                     }
@@ -411,7 +411,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
      */
     public final void sendRejection(final String id, final String status) {
         try {
-            if (NetworkUtils.isConnectingToInternet(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 pDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

@@ -24,7 +24,7 @@ import com.pelbero.model.TransactionModel;
 import com.pelbero.requestmanager.RequestManager8;
 import com.pelbero.utils.AppData;
 import com.pelbero.utils.ImageLoader;
-import sweet.SweetAlertDialog;
+import sweet.SweetAlert;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,12 +110,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
     private void requestPage(String offset2, String dataType, String userId2,
                              String signature, String timeStamp) {
         try {
-            if (NetworkUtils.connectionChecker.isConnected(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.Y1, session.getUserId());
+                params.put(AppConfig.KEY_USER_ID, session.getUserId());
                 params.put(AppConfig.Z1, offset2);
                 params.put(AppConfig.a2, dataType);
                 params.put(AppConfig.b2, userId2);
@@ -124,7 +124,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 params.put(AppConfig.m2, AppConfig.D1);
                 RequestManager8.getInstance(context).request(responseListener, AppConfig.p0, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -151,9 +151,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
         try {
             dismissProgress();
             if (status.equals("DOWN")) {
-                // Rows are appended only when the cache has reached the threshold. Otherwise the
-                // list is left as is and the paging flag is not touched.
-                if (AppData.cachedItems.size() >= AppConfig.f2) {
+                // A page with rows is appended; an empty one comes as "ELSE".
+                if (AppData.newItems.size() > 0) {
                     items.addAll(AppData.newItems);
                     AppConfig.h2 = true;
                     notifyDataSetChanged();
@@ -162,12 +161,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 // Clearing the flag stops bindTransaction from requesting any further page.
                 AppConfig.h2 = false;
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlert(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(result)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlert(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();
@@ -233,7 +232,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 holder.numberView.setText(((TransactionModel) items.get(position)).getNumber());
                 // Charged is parsed and printed as a double, so "5" shows as "5.0". A non-numeric
                 // value throws here, and the rest of this row is not bound.
-                holder.chargedView.setText(AppConfig.y3 + Double.valueOf(Double.parseDouble(((TransactionModel) items.get(position)).getCharged())).toString());
+                holder.chargedView.setText(AppConfig.CURRENCY_PREFIX + Double.valueOf(Double.parseDouble(((TransactionModel) items.get(position)).getCharged())).toString());
                 holder.statusView.setText(((TransactionModel) items.get(position)).getStatus());
                 // Each ID line is hidden when empty, so a recycled row does not keep another
                 // transaction's ID.
@@ -255,7 +254,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 } else {
                     holder.reqIdView.setVisibility(View.GONE);
                 }
-                holder.amountView.setText(AppConfig.y3 + Double.valueOf(Double.parseDouble(((TransactionModel) items.get(position)).getAmount())).toString());
+                holder.amountView.setText(AppConfig.CURRENCY_PREFIX + Double.valueOf(Double.parseDouble(((TransactionModel) items.get(position)).getAmount())).toString());
 
                 try {
                     ImageLoader.load(holder.iconView, AppConfig.E + session.getImageFolder() + ((TransactionModel) items.get(position)).getProvider() + AppConfig.F, null);
@@ -264,9 +263,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                     // parsed.
                     if (!(((TransactionModel) items.get(position)).getTimestamp().equals("null") || ((TransactionModel) items.get(position)).getTimestamp().equals(""))) {
                         Date parsedTimeStamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(((TransactionModel) items.get(position)).getTimestamp());
-                        // Date and time go on two lines. hh is the 12-hour clock with no AM/PM
+                        // Date and time go on two lines. hh is the 12-hour clock, with its AM/PM
                         // marker.
-                        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         holder.timeView.setText(format.format(parsedTimeStamp));
                     } else {
                         holder.timeView.setText(((TransactionModel) items.get(position)).getTimestamp());
@@ -356,11 +355,11 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                         String utype = ((TransactionModel) items.get(getAdapterPosition())).getType();
                         String umn = ((TransactionModel) items.get(getAdapterPosition())).getNumber();
                         String status = ((TransactionModel) items.get(getAdapterPosition())).getStatus();
-                        String amount_unit = AppConfig.y3;
+                        String amount_unit = AppConfig.CURRENCY_PREFIX;
                         // Amount and charged are shared as raw strings, unlike the list, which
                         // reformats them as doubles.
                         String amt = ((TransactionModel) items.get(getAdapterPosition())).getAmount();
-                        String charged_unit = AppConfig.y3;
+                        String charged_unit = AppConfig.CURRENCY_PREFIX;
                         String charged = ((TransactionModel) items.get(getAdapterPosition())).getCharged();
                         String opid = ((TransactionModel) items.get(getAdapterPosition())).getOpTxnId();
                         String txnid = ((TransactionModel) items.get(getAdapterPosition())).getTxnId();

@@ -175,6 +175,11 @@ public class AppSession {
         return get("profilemandatory");
     }
 
+    /** Where the operators' logos are, without the scheme (AppConfig.E). */
+    public String getImageFolder() {
+        return get("imagefolder");
+    }
+
     public String getDmrTitle() {
         return get("dmrtitle");
     }

@@ -15,6 +15,10 @@ public class AppConfig {
     /** Whether CreditandDebitActivity still has to fetch the payment modes. */
     public static boolean refreshPaymentModes = true;
     public static boolean bankListLoaded;
+    /* Whether a history list may have another page; a list's first page sets its flag */
+    public static boolean HAS_MORE_PAGES = true;
+    public static boolean h2 = true;
+    public static boolean hasMoreHistory = true;
     /** The backend's base URL, without a trailing slash; AppSession sets it. */
     public static String BASE_URL = "";
 
@@ -62,6 +66,16 @@ public class AppConfig {
     public static final String CREDIT_URL = "/api/credit";
     public static final String DEBIT_URL = "/api/debit";
     public static final String COMMISSION_URL = "/api/commission";
+    public static final String URL_HISTORY = "/api/history";
+    public static final String URL_SUBMIT_REQUEST = "/api/complaint";
+    public static final String p0 = "/api/rechargehistory";
+    public static final String URL_MY_REQUESTS = "/api/myrequests";
+    public static final String URL_DELETE_REQUEST = "/api/deleterequest";
+    public static final String URL_FUND_REQUESTS = "/api/fundrequests";
+    public static final String URL_TRANSFER = "/api/transfer";
+    public static final String URL_UPDATE_REQUEST_STATUS = "/api/requeststatus";
+    public static final String HISTORY_URL = "/api/wallethistory";
+    public static final String REFUND_URL = "/api/refund";
     /** WhatsApp chat with the support number put in place of TEXT. */
     public static final String TALK_TO_US_URL = "https://wa.me/TEXT";
 
@@ -106,7 +120,6 @@ public class AppConfig {
     public static final String COMMON_PARAM_VALUE = "json";
     public static final String PARAM_CATEGORY = "category";
     public static final String PARAM_FEEDBACK = "feedback";
-    public static final String keyType = "type";
     public static final String typeBank = "bank";
     public static final String PARAM_ACCOUNT_NUMBER = "accountnumber";
     public static final String PARAM_BILL_TYPE = "billtype";
@@ -116,6 +129,40 @@ public class AppConfig {
     public static final String DEFAULT_VALUE = "";
     public static final String KEY_PAYMENT_MODE = "paymentmode";
     public static final String KEY_REMARK = "remark";
+    public static final String KEY_COUNT = "count";
+    public static final String KEY_REQUEST_TYPE = "requesttype";
+    public static final String REQUEST_TYPE_HISTORY = "history";
+    public static final String KEY_PERIOD_START = "from";
+    public static final String KEY_PERIOD_END = "to";
+    public static final String KEY_CATEGORY_ID = "category";
+    public static final String KEY_TYPE_FILTER = "status";
+    public static final String KEY_ACTION = "action";
+    public static final String ACTION_FETCH = "fetch";
+    public static final String KEY_REQUEST_ID = "requestid";
+    public static final String KEY_REASON = "reason";
+    public static final String KEY_STATUS = "requeststatus";
+    public static final String KEY_CHANNEL = "channel";
+    public static final String CHANNEL_ANDROID = "android";
+    public static final String KEY_REFERENCE = "reference";
+    public static final String PARAM_START_INDEX = "start";
+    public static final String PARAM_DATE = "date";
+    public static final String PARAM_OWNER_ID = "owner";
+    public static final String PARAM_ACCOUNT_ID = "account";
+    public static final String PARAM_PARENT_ID = "parent";
+    public static final String PARAM_TRANSACTION_ID = "transactionid";
+    public static final String HISTORY_DATE = "";
+    /** A history page's rows. */
+    public static final int PAGE_SIZE = 50;
+    /* The recharge history request's keys: offset, data type, and who asks */
+    public static final String Z1 = "offset";
+    public static final String a2 = "datatype";
+    public static final String d2 = "recharge";
+    public static final String b2 = "id";
+    public static final String c2 = "key";
+    public static final String j4 = "device";
+    /** An operator's logo: E + the app info's image folder + the operator + F. */
+    public static final String E = "http://";
+    public static final String F = ".png";
 
     /* User types that may credit or debit a downline */
     public static final String VENDOR = "vendor";
@@ -136,7 +183,7 @@ public class AppConfig {
     /* The screen title and service type that HomeFragment puts as KEY_TITLE/KEY_TYPE */
     public static final String EXTRA_TITLE = "title";
     public static final String KEY_TITLE = EXTRA_TITLE;
-    public static final String EXTRA_SERVICE_TYPE = "servicetype";
+    public static final String EXTRA_SERVICE_TYPE = "type";
     public static final String KEY_TYPE = EXTRA_SERVICE_TYPE;
     public static final String EXTRA_USERNAME = "username";
     public static final String EXTRA_OPERATOR_ID = "operatorid";
@@ -199,6 +246,10 @@ public class AppConfig {
     public static final String TITLE_VIEW_BILL = "View Bill";
     public static final String LABEL_MAIN = "Main Wallet";
     public static final String LABEL_DMR = "DMR Wallet";
+    public static final String SUFFIX_NEGATIVE = " Dr";
+    public static final String SUFFIX_POSITIVE = " Cr";
+    public static final String MSG_LOADING = "Sending your complaint…";
+    public static final String PLEASE_WAIT = "Sending…";
     public static final String COLOR_SUCCESS = "#388E3C";
     public static final String COLOR_ERROR = "#D32F2F";
     public static final String COLOR_CANCEL = "#757575";

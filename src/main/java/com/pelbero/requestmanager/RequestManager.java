@@ -13,6 +13,9 @@ import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.BankItem;
+import com.pelbero.model.HistoryItem;
+import com.pelbero.model.PaymentItem;
+import com.pelbero.model.RequestItem;
 import com.pelbero.network.ApiRequest;
 import com.pelbero.network.VolleySingleton;
 import com.pelbero.utils.AppData;
@@ -70,15 +73,29 @@ public class RequestManager {
     }
 
     /**
-     * Reads a SUCCESS reply's data; says whether it told the listener itself. Here: a bank details
-     * reply's list is kept in AppData and reported as "BANK".
+     * Reads a SUCCESS reply's data; says whether it told the listener itself. Here a list reply's
+     * list is kept in AppData and reported by its kind: bank details as "BANK", a wallet history
+     * page as "HISTORY" ("ELSE" when it is empty), the user's own payment requests as "MYREQ" and
+     * the requests sent to the user as "REQUESTS".
      */
     protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
-        if (!reply.has("banks")) {
+        String code;
+        if (reply.has("banks")) {
+            AppData.bankList = list(reply, "banks", BankItem[].class);
+            code = "BANK";
+        } else if (reply.has("history")) {
+            AppData.historyItems = list(reply, "history", HistoryItem[].class);
+            code = AppData.historyItems.isEmpty() ? "ELSE" : "HISTORY";
+        } else if (reply.has("myrequests")) {
+            AppData.paymentItems = list(reply, "myrequests", PaymentItem[].class);
+            code = "MYREQ";
+        } else if (reply.has("requests")) {
+            AppData.requestItems = list(reply, "requests", RequestItem[].class);
+            code = "REQUESTS";
+        } else {
             return false;
         }
-        AppData.bankList = list(reply, "banks", BankItem[].class);
-        listener.onResult("BANK", reply.getString("status"));
+        listener.onResult(code, reply.getString("status"));
         return true;
     }
 

@@ -3,8 +3,12 @@ package com.pelbero.utils;
 import com.pelbero.model.BankItem;
 import com.pelbero.model.BillDetail;
 import com.pelbero.model.CommissionItem;
+import com.pelbero.model.HistoryItem;
 import com.pelbero.model.Notice;
+import com.pelbero.model.PaymentItem;
 import com.pelbero.model.PaymentModeItem;
+import com.pelbero.model.RequestItem;
+import com.pelbero.model.TransactionModel;
 import com.pelbero.model.UserModel;
 
 import java.util.List;
@@ -23,4 +27,9 @@ public class AppData {
     public static List<BillDetail> billDetails;
     public static List<PaymentModeItem> paymentModeList;
     public static List<CommissionItem> commissionList;
+    /* A page of the wallet history and of the recharge history, and the payment requests */
+    public static List<HistoryItem> historyItems;
+    public static List<TransactionModel> newItems;
+    public static List<PaymentItem> paymentItems;
+    public static List<RequestItem> requestItems;
 }

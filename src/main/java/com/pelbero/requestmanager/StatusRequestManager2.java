@@ -1,0 +1,39 @@
+package com.pelbero.requestmanager;
+
+import android.content.Context;
+
+import com.pelbero.listener.ResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Marks an accepted payment request; done is reported as "ACCEPT".
+ */
+public class StatusRequestManager2 extends RequestManager {
+
+    private static StatusRequestManager2 instance;
+
+    private StatusRequestManager2(Context context) {
+        super(context);
+    }
+
+    public static StatusRequestManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusRequestManager2(context);
+        }
+        return instance;
+    }
+
+    public void execute(ResponseListener listener, String url, Map<String, String> params) {
+        send(listener, url, params);
+    }
+
+    @Override
+    protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
+        listener.onResult("ACCEPT", reply.getString("status"));
+        return true;
+    }
+}
