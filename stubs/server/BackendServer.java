@@ -90,6 +90,13 @@ public class BackendServer {
         route("/api/fundrequests", this::fundRequests);
         route("/api/transfer", this::requestTransfer);
         route("/api/requeststatus", this::requestStatus);
+        route("/api/rbl/remitter", params -> remitter(params, true));
+        route("/api/rbl/senderprofile", params -> remitter(params, false));
+        route("/api/rbl/transfer", this::rblTransfer);
+        route("/api/sp/beneficiaries", params -> senderList(params, "beneficiaries", "spbeneficiaries"));
+        route("/api/sp/transactions", params -> senderList(params, "dmrtransactions", "transactions"));
+        route("/api/sp/validate", params -> spBeneficiary(params, false));
+        route("/api/sp/delete", params -> spBeneficiary(params, true));
         byte[] image = Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/server/data.json")).resolveSibling("placeholder.png"));
         http.createContext("/img/", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "image/png");
@@ -730,5 +737,161 @@ public class BackendServer {
     /** The payment requests, as stored. */
     public synchronized JsonArray paymentRequests() {
         return data.getAsJsonArray("paymentrequests");
+    }
+
+    /** The money transfer sender registered for the user, with the beneficiaries and transfers, or null. */
+    private JsonObject sender(String mobile) {
+        JsonElement sender = data.getAsJsonObject("dmr").get(mobile == null ? "" : mobile);
+        return sender == null ? null : sender.getAsJsonObject();
+    }
+
+    /** The RBL sender of the session's user, with the beneficiaries when asked for. */
+    private JsonObject remitter(Map<String, String> params, boolean withBeneficiaries) {
+        String mobile = sessions.get(params.get("SessionID"));
+        if (mobile == null || !mobile.equals(params.get("userid"))) {
+            return reply("ERROR", "Your session has expired, please log in again");
+        }
+        JsonObject sender = sender(mobile);
+        if (sender == null) {
+            return reply("FAILED", "No money transfer sender is registered for " + mobile);
+        }
+        JsonObject reply = reply("SUCCESS", "Sender details");
+        reply.addProperty("ResponseCode", "0");
+        reply.add("customer", sender.get("customer"));
+        if (withBeneficiaries) {
+            reply.add("beneficiaries", sender.get("rblbeneficiaries"));
+        }
+        return reply;
+    }
+
+    /**
+     * An RBL transfer to the beneficiary that the reference (remitter_beneficiary) names, by the mode
+     * sent as ifsc: refused past the sender's monthly limit or the user's DMR balance, else the DMR
+     * wallet is debited, the limit lowered and the transfer kept with the DMR transactions.
+     */
+    private JsonObject rblTransfer(Map<String, String> params) {
+        JsonObject user = user(params.get("userid"));
+        JsonObject sender = user == null ? null : sender(params.get("userid"));
+        if (sender == null) {
+            return reply("FAILED", "No money transfer sender is registered for this user");
+        }
+        JsonObject customer = sender.getAsJsonObject("customer");
+        String[] reference = params.get("accountnumber").split("_", 2);
+        JsonObject beneficiary = null;
+        for (JsonElement element : sender.getAsJsonArray("rblbeneficiaries")) {
+            if (reference.length == 2 && reference[0].equals(customer.get("Mobile").getAsString())
+                    && element.getAsJsonObject().get("BeneficiaryCode").getAsString().equals(reference[1])) {
+                beneficiary = element.getAsJsonObject();
+            }
+        }
+        if (beneficiary == null) {
+            return reply("FAILED", "No such beneficiary");
+        }
+        int amount = Integer.parseInt(params.get("amount"));
+        int limit = customer.get("AvailLimit").getAsInt();
+        String id = String.valueOf(9000 + sender.getAsJsonArray("transactions").size() + 1);
+        String status = "SUCCESS";
+        String message = "₹ " + amount + " sent to " + beneficiary.get("Name").getAsString() + " by " + params.get("ifsc");
+        if (amount > limit) {
+            status = "FAILED";
+            message = "The amount is over the sender's available monthly limit of ₹ " + limit;
+        } else if (user.get("dmrbalance").getAsDouble() < amount) {
+            status = "FAILED";
+            message = "Insufficient DMR balance";
+        } else {
+            user.addProperty("dmrbalance", String.format("%.2f", user.get("dmrbalance").getAsDouble() - amount));
+            customer.addProperty("AvailLimit", String.valueOf(limit - amount));
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("transferId", "T" + id);
+            transaction.addProperty("mrTransId", "MR" + id);
+            transaction.addProperty("topupTransId", "TP" + id);
+            transaction.addProperty("transDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            transaction.addProperty("amount", String.format("%.2f", (double) amount));
+            transaction.addProperty("status", status);
+            transaction.addProperty("reinitiate", "No");
+            transaction.add("benefAccNo", beneficiary.get("BankAccountNumber"));
+            transaction.addProperty("originalTransId", "");
+            transaction.addProperty("remark", params.get("ifsc") + " to " + beneficiary.get("Name").getAsString());
+            sender.getAsJsonArray("transactions").add(transaction);
+        }
+        JsonObject transfer = new JsonObject();
+        transfer.add("BankAccountNumber", beneficiary.get("BankAccountNumber"));
+        transfer.add("BankIfscode", beneficiary.get("BankIfscode"));
+        transfer.add("BankName", beneficiary.get("BankName"));
+        transfer.addProperty("status", status);
+        transfer.addProperty("amount", String.valueOf(amount));
+        transfer.addProperty("tranid", "T" + id);
+        transfer.addProperty("transfertype", params.get("ifsc"));
+        transfer.add("BeneficiaryCode", beneficiary.get("BeneficiaryCode"));
+        JsonObject response = new JsonObject();
+        response.addProperty("TransactionRefNo", "RBL" + id);
+        response.add("BeneficiaryCode", beneficiary.get("BeneficiaryCode"));
+        JsonObject reply = reply("SUCCESS", message);
+        reply.add("transfer", transfer);
+        reply.add("response", response);
+        return reply;
+    }
+
+    /** A list of the session's user's sender (under the data's name), with the sender's mobile and name. */
+    private JsonObject senderList(Map<String, String> params, String key, String list) {
+        JsonObject user = sessionUser(params);
+        JsonObject sender = user == null ? null : sender(user.get("mobile").getAsString());
+        if (sender == null) {
+            return reply(user == null ? "ERROR" : "FAILED", user == null ? "Your session has expired, please log in again"
+                    : "No money transfer sender is registered for this user");
+        }
+        JsonObject reply = reply("SUCCESS", "Money transfer");
+        JsonObject who = new JsonObject();
+        who.add("sendermobile", sender.getAsJsonObject("customer").get("Mobile"));
+        who.add("sendername", sender.getAsJsonObject("customer").get("Name"));
+        reply.add("sender", who);
+        reply.add(key, sender.get(list));
+        return reply;
+    }
+
+    /**
+     * Validates the sender's beneficiary with the bank (the account's details), or starts its deletion:
+     * a one-time code goes to the sender, and the reply holds its reference.
+     */
+    private JsonObject spBeneficiary(Map<String, String> params, boolean delete) {
+        JsonObject user = user(params.get("userid"));
+        if (user == null || user.get("blocked").getAsBoolean()) {
+            return reply("ERROR", user == null ? "Unknown user" : "This account is blocked, please call support");
+        }
+        JsonObject sender = sender(params.get("userid"));
+        if (sender == null || !sender.getAsJsonObject("customer").get("Mobile").getAsString().equals(params.get("sendermobile"))) {
+            return reply("FAILED", "Unknown sender");
+        }
+        for (JsonElement element : sender.getAsJsonArray("spbeneficiaries")) {
+            JsonObject beneficiary = element.getAsJsonObject();
+            if (beneficiary.get("beneficiaryId").getAsString().equals(params.get("beneficiaryid"))
+                    && beneficiary.get("ifsc").getAsString().equals(params.get("beneficiaryifsc"))) {
+                if (delete) {
+                    JsonObject otc = new JsonObject();
+                    otc.addProperty("reference", "OTC" + (5001 + data.getAsJsonArray("otcs").size()));
+                    otc.add("beneficiaryId", beneficiary.get("beneficiaryId"));
+                    otc.addProperty("code", String.format("%06d", random.nextInt(1_000_000)));
+                    data.getAsJsonArray("otcs").add(otc);
+                    JsonObject reply = reply("SUCCESS", "A one-time code was sent to " + params.get("sendermobile"));
+                    reply.add("otcreference", otc.get("reference"));
+                    return reply;
+                }
+                JsonObject account = new JsonObject();
+                account.add("accountName", beneficiary.get("holder"));
+                for (String key : new String[] {"accountNumber", "ifsc", "bank", "branch", "address", "state", "city"}) {
+                    account.add(key, beneficiary.get(key));
+                }
+                account.addProperty("message", "The account is active");
+                JsonObject reply = reply("SUCCESS", "Account verified");
+                reply.add("account", account);
+                return reply;
+            }
+        }
+        return reply("FAILED", "No such beneficiary");
+    }
+
+    /** The one-time codes sent for beneficiaries' deletions, oldest first. */
+    public synchronized JsonArray otcs() {
+        return data.getAsJsonArray("otcs");
     }
 }

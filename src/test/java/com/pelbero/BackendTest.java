@@ -14,6 +14,10 @@ import com.pelbero.activity.CustomActivity;
 import com.pelbero.activity.LoginActivity;
 import com.pelbero.activity.LoginActivityTest;
 import com.pelbero.network.VolleySingleton;
+import com.pelbero.rbldmr.rblrequestmanager.RemitterRequestManager;
+import com.pelbero.rbldmr.rblrequestmanager.SenderProfileRequestManager;
+import com.pelbero.spdmr.sprequestdmr.DeleteRequestSender;
+import com.pelbero.spdmr.sprequestdmr.TransferRequestSender;
 import com.pelbero.machine.MachineRequest;
 import com.pelbero.requestmanager.ApiRequestDispatcher;
 import com.pelbero.requestmanager.BalanceRequestManager;
@@ -64,7 +68,9 @@ public abstract class BackendTest {
             SummaryRequest.class, SupportRequestManager.class, ChangePasswordRequestManager.class, FeedbackRequestManager.class,
             MachineRequest.class, RequestManager.class, RequestManager11.class, BalanceRequestManager.class,
             TransactionRequestManager.class, CommissionRequest.class, RequestManager7.class, RequestManager8.class,
-            SecondaryRequestManager.class, SubmitRequestManager.class, StatusRequestManager2.class, RejectRequestManager.class};
+            SecondaryRequestManager.class, SubmitRequestManager.class, StatusRequestManager2.class, RejectRequestManager.class,
+            RemitterRequestManager.class, SenderProfileRequestManager.class, com.pelbero.rbldmr.rblrequestmanager.TransferRequestManager.class,
+            TransferRequestSender.class, DeleteRequestSender.class};
 
     protected BackendServer server;
 

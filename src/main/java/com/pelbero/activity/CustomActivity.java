@@ -14,6 +14,7 @@ import com.pelbero.config.AppConfig;
 import com.pelbero.fragments.HomeFragment;
 import com.pelbero.listener.ActionListener;
 import com.pelbero.model.HomeData;
+import com.pelbero.rbldmr.activity.RBLTabsActivity;
 
 /**
  * The main screen a login leads to: the user's name and balances over HomeFragment, and a menu of
@@ -74,6 +75,7 @@ public class CustomActivity extends AppCompatActivity implements ActionListener 
                 : id == R.id.action_bank_details ? BankDetailsActivity.class
                 : id == R.id.action_credit_debit ? CreditandDebitActivity.class
                 : id == R.id.action_commission ? ExpandableSocialListViewActivity.class
+                : id == R.id.action_rbl_transfer ? RBLTabsActivity.class
                 : null;
         if (screen == null) {
             return super.onOptionsItemSelected(item);

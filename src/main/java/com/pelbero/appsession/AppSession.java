@@ -363,6 +363,24 @@ public class AppSession {
         return get("netbankingcharge");
     }
 
+    /* The money transfer sender, from the last sender details fetched */
+    public String getSenderName() {
+        return get("sendername");
+    }
+
+    public String getGender() {
+        return get("gender");
+    }
+
+    /** What the sender may still send this month, in whole rupees. */
+    public String getMonthlyLimit() {
+        return get("monthlylimit");
+    }
+
+    public String getSenderMobile() {
+        return get("sendermobile");
+    }
+
     /* This device */
     public String getDeviceId() {
         String id = get("deviceid");

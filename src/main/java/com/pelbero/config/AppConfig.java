@@ -19,6 +19,8 @@ public class AppConfig {
     public static boolean HAS_MORE_PAGES = true;
     public static boolean h2 = true;
     public static boolean hasMoreHistory = true;
+    /** Set to 1 when a money transfer changed the balances. */
+    public static int REFRESH_REQUIRED;
     /** The backend's base URL, without a trailing slash; AppSession sets it. */
     public static String BASE_URL = "";
 
@@ -76,6 +78,13 @@ public class AppConfig {
     public static final String URL_UPDATE_REQUEST_STATUS = "/api/requeststatus";
     public static final String HISTORY_URL = "/api/wallethistory";
     public static final String REFUND_URL = "/api/refund";
+    public static final String ACTION_REMITTER_DETAILS = "/api/rbl/remitter";
+    public static final String ACTION_SENDER_PROFILE = "/api/rbl/senderprofile";
+    public static final String ACTION_TRANSFER = "/api/rbl/transfer";
+    public static final String URL_SP_BENEFICIARIES = "/api/sp/beneficiaries";
+    public static final String URL_SP_TRANSACTIONS = "/api/sp/transactions";
+    public static final String VALIDATE_BENEFICIARY_URL = "/api/sp/validate";
+    public static final String DELETE_BENEFICIARY_URL = "/api/sp/delete";
     /** WhatsApp chat with the support number put in place of TEXT. */
     public static final String TALK_TO_US_URL = "https://wa.me/TEXT";
 
@@ -144,6 +153,12 @@ public class AppConfig {
     public static final String KEY_CHANNEL = "channel";
     public static final String CHANNEL_ANDROID = "android";
     public static final String KEY_REFERENCE = "reference";
+    /* Money transfer: the service, the transfer mode (sent as IFSC_KEY), the sender and the beneficiary */
+    public static final String SERVICE_ID_KEY = "serviceid";
+    public static final String IFSC_KEY = "ifsc";
+    public static final String SENDER_MOBILE = "sendermobile";
+    public static final String BENEFICIARY_IFSC = "beneficiaryifsc";
+    public static final String BENEFICIARY_ID = "beneficiaryid";
     public static final String PARAM_START_INDEX = "start";
     public static final String PARAM_DATE = "date";
     public static final String PARAM_OWNER_ID = "owner";
@@ -189,6 +204,23 @@ public class AppConfig {
     public static final String EXTRA_OPERATOR_ID = "operatorid";
     public static final String EXTRA_OPERATOR_CODE = "operatorcode";
     public static final String EXTRA_OPERATOR_LOGO = "operatorlogo";
+    /* The RBL beneficiary that RBLTabsActivity hands to RBLTransferActivity */
+    public static final String KEY_REMITTER_ID = "remitterid";
+    public static final String KEY_BENEFICIARY_ID = "beneficiaryid";
+    public static final String KEY_BANK_NAME = "bankname";
+    public static final String KEY_ACCOUNT_HOLDER = "accountholder";
+    public static final String KEY_ACCOUNT_NUMBER = "accountnumber";
+    public static final String KEY_IFSC = "ifsc";
+    /* What the money transfer lists hand to the SP transfer, OTC and re-transfer screens */
+    public static final String EXTRA_BENEFICIARY_ID = "beneficiaryid";
+    public static final String EXTRA_BENEFICIARY_NICK_NAME = "nickname";
+    public static final String EXTRA_BENEFICIARY_ACCOUNT = "accountnumber";
+    public static final String EXTRA_BENEFICIARY_IFSC = "ifsc";
+    public static final String EXTRA_OTC_REFERENCE = "otcreference";
+    public static final String EXTRA_OTC_CODE = "otccode";
+    public static final String EXTRA_OTC_MOBILE = "otcmobile";
+    public static final String EXTRA_TRANSFER_ID = "transferid";
+    public static final String EXTRA_TRANSFER_AMOUNT = "transferamount";
 
     /* Service types, which HomeFragment puts as TYPE_x and OperatorsActivity reads as SERVICE_x */
     public static final String SERVICE_PREPAID = "Prepaid";
@@ -250,6 +282,9 @@ public class AppConfig {
     public static final String SUFFIX_POSITIVE = " Cr";
     public static final String MSG_LOADING = "Sending your complaint…";
     public static final String PLEASE_WAIT = "Sending…";
+    public static final String PREFIX_TEXT = "Send";
+    public static final String LINE_BREAK = "\n";
+    public static final String VALIDATE_CONFIRM_MESSAGE = "Verify this beneficiary's account with the bank?";
     public static final String COLOR_SUCCESS = "#388E3C";
     public static final String COLOR_ERROR = "#D32F2F";
     public static final String COLOR_CANCEL = "#757575";

@@ -17,6 +17,8 @@ import com.pelbero.model.HistoryItem;
 import com.pelbero.model.PaymentItem;
 import com.pelbero.model.RequestItem;
 import com.pelbero.network.ApiRequest;
+import com.pelbero.spdmr.transfermodel.BeneficiaryModel;
+import com.pelbero.spdmr.transfermodel.TransactionModel;
 import com.pelbero.network.VolleySingleton;
 import com.pelbero.utils.AppData;
 
@@ -75,8 +77,9 @@ public class RequestManager {
     /**
      * Reads a SUCCESS reply's data; says whether it told the listener itself. Here a list reply's
      * list is kept in AppData and reported by its kind: bank details as "BANK", a wallet history
-     * page as "HISTORY" ("ELSE" when it is empty), the user's own payment requests as "MYREQ" and
-     * the requests sent to the user as "REQUESTS".
+     * page as "HISTORY" ("ELSE" when it is empty), the user's own payment requests as "MYREQ", the
+     * requests sent to the user as "REQUESTS", the money transfer sender's beneficiaries (the sender
+     * kept in the session) as "BENEFICIARIES" and the DMR transactions as "DMRTRANSACTIONS".
      */
     protected boolean onSuccess(ResponseListener listener, JSONObject reply) throws JSONException {
         String code;
@@ -92,6 +95,13 @@ public class RequestManager {
         } else if (reply.has("requests")) {
             AppData.requestItems = list(reply, "requests", RequestItem[].class);
             code = "REQUESTS";
+        } else if (reply.has("beneficiaries")) {
+            keep(reply, "sender");
+            AppData.beneficiaryList = list(reply, "beneficiaries", BeneficiaryModel[].class);
+            code = "BENEFICIARIES";
+        } else if (reply.has("dmrtransactions")) {
+            AppData.transactionList = list(reply, "dmrtransactions", TransactionModel[].class);
+            code = "DMRTRANSACTIONS";
         } else {
             return false;
         }
@@ -100,12 +110,12 @@ public class RequestManager {
     }
 
     /** The reply's list under the key, read with Gson. */
-    static <T> List<T> list(JSONObject reply, String key, Class<T[]> type) throws JSONException {
+    protected static <T> List<T> list(JSONObject reply, String key, Class<T[]> type) throws JSONException {
         return new ArrayList<>(Arrays.asList(new Gson().fromJson(reply.getString(key), type)));
     }
 
     /** Keeps the reply's named object in AppSession. */
-    void keep(JSONObject reply, String key) throws JSONException {
+    protected void keep(JSONObject reply, String key) throws JSONException {
         new AppSession(context).saveValues(reply.getJSONObject(key));
     }
 

@@ -10,6 +10,9 @@ import com.pelbero.model.PaymentModeItem;
 import com.pelbero.model.RequestItem;
 import com.pelbero.model.TransactionModel;
 import com.pelbero.model.UserModel;
+import com.pelbero.rbldmr.model.BeneficiaryDetails;
+import com.pelbero.spdmr.transfermodel.AccountDetails;
+import com.pelbero.spdmr.transfermodel.BeneficiaryModel;
 
 import java.util.List;
 
@@ -32,4 +35,10 @@ public class AppData {
     public static List<TransactionModel> newItems;
     public static List<PaymentItem> paymentItems;
     public static List<RequestItem> requestItems;
+    /* Money transfer: the RBL sender's beneficiaries; the SP sender's beneficiaries, the account a
+       validation found and the DMR transactions */
+    public static List<BeneficiaryDetails> rblBeneficiaries;
+    public static List<BeneficiaryModel> beneficiaryList;
+    public static AccountDetails accountDetails;
+    public static List<com.pelbero.spdmr.transfermodel.TransactionModel> transactionList;
 }

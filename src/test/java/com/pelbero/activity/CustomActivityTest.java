@@ -36,7 +36,7 @@ public class CustomActivityTest extends BackendTest {
     }
 
     /** Taps the services menu's tile with the given title and returns the screen it opened. */
-    private static Intent tapTile(CustomActivity home, String title) {
+    public static Intent tapTile(CustomActivity home, String title) {
         List<MenuItem> tiles = ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_container)).buildMenuItems();
         for (int i = 0; i < tiles.size(); i++) {
             if (tiles.get(i).getTitle().equals(title)) {

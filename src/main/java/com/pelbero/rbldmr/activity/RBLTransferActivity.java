@@ -98,14 +98,14 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         // Window settings are applied with the activity itself, while the session kept in
         // appSession uses the application context.
         AppSession session = new AppSession(this);
-        session.applyWindowSettings(this.getWindow(), this.getWindow().getDecorView());
+        session.setupWindow(this.getWindow(), this.getWindow().getDecorView());
 
         context = RBLTransferActivity.this;
         responseListener = this;
         callbackListener = this;
-        primaryListener = AppConfig.DEFAULT_PRIMARY_LISTENER;
-        secondaryListener = AppConfig.DEFAULT_SECONDARY_LISTENER;
-        tertiaryListener = AppConfig.DEFAULT_TERTIARY_LISTENER;
+        primaryListener = AppConfig.refreshListener;
+        secondaryListener = AppConfig.PAYMENT_CALLBACK;
+        tertiaryListener = AppConfig.homeListener;
         appSession = new AppSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(context);
@@ -121,6 +121,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 ((Activity) context).finish();
             }
         });
+        profileImage = findViewById(R.id.profile_image);
         senderNameView = findViewById(R.id.sendername);
         limitView = findViewById(R.id.limit);
         amountEditText = findViewById(R.id.input_amt);
@@ -223,12 +224,12 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
     private void loadRemitterDetails() {
         try {
-            if (NetworkUtils.INSTANCE.isOnline(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 Map<String, String> data = new HashMap<>();
-                data.put(AppConfig.USER_ID_KEY, appSession.getUserId());
+                data.put(AppConfig.KEY_USER_ID, appSession.getUserId());
                 data.put("SessionID", appSession.getSessionId());
-                data.put("Mobile", appSession.getMobile());
-                data.put(AppConfig.APP_TYPE_KEY, AppConfig.APP_TYPE_VALUE);
+                data.put("Mobile", appSession.getUserId());
+                data.put(AppConfig.KEY_APP_TYPE, AppConfig.APP_TYPE);
 
                 // Sent without a progress dialog. It is called after a successful or pending
                 // transfer to reload remitter data.
@@ -248,11 +249,11 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
     private void loadSenderProfile() {
         try {
-            if (NetworkUtils.INSTANCE.isOnline(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 Map<String, String> data = new HashMap<>();
-                data.put(AppConfig.USER_ID_KEY, appSession.getUserId());
+                data.put(AppConfig.KEY_USER_ID, appSession.getUserId());
                 data.put("SessionID", appSession.getSessionId());
-                data.put(AppConfig.APP_TYPE_KEY, AppConfig.APP_TYPE_VALUE);
+                data.put(AppConfig.KEY_APP_TYPE, AppConfig.APP_TYPE);
 
                 SenderProfileRequestManager.getInstance(this.context).request(this.responseListener, AppConfig.ACTION_SENDER_PROFILE, data);
             } else {
@@ -270,7 +271,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void hideProgress() {
-        // Guarded, so calling it when nothing is showing does nothing; onBalanceResponse calls it
+        // Guarded, so calling it when nothing is showing does nothing; onResult calls it
         // too.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
@@ -337,18 +338,18 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onBalanceResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {
                 // Each listener comes from an AppConfig default and may be null, so each call is
                 // guarded.
                 if (tertiaryListener != null)
-                    tertiaryListener.invoke(appSession, null, "1", "2");
+                    tertiaryListener.onAction(appSession, null, "1", "2");
                 if (primaryListener != null)
-                    primaryListener.invoke(appSession, null, "1", "2");
+                    primaryListener.onAction(appSession, null, "1", "2");
                 if (secondaryListener != null)
-                    secondaryListener.invoke(appSession, null, "1", "2");
+                    secondaryListener.onAction(appSession, null, "1", "2");
             } else if (status.equals("QR0")) {
                 // A "QR0" status only repaints the sender name and monthly limit from the session.
                 // Every other status, success or not, runs the three listeners.
@@ -357,11 +358,11 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
                 if (tertiaryListener != null)
-                    tertiaryListener.invoke(appSession, null, "1", "2");
+                    tertiaryListener.onAction(appSession, null, "1", "2");
                 if (primaryListener != null)
-                    primaryListener.invoke(appSession, null, "1", "2");
+                    primaryListener.onAction(appSession, null, "1", "2");
                 if (secondaryListener != null)
-                    secondaryListener.invoke(appSession, null, "1", "2");
+                    secondaryListener.onAction(appSession, null, "1", "2");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,20 +392,20 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
     private void submitTransfer(final String amt, final String transactionRef, final String transferMode) {
         try {
-            if (NetworkUtils.INSTANCE.isOnline(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 // The dialog is closed in onTransferResponse. When offline it is never shown, so
                 // there is nothing to close.
                 showProgress();
 
                 Map<String, String> data = new HashMap<>();
-                data.put(AppConfig.USER_ID_KEY, appSession.getUserId());
-                data.put(AppConfig.MOBILE_KEY, appSession.getMobile());
+                data.put(AppConfig.KEY_USER_ID, appSession.getUserId());
+                data.put(AppConfig.MOBILE_KEY, appSession.getUserId());
                 data.put(AppConfig.SERVICE_ID_KEY, "89");
-                data.put(AppConfig.AMOUNT_KEY, amt);
-                data.put(AppConfig.ACCOUNT_NUMBER_KEY, transactionRef); //remitterId + "_" + beneficiaryId
+                data.put(AppConfig.KEY_AMOUNT, amt);
+                data.put(AppConfig.PARAM_ACCOUNT_NUMBER, transactionRef); //remitterId + "_" + beneficiaryId
                 data.put(AppConfig.IFSC_KEY, transferMode);
-                data.put(AppConfig.APP_TYPE_KEY, AppConfig.APP_TYPE_VALUE);
+                data.put(AppConfig.KEY_APP_TYPE, AppConfig.APP_TYPE);
 
                 // The reply goes to callbackListener, which is this activity.
                 TransferRequestManager.getInstance(this.context).request(this.callbackListener, AppConfig.ACTION_TRANSFER, data);
@@ -423,17 +424,17 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
     private void refreshAccountBalance() {
         try {
-            if (NetworkUtils.INSTANCE.isOnline(this.context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(this.context)) {
                 Map<String, String> data = new HashMap<>();
-                data.put(AppConfig.LOGIN_ID_KEY, appSession.getLoginId());
-                data.put(AppConfig.PASSWORD_KEY, appSession.getPassword());
-                data.put(AppConfig.AUTH_TOKEN_KEY, appSession.getAuthToken());
-                data.put(AppConfig.DEVICE_ID_KEY, appSession.getDeviceId());
-                data.put(AppConfig.APP_TYPE_KEY, AppConfig.APP_TYPE_VALUE);
+                data.put(AppConfig.PARAM_USERNAME, appSession.getUserId());
+                data.put(AppConfig.PARAM_PASSWORD, appSession.getPassword());
+                data.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
+                data.put(AppConfig.PARAM_DEVICE_ID, appSession.getDeviceId());
+                data.put(AppConfig.KEY_APP_TYPE, AppConfig.APP_TYPE);
 
                 // Login id and password are passed both as arguments and inside the map, and the
                 // reply goes to responseListener.
-                LoginManager.getInstance(this.context).login(this.responseListener, appSession.getLoginId(), appSession.getPassword(), true, AppConfig.ACTION_ACCOUNT_BALANCE, data);
+                LoginManager.getInstance(this.context).login(this.responseListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.LOGIN_URL, data);
             } else {
                 new SweetAlert(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -508,7 +509,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         if (validateAmount() && remitterId != null && beneficiaryId != null) {
                             new SweetAlert(context, 0)
                                     .setTitleText(accountNumber)
-                                    .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.PREFIX_TEXT + " Amount " + AppConfig.AMOUNT_LABEL + amountEditText.getText().toString().trim())
+                                    .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.PREFIX_TEXT + " Amount " + AppConfig.CURRENCY_PREFIX + amountEditText.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
                                     .setConfirmText(context.getString(R.string.confirm))
                                     .showCancelButton(true)

@@ -4,9 +4,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a customer record. Only setters exist, and SessionID, ResponseCode and
- * ResponseMessage have neither setter nor getter. Field values leave this class only through Gson
- * reflection, and keys absent from the JSON leave their fields null.
+ * Gson model of a customer record. The name, gender, mobile and available limit can be read back;
+ * SessionID, ResponseCode and ResponseMessage have neither setter nor getter. Keys absent from the
+ * JSON leave their fields null.
  */
 public class CustomerDetails {
     @Expose
@@ -87,6 +87,22 @@ public class CustomerDetails {
     @SerializedName("ResponseMessage")
     private String responseMessage;
 
+
+    public String getName() {
+        return name;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getAvailLimit() {
+        return availLimit;
+    }
 
     public void setAddress1(String address1) {
         this.address1 = address1;

@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * Lists beneficiaries with validate, transfer and delete actions on each row. The adapter is its
  * own ResponseListener, so replies to validate, delete and login requests all come back to
- * onResponse.
+ * onResult.
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter implements ResponseListener {
     public static final String TAG = "a";
@@ -65,7 +65,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
         this.primaryListener = primaryListener;
         this.secondaryListener = secondaryListener;
         // The dialog cannot be cancelled, so the spinner stays up until hideProgress runs at the
-        // start of onResponse.
+        // start of onResult.
         this.progressDialog = new ProgressDialog(context);
         this.progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context
@@ -93,17 +93,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      */
     private void fetchAccount() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.USER_NAME, session.getUserName());
-                params.put(AppConfig.PASSWORD, session.getPassword());
-                params.put(AppConfig.DOMAIN_NAME, session.getDomainName());
-                params.put(AppConfig.DEVICE_ID, session.getDeviceId());
-                params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_KEY_VALUE);
+                params.put(AppConfig.PARAM_USERNAME, session.getUserId());
+                params.put(AppConfig.PARAM_PASSWORD, session.getPassword());
+                params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
+                params.put(AppConfig.PARAM_DEVICE_ID, session.getDeviceId());
+                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_TYPE);
 
-                // The listener is this adapter, so the login reply is dispatched by tag in
-                // onResponse like any other reply.
-                LoginManager.getInstance(context).login(listener, session.getUserName(), session.getPassword(), true, AppConfig.LOGIN_URL, params);
+                // The login reply is dispatched by tag in onResult like any other reply, except
+                // that its own "ERROR" comes as "FAILED", so a failed re-login starts no other.
+                LoginManager.getInstance(context).login((tag, message) -> onResult(tag.equals("ERROR") ? "FAILED" : tag, message), session.getUserId(), session.getPassword(), true, AppConfig.LOGIN_URL, params);
             } else {
                 new SweetAlert(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -130,17 +130,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      * logged and swallowed.
      */
     @Override
-    public void onResponse(String tag, String message) {
+    public void onResult(String tag, String message) {
         try {
             hideProgress();
             if (tag.equals("SUCCESS")) {
                 if (primaryListener != null) {
                     // The same refresh arguments go to both listeners. Either listener may be null
                     // and is then skipped.
-                    primaryListener.onRefresh(session, null, "1", "2");
+                    primaryListener.onAction(session, null, "1", "2");
                 }
                 if (secondaryListener != null) {
-                    secondaryListener.onRefresh(session, null, "1", "2");
+                    secondaryListener.onAction(session, null, "1", "2");
                 }
             } else if (tag.equals("DEL")) {
 
@@ -176,10 +176,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                         .setContentText(message)
                         .show();
                 if (primaryListener != null) {
-                    primaryListener.onRefresh(session, null, "1", "2");
+                    primaryListener.onAction(session, null, "1", "2");
                 }
                 if (secondaryListener != null) {
-                    secondaryListener.onRefresh(session, null, "1", "2");
+                    secondaryListener.onAction(session, null, "1", "2");
 
                 }
             } else {
@@ -188,10 +188,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                         .setContentText(message)
                         .show();
                 if (primaryListener != null) {
-                    primaryListener.onRefresh(session, null, "1", "2");
+                    primaryListener.onAction(session, null, "1", "2");
                 }
                 if (secondaryListener != null) {
-                    secondaryListener.onRefresh(session, null, "1", "2");
+                    secondaryListener.onAction(session, null, "1", "2");
                 }
             }
         } catch (Exception e) {
@@ -209,18 +209,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      */
     public final void validateBeneficiary(String mobile, String beneficiaryId, String ifsc) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
-                // The spinner is shown only on the connected path and stays up until onResponse.
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
+                // The spinner is shown only on the connected path and stays up until onResult.
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.USER_ID, session.getUserId());
-                params.put(AppConfig.REQUEST_ID, "d" + System.currentTimeMillis());
+                params.put(AppConfig.KEY_USER_ID, session.getUserId());
+                params.put(AppConfig.KEY_REQUEST_ID, "d" + System.currentTimeMillis());
                 params.put(AppConfig.SENDER_MOBILE, mobile);
                 params.put(AppConfig.BENEFICIARY_IFSC, ifsc);
                 params.put(AppConfig.BENEFICIARY_ID, beneficiaryId);
-                params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_KEY_VALUE);
+                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_TYPE);
 
 
                 TransferRequestSender.getInstance(context).sendRequest(listener, AppConfig.VALIDATE_BENEFICIARY_URL, params);
@@ -239,21 +239,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
     /**
      * Sends the same parameters as validateBeneficiary, but to the delete URL. Its reply is
-     * dispatched by tag in onResponse.
+     * dispatched by tag in onResult.
      */
     public final void deleteBeneficiary(String mobile, String beneficiaryId, String ifsc) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.USER_ID, session.getUserId());
-                params.put(AppConfig.REQUEST_ID, "d" + System.currentTimeMillis());
+                params.put(AppConfig.KEY_USER_ID, session.getUserId());
+                params.put(AppConfig.KEY_REQUEST_ID, "d" + System.currentTimeMillis());
                 params.put(AppConfig.SENDER_MOBILE, mobile);
                 params.put(AppConfig.BENEFICIARY_IFSC, ifsc);
                 params.put(AppConfig.BENEFICIARY_ID, beneficiaryId);
-                params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_KEY_VALUE);
+                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_TYPE);
 
                 DeleteRequestSender.getInstance(context).sendRequest(listener, AppConfig.DELETE_BENEFICIARY_URL, params);
             } else {
@@ -355,13 +355,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                             .setCancelClickListener(new SweetAlert.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlert sweetAlert) {
-                                    sweetAlert.dismissDialog();
+                                    sweetAlert.dismissWithAnimation();
                                 }
                             })
                             .setConfirmClickListener(new SweetAlert.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlert sweetAlert) {
-                                    sweetAlert.dismissDialog();
+                                    sweetAlert.dismissWithAnimation();
                                     // The position is read when Yes is tapped, not when the row
                                     // was clicked.
                                     deleteBeneficiary(session.getSenderMobile(), ((BeneficiaryModel) beneficiaries.get(getAdapterPosition())).getBeneficiaryId(), ((BeneficiaryModel) beneficiaries.get(getAdapterPosition())).getIfsc());
@@ -392,13 +392,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                             .setCancelClickListener(new SweetAlert.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlert sweetAlert) {
-                                    sweetAlert.dismissDialog();
+                                    sweetAlert.dismissWithAnimation();
                                 }
                             })
                             .setConfirmClickListener(new SweetAlert.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlert sweetAlert) {
-                                    sweetAlert.dismissDialog();
+                                    sweetAlert.dismissWithAnimation();
                                     validateBeneficiary(session.getSenderMobile(), ((BeneficiaryModel) beneficiaries.get(getAdapterPosition())).getBeneficiaryId(), ((BeneficiaryModel) beneficiaries.get(getAdapterPosition())).getIfsc());
                                 }
                             })

@@ -59,7 +59,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 holder.mrTransIdText.setText("MrTransId : " + ((TransactionModel) transactions.get(position)).getMrTransId());
                 holder.topupTransIdText.setText("TopupTransId : " + ((TransactionModel) transactions.get(position)).getTopupTransId());
                 holder.transDateTimeText.setText("TransDateTime : " + ((TransactionModel) transactions.get(position)).getTransDateTime());
-                holder.amountText.setText("Amount : "+ AppConfig.CURRENCY_SYMBOL+ ((TransactionModel) transactions.get(position)).getAmount());
+                holder.amountText.setText("Amount : "+ AppConfig.CURRENCY_PREFIX+ ((TransactionModel) transactions.get(position)).getAmount());
                 holder.statusText.setText("Status : " + ((TransactionModel) transactions.get(position)).getStatus());
                 holder.reinitiateText.setText("Reinitiate : " + ((TransactionModel) transactions.get(position)).getReinitiate());
                 holder.benefAccNoText.setText("BenefAccNo : " + ((TransactionModel) transactions.get(position)).getBenefAccNo());
