@@ -835,10 +835,12 @@ public class BackendServer {
     /** A list of the session's user's sender (under the data's name), with the sender's mobile and name. */
     private JsonObject senderList(Map<String, String> params, String key, String list) {
         JsonObject user = sessionUser(params);
-        JsonObject sender = user == null ? null : sender(user.get("mobile").getAsString());
+        if (user == null) {
+            return reply("ERROR", "Your session has expired, please log in again");
+        }
+        JsonObject sender = sender(user.get("mobile").getAsString());
         if (sender == null) {
-            return reply(user == null ? "ERROR" : "FAILED", user == null ? "Your session has expired, please log in again"
-                    : "No money transfer sender is registered for this user");
+            return reply("FAILED", "No money transfer sender is registered for this user");
         }
         JsonObject reply = reply("SUCCESS", "Money transfer");
         JsonObject who = new JsonObject();

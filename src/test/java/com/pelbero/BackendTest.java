@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelbero.activity.CustomActivity;
 import com.pelbero.activity.LoginActivity;
 import com.pelbero.activity.LoginActivityTest;
@@ -141,6 +143,21 @@ public abstract class BackendTest {
     public static void tap(Dialog dialog, String text) {
         find(dialog.getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row at the position, scrolled to and laid out, so that the adapter binds it. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row's button and confirms with Yes. */
+    public static void confirm(View row, int button) throws InterruptedException {
+        row.findViewById(button).performClick();
+        tap(awaitAlert(), row.getContext().getString(R.string.yes));
     }
 
     /** Whether the dialog shows the text. */

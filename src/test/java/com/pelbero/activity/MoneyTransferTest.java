@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.pelbero.BackendTest;
 import com.pelbero.R;
@@ -63,19 +61,6 @@ public class MoneyTransferTest extends BackendTest {
         MoneyIPayActivity screen = Robolectric.buildActivity(MoneyIPayActivity.class, intent).setup().get();
         waitUntil(() -> screen.beneficiaryList.getAdapter() != null && screen.transactionList.getAdapter() != null);
         return screen;
-    }
-
-    /** The row at the position, laid out, so that the adapter binds it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void confirm(View row, int button) throws InterruptedException {
-        row.findViewById(button).performClick();
-        tap(awaitAlert(), row.getContext().getString(R.string.yes));
     }
 
     @Test

@@ -61,28 +61,12 @@ public class ReportsTest extends BackendTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The row at the position, scrolled to and laid out, so that the adapter binds it. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1200);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void filter(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Taps the row's button and confirms with Yes. */
-    private static void confirm(View row, int button) throws InterruptedException {
-        row.findViewById(button).performClick();
-        SweetAlert question = awaitAlert();
-        tap(question, row.getContext().getString(R.string.yes));
     }
 
     private static String shared(Activity screen) {
