@@ -1,6 +1,6 @@
 /*
- * Stand-in for the PayU SDK's checkout configuration. The stand-in draws no checkout screen, so the
- * options the app sets have no effect.
+ * Stand-in for the PayU SDK's checkout configuration. The checkout stand-in shows the merchant's logo;
+ * the other options the app sets have no effect.
  */
 package com.payu.checkoutpro.models;
 
@@ -9,6 +9,8 @@ import com.payu.base.models.PaymentMode;
 import java.util.ArrayList;
 
 public class PayUCheckoutProConfig {
+
+    private int merchantLogo;
 
     public void setPaymentModesOrder(ArrayList<PaymentMode> paymentModes) {
     }
@@ -35,6 +37,11 @@ public class PayUCheckoutProConfig {
     }
 
     public void setMerchantLogo(int logo) {
+        merchantLogo = logo;
+    }
+
+    public int getMerchantLogo() {
+        return merchantLogo;
     }
 
     public void setWaitingTime(int millis) {

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelbero.R;
 import com.pelbero.activity.CashFMoneyActivity;
-import com.pelbero.payu.PayuMActivity;
+import com.pelbero.activity.LoadMoneyPActivity;
 import com.pelbero.activity.LoginActivity;
 import com.pelbero.activity.OTPActivity;
 import com.pelbero.activity.OperatorsActivity;
@@ -562,7 +562,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().startActivity(iMoneyActivity);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (buildMenuItems().get(position).getId() == 55) {
-                            Intent iMoneyActivity = new Intent(getActivity(), PayuMActivity.class);
+                            Intent iMoneyActivity = new Intent(getActivity(), LoadMoneyPActivity.class);
                             getActivity().startActivity(iMoneyActivity);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (buildMenuItems().get(position).getId() == 1003) {

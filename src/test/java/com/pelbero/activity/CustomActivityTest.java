@@ -16,7 +16,6 @@ import com.pelbero.config.AppConfig;
 import com.pelbero.fragments.HomeFragment;
 import com.pelbero.ipaydmr.activity.MoneyIPayActivity;
 import com.pelbero.model.MenuItem;
-import com.pelbero.payu.PayuMActivity;
 import com.pelbero.paytm.activity.AddMoneyActivity;
 
 import org.junit.Test;
@@ -68,7 +67,7 @@ public class CustomActivityTest extends BackendTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(AddMoneyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         grid.performItemClick(null, 2, 2);
-        assertEquals(PayuMActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoadMoneyPActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

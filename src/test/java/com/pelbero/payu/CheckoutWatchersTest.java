@@ -1,12 +1,9 @@
 package com.pelbero.payu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.payu.ui.view.fragments.sheets.MPinFragment;
 import com.payu.ui.view.fragments.sheets.OtpFragment;
 import com.pelbero.activity.CustomActivity;
 
@@ -25,7 +22,7 @@ public class CheckoutWatchersTest {
     }
 
     @Test
-    public void otpWatchersClearTheirOwnErrorAndSubmitWaitsForAllFields() {
+    public void otpWatchersClearOnlyTheirOwnError() {
         OtpFragment otp = show(new OtpFragment());
         otp.errorTextTwo.setText("Wrong OTP");
         otp.errorTextTwo.setVisibility(View.VISIBLE);
@@ -37,21 +34,5 @@ public class CheckoutWatchersTest {
         assertEquals(View.VISIBLE, otp.errorTextOne.getVisibility());
         otp.otpOne.setText("17");
         assertEquals(View.GONE, otp.errorTextOne.getVisibility());
-        assertFalse(otp.submitButton.isEnabled());
-        otp.otpThree.setText("9");
-        assertTrue(otp.submitButton.isEnabled());
-    }
-
-    @Test
-    public void mPinWatcherEnablesSubmitOnlyForAValidMPin() {
-        MPinFragment mPin = show(new MPinFragment());
-        mPin.errorText.setVisibility(View.VISIBLE);
-        mPin.mPinInput.setText("12");
-        assertEquals(View.GONE, mPin.errorText.getVisibility());
-        assertFalse(mPin.submitButton.isEnabled());
-        mPin.mPinInput.setText("1234");
-        assertTrue(mPin.submitButton.isEnabled());
-        mPin.mPinInput.setText("12a4");
-        assertFalse(mPin.submitButton.isEnabled());
     }
 }

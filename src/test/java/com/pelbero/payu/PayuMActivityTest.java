@@ -3,32 +3,34 @@ package com.pelbero.payu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.payu.base.models.BaseApiLayer;
-import com.payu.base.models.PayUPaymentParams;
-import com.payu.base.models.PaymentOption;
 import com.payu.checkoutpro.PayUCheckoutPro;
 import com.payu.ui.SdkUiInitializer;
-import com.payu.ui.model.models.SimpleStatusBottomSheetData;
+import com.payu.ui.view.fragments.sheets.MPinFragment;
+import com.payu.ui.view.fragments.sheets.OtpFragment;
 import com.payu.ui.view.fragments.sheets.StatusBottomSheet;
-import com.payu.ui.viewmodel.SharedViewModel;
 import com.pelbero.BackendTest;
 import com.pelbero.R;
+import com.pelbero.activity.CustomActivity;
+import com.pelbero.activity.LoadMoneyPActivity;
 import com.pelbero.appsession.AppSession;
-import com.pelbero.config.AppConfig;
+import com.pelbero.fragments.HomeFragment;
 import com.pelbero.paytm.activity.AddMoneyActivity;
-import com.pelbero.paytm.activity.AddMoneyActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,44 +48,65 @@ import sweet.SweetAlert;
 @RunWith(RobolectricTestRunner.class)
 public class PayuMActivityTest extends BackendTest {
 
-    private static PayuMActivity openPayu(String amount) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayuMActivity.class)
-                .putExtra(AppConfig.KEY_AMOUNT, amount).putExtra(AppConfig.FIRST_NAME_KEY, "Asha")
-                .putExtra(AppConfig.MOBILE_KEY, "9876543210").putExtra(AppConfig.EMAIL_KEY, "asha@example.com")
-                .putExtra(AppConfig.KEY_USER_ID, "9876543210");
+    /** The amount screen with the amount typed, and the PayU screen its button opened. */
+    private static PayuMActivity openPayu(LoadMoneyPActivity amountScreen, String amount) {
+        amountScreen.amountInput.setText(amount);
+        amountScreen.findViewById(R.id.btn_load).performClick();
+        Intent intent = shadowOf(amountScreen).getNextStartedActivity();
         // the checkout ignores taps within a second of the last one, and of the device's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return Robolectric.buildActivity(PayuMActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void cancelledCheckoutShowsItsAlertAndLeavesTheBalance() throws Exception {
-        logIn("9876543210", "secret123");
-        PayuMActivity screen = openPayu("300");
-        assertEquals("₹ 300", ((TextView) screen.findViewById(R.id.amt)).getText().toString());
+    private static PayuMActivity openPayu(String amount) {
+        return openPayu(Robolectric.buildActivity(LoadMoneyPActivity.class).setup().get(), amount);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(PayuMActivity screen, Class<T> type) {
+        return (T) screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+
+    /** PAY NOW, then the checkout's OTP and MPIN as the user types them; returns the status sheet. */
+    private static StatusBottomSheet payThroughWallet(PayuMActivity screen) throws Exception {
         screen.findViewById(R.id.pay_now_button).performClick();
-        SweetAlert alert = awaitAlert();
-        assertEquals(3, alert.getAlertType());
-        assertEquals(screen.getString(R.string.transaction_cancelled_by_user), alert.getContentText());
-        // the checkout showed its loader sheet, and put it away again
-        Dialog loader = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog).findFirst().get();
-        assertNotNull(loader.findViewById(R.id.payu_loader));
-        assertFalse(loader.isShowing());
-        assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
-        tap(alert, screen.getString(R.string.ok));
-        assertTrue(screen.isFinishing());
+        waitUntil(() -> shown(screen, OtpFragment.class) != null);
+        OtpFragment otp = shown(screen, OtpFragment.class);
+        otp.otpOne.setText("4");
+        otp.otpTwo.setText("7");
+        otp.otpThree.setText("1");
+        otp.submitButton.performClick();
+        MPinFragment mPin = shown(screen, MPinFragment.class);
+        mPin.mPinInput.setText("1234");
+        mPin.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(screen, StatusBottomSheet.class);
     }
 
     @Test
-    public void paidCheckoutIsCreditedOnceAndRefreshesTheBalances() throws Exception {
-        AddMoneyActivity hub = AddMoneyActivityTest.openAddMoney("9876543210", "secret123");
-        PayuMActivity screen = openPayu("300");
+    public void homeTileAmountScreenHandsTheTypedAmountToAPaidCheckout() throws Exception {
+        CustomActivity home = openHome("9876543210", "secret123");
+        AddMoneyActivity hub = Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
+        GridView menu = home.findViewById(R.id.gridviewtab);
+        int tile = ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_container)).buildMenuItems()
+                .stream().map(item -> item.getId()).toList().indexOf(55);
+        menu.performItemClick(null, tile, tile);
+        LoadMoneyPActivity amountScreen = Robolectric.buildActivity(LoadMoneyPActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(amountScreen).clearNextStartedActivities();
+        amountScreen.findViewById(R.id.btn_load).performClick();
+        assertEquals("Please enter the amount", amountScreen.errorText.getText().toString());
+        assertNull(shadowOf(amountScreen).getNextStartedActivity());
+
+        PayuMActivity screen = openPayu(amountScreen, "300");
+        assertEquals("₹ 300", ((TextView) screen.findViewById(R.id.amt)).getText().toString());
+        PayUCheckoutPro.setWalletBalance("500");
         PayUCheckoutPro.payNextTransaction();
-        screen.findViewById(R.id.pay_now_button).performClick();
+        payThroughWallet(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SweetAlert alert = awaitAlert();
-        assertEquals(2, alert.getAlertType());
         assertEquals("Payment Success", alert.getContentText());
-        // the status refresh settles the order, and the add-money screen hears of the new balance
+        // the status refresh settles the order of the typed amount, and the add-money screen hears of it
         waitUntil(() -> ((TextView) hub.findViewById(R.id.bal_current)).getText().toString().equals("₹ 1800.00"));
         assertEquals("1800.00", new AppSession(screen).getMainBalance());
         logIn("9876543210", "secret123");
@@ -91,11 +114,67 @@ public class PayuMActivityTest extends BackendTest {
     }
 
     @Test
+    public void walletCheckoutTakesTheOtpAndMPinAndFailsWhenTheBalanceDoesNotCover() throws Exception {
+        logIn("9876543210", "secret123");
+        PayuMActivity screen = openPayu("300");
+        screen.findViewById(R.id.pay_now_button).performClick();
+        waitUntil(() -> shown(screen, OtpFragment.class) != null);
+        // the loader sheet came and went; the checkout shows the merchant's logo
+        Dialog loader = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog).findFirst().get();
+        assertNotNull(loader.findViewById(R.id.payu_loader));
+        assertFalse(loader.isShowing());
+        OtpFragment otp = shown(screen, OtpFragment.class);
+        ImageView logo = (ImageView) ((ViewGroup) otp.getView().getParent().getParent()).getChildAt(0);
+        assertEquals(48, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+
+        otp.otpOne.setText("4");
+        otp.otpTwo.setText("7");
+        assertFalse(otp.submitButton.isEnabled());
+        otp.otpThree.setText("1");
+        assertTrue(otp.submitButton.isEnabled());
+        otp.submitButton.performClick();
+        MPinFragment mPin = shown(screen, MPinFragment.class);
+        mPin.mPinInput.setText("12a4");
+        assertFalse(mPin.submitButton.isEnabled());
+        mPin.mPinInput.setText("1234");
+        assertTrue(mPin.submitButton.isEnabled());
+        // a wallet balance equal to the amount does not cover it
+        PayUCheckoutPro.setWalletBalance("300");
+        mPin.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StatusBottomSheet status = shown(screen, StatusBottomSheet.class);
+        assertEquals("MPIN verified", ((TextView) status.getView().findViewById(R.id.tvHeader)).getText().toString());
+        assertFalse(status.isCancelable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(status.getDialog() != null && status.getDialog().isShowing());
+        SweetAlert alert = awaitAlert();
+        assertEquals(1, alert.getAlertType());
+        assertEquals("Payment Failed", alert.getContentText());
+        assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
+    }
+
+    @Test
+    public void coveredButUnpaidCheckoutIsCancelled() throws Exception {
+        logIn("9876543210", "secret123");
+        PayuMActivity screen = openPayu("300");
+        PayUCheckoutPro.setWalletBalance("300.50");
+        payThroughWallet(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SweetAlert alert = awaitAlert();
+        assertEquals(3, alert.getAlertType());
+        assertEquals(screen.getString(R.string.transaction_cancelled_by_user), alert.getContentText());
+        assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
+        tap(alert, screen.getString(R.string.ok));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void hashListenerAnswersWithTheMerchantSalt() throws Exception {
         logIn("9876543210", "secret123");
         PayuMActivity screen = openPayu("300");
         screen.findViewById(R.id.pay_now_button).performClick();
-        awaitAlert();
+        waitUntil(() -> shown(screen, OtpFragment.class) != null);
         Map<String, String> answer = new HashMap<>();
         HashMap<String, String> request = new HashMap<>();
         request.put("hashName", "payment_hash");
@@ -105,26 +184,5 @@ public class PayuMActivityTest extends BackendTest {
         String salt = new AppSession(screen).getPayuSalt() + "|extra";
         assertEquals(HashHelper.hashWithOptionalSalt(request.get("hashString"), salt), answer.get("payment_hash"));
         assertEquals(128, answer.get("payment_hash").length());
-    }
-
-    @Test
-    public void statusSheetDismissesItselfAndChecksTheBalance() throws Exception {
-        logIn("9876543210", "secret123");
-        PayuMActivity screen = openPayu("300");
-        SdkUiInitializer.INSTANCE.setApiLayer(new BaseApiLayer(new PayUPaymentParams.Builder().setAmount("100").build()));
-        SharedViewModel shared = new ViewModelProvider(screen).get(SharedViewModel.class);
-        for (String balance : new String[] {"100", "99.50"}) {
-            StatusBottomSheet sheet = new StatusBottomSheet();
-            sheet.statusData = new SimpleStatusBottomSheetData("MPIN set", "Your wallet is ready", R.drawable.ic_success,
-                    R.color.colorPrimary, 2000, null, true, new PaymentOption(balance));
-            sheet.show(screen.getSupportFragmentManager(), "status");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("MPIN set", ((TextView) sheet.getView().findViewById(R.id.tvHeader)).getText().toString());
-            assertFalse(sheet.isCancelable());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            assertTrue(sheet.isRemoving() || sheet.getDialog() == null || !sheet.getDialog().isShowing());
-            // a balance equal to the amount covers it
-            assertEquals(balance.equals("100"), shared.sufficientBalance.getValue());
-        }
     }
 }

@@ -10,6 +10,10 @@ public class FragmentModel {
     private Fragment fragment;
     private String tag;
 
+    public Fragment getFragment() {
+        return fragment;
+    }
+
     public void setFragment(Fragment fragment) {
         this.fragment = fragment;
     }
