@@ -85,6 +85,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // At the app's start, a remembered session goes straight to the main screen
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && new AppSession(this).getAction().equals("login")) {
+            startActivity(new Intent(this, CustomActivity.class));
+            finish();
+            return;
+        }
         // The keyboard starts hidden. focusView switches it to visible when a field fails
         // validation.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -72,6 +72,11 @@ public class AppSession {
         prefs.edit().putString("action", action).putString("mobile", mobile).putString("password", password).apply();
     }
 
+    /** The login state: "login" when the user asked to be remembered. */
+    public String getAction() {
+        return get("action");
+    }
+
     public void saveUserSession(Context context, String... values) {
         SharedPreferences.Editor editor = prefs.edit();
         for (int i = 0; i < USER_KEYS.length; i++) {

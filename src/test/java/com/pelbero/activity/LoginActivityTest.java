@@ -80,14 +80,44 @@ public class LoginActivityTest extends BackendTest {
     @Test
     public void loginReachesCustomActivityAndSavesTheSession() throws Exception {
         LoginActivity activity = startLogin();
-        activity.findViewById(R.id.remember).performClick();
         logIn(activity, "9876543210", "secret123");
         Intent next = awaitNextActivity(activity);
         assertEquals(CustomActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         AppSession session = new AppSession(activity);
         assertEquals("Asha Rao", session.getProfileName());
-        assertEquals("login", activity.getSharedPreferences("app_session", 0).getString("action", ""));
+    }
+
+    /** The app started again from its launcher. */
+    private static LoginActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(LoginActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+    }
+
+    @Test
+    public void rememberedLoginStartsAtTheMainScreen() throws Exception {
+        LoginActivity activity = startLogin();
+        activity.findViewById(R.id.remember).performClick();
+        logIn(activity, "9876543210", "secret123");
+        awaitNextActivity(activity);
+        LoginActivity start = launch();
+        assertTrue(start.isFinishing());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(CustomActivity.class.getName(), next.getComponent().getClassName());
+        CustomActivity home = Robolectric.buildActivity(CustomActivity.class, next).setup().get();
+        assertEquals("Asha Rao", home.toolbar.getTitle().toString());
+        assertEquals("Main ₹ 1500.00  ·  DMR ₹ 250.00", home.toolbar.getSubtitle().toString());
+    }
+
+    @Test
+    public void loginWithoutRememberMeStartsAtTheLoginScreenAgain() throws Exception {
+        LoginActivity activity = startLogin();
+        logIn(activity, "9876543210", "secret123");
+        awaitNextActivity(activity);
+        LoginActivity start = launch();
+        assertFalse(start.isFinishing());
+        assertEquals("", new AppSession(start).getUserId());
     }
 
     @Test

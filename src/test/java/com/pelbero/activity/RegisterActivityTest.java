@@ -44,7 +44,7 @@ public class RegisterActivityTest extends BackendTest {
     public void eachFieldIsCheckedInTurn() throws Exception {
         RegisterActivity activity = openRegister();
         fill(activity, "", "", "", "", "", "", "", "");
-        assertEquals("Please enter the" + activity.getString(R.string.hint_outletname), error(activity, R.id.error_shopname));
+        assertEquals("Please enter the Outlet name", error(activity, R.id.error_shopname));
         fill(activity, "Shop", "Meena Iyer", "meena@", "", "", "", "", "");
         assertEquals(activity.getString(R.string.err_v_msg_email), error(activity, R.id.error_useremail));
         fill(activity, "Shop", "Meena Iyer", "meena@example.com", "98765", "", "", "", "");
