@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -39,6 +40,8 @@ public class BackendServer {
     private final Map<String, String> sessions = new HashMap<>();
     /** Wallet top-up orders by id: mobile, wallet, amount, credited. */
     private final Map<String, JsonObject> orders = new HashMap<>();
+    /** Order numbers are never repeated in a process, so no backend takes another one's paid order as its own. */
+    private static final AtomicInteger ORDER_NUMBERS = new AtomicInteger(1000);
     private final Random random = new Random();
     /** Each user's wallet history and recharge history, newest first, made from the data's seeds when first asked for. */
     private final Map<String, JsonArray> walletHistories = new HashMap<>();
@@ -293,7 +296,7 @@ public class BackendServer {
             return null;
         }
         JsonObject order = new JsonObject();
-        order.addProperty("id", prefix + (orders.size() + 1001));
+        order.addProperty("id", prefix + ORDER_NUMBERS.incrementAndGet());
         order.addProperty("mobile", user.get("mobile").getAsString());
         order.addProperty("wallet", "dmr".equals(wallet) ? "dmr" : "main");
         order.addProperty("amount", String.format("%.2f", value));

@@ -46,7 +46,7 @@ public class FundReceivedActivity extends AppCompatActivity implements ResponseL
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         requestList = findViewById(R.id.request_list);
         requestList.setLayoutManager(new LinearLayoutManager(this));
-        ReportServicesActivity.onFilter(findViewById(R.id.request_filter), text -> requestAdapter.filter(text));
+        ReportServicesActivity.onFilter(findViewById(R.id.request_filter), text -> { if (requestAdapter != null) requestAdapter.filter(text); });
         loadRequests();
     }
 

@@ -54,8 +54,8 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
         walletList = list(R.id.wallet_list);
         rechargeList = list(R.id.recharge_list);
         requestList = list(R.id.request_list);
-        onFilter(findViewById(R.id.wallet_filter), text -> walletAdapter.filter(text));
-        onFilter(findViewById(R.id.recharge_filter), text -> rechargeAdapter.filter(text));
+        onFilter(findViewById(R.id.wallet_filter), text -> { if (walletAdapter != null) walletAdapter.filter(text); });
+        onFilter(findViewById(R.id.recharge_filter), text -> { if (rechargeAdapter != null) rechargeAdapter.filter(text); });
         loadWalletHistory();
         loadRechargeHistory();
         loadMyRequests();

@@ -62,7 +62,7 @@ public class CashFMoneyActivityTest extends BackendTest {
         SweetAlert alert = awaitAlert();
         assertEquals(3, alert.getAlertType());
         assertEquals("Payment cancelled", alert.getTitleText());
-        assertEquals("CF1001", screen.orderId);
+        assertTrue(screen.orderId.startsWith("CF"));
         assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
     }
 
@@ -77,7 +77,7 @@ public class CashFMoneyActivityTest extends BackendTest {
         assertEquals("1750.00", server.user("9876543210").get("balance").getAsString());
         waitUntil(() -> new AppSession(screen).getMainBalance().equals("1750.00"));
 
-        screen.onPaymentVerify("CF1001");
+        screen.onPaymentVerify(screen.orderId);
         waitUntil(() -> ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1750.00", server.user("9876543210").get("balance").getAsString());
     }

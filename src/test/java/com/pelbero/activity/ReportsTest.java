@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
 import sweet.SweetAlert;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,26 @@ public class ReportsTest extends BackendTest {
         assertEquals(1, count(requests.requestList));
         filter(requests, R.id.request_filter, "");
         assertEquals(2, count(requests.requestList));
+    }
+
+    @Test
+    public void filtersBeforeTheFirstPageLeaveTheListsEmpty() throws Exception {
+        logIn("9876543210", "secret123");
+        int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.stop();
+        ReportServicesActivity screen = Robolectric.buildActivity(ReportServicesActivity.class).setup().get();
+        FundReceivedActivity requests = Robolectric.buildActivity(FundReceivedActivity.class).setup().get();
+        filter(screen, R.id.wallet_filter, "failed");
+        filter(screen, R.id.recharge_filter, "9900011122");
+        filter(requests, R.id.request_filter, "hdfc");
+        assertEquals(0, count(screen.walletList) + count(screen.rechargeList) + count(requests.requestList));
+
+        // a first page that arrives later fills the list, and the filter works on it
+        server = new BackendServer(port);
+        requests.loadRequests();
+        waitUntil(() -> count(requests.requestList) == 2);
+        filter(requests, R.id.request_filter, "hdfc");
+        assertEquals(1, count(requests.requestList));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class AddMoneyActivityTest extends BackendTest {
         add(screen, "500");
         SweetAlert alert = awaitAlert();
         assertEquals(SweetAlert.ERROR_TYPE, alert.getAlertType());
-        assertEquals("No payment was received for order PTM1001", alert.getContentText());
+        assertEquals("No payment was received for order " + screen.orderId, alert.getContentText());
         assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
     }
 
@@ -102,7 +102,7 @@ public class AddMoneyActivityTest extends BackendTest {
         // the session is refreshed, and the hub shows the new balance
         waitUntil(() -> text(hub, R.id.bal_current).equals("₹ 2000.00"));
 
-        screen.requestStatusCheck("PTM1001", "again");
+        screen.requestStatusCheck(screen.orderId, "again");
         waitUntil(() -> !screen.progressDialog.isShowing());
         assertEquals("2000.00", server.user("9876543210").get("balance").getAsString());
     }
