@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -67,11 +66,16 @@ public class PayuMActivityTest extends BackendTest {
         return (T) screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null);
     }
 
-    /** PAY NOW, then the checkout's OTP and MPIN as the user types them; returns the status sheet. */
-    private static StatusBottomSheet payThroughWallet(PayuMActivity screen) throws Exception {
+    /** PAY NOW, and the checkout's OTP step once it shows. */
+    private static OtpFragment openCheckout(PayuMActivity screen) throws Exception {
         screen.findViewById(R.id.pay_now_button).performClick();
         waitUntil(() -> shown(screen, OtpFragment.class) != null);
-        OtpFragment otp = shown(screen, OtpFragment.class);
+        return shown(screen, OtpFragment.class);
+    }
+
+    /** The checkout's OTP and MPIN as the user types them. */
+    private static void payThroughWallet(PayuMActivity screen) throws Exception {
+        OtpFragment otp = openCheckout(screen);
         otp.otpOne.setText("4");
         otp.otpTwo.setText("7");
         otp.otpThree.setText("1");
@@ -79,8 +83,6 @@ public class PayuMActivityTest extends BackendTest {
         MPinFragment mPin = shown(screen, MPinFragment.class);
         mPin.mPinInput.setText("1234");
         mPin.submitButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown(screen, StatusBottomSheet.class);
     }
 
     @Test
@@ -117,13 +119,11 @@ public class PayuMActivityTest extends BackendTest {
     public void walletCheckoutTakesTheOtpAndMPinAndFailsWhenTheBalanceDoesNotCover() throws Exception {
         logIn("9876543210", "secret123");
         PayuMActivity screen = openPayu("300");
-        screen.findViewById(R.id.pay_now_button).performClick();
-        waitUntil(() -> shown(screen, OtpFragment.class) != null);
+        OtpFragment otp = openCheckout(screen);
         // the loader sheet came and went; the checkout shows the merchant's logo
         Dialog loader = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog).findFirst().get();
         assertNotNull(loader.findViewById(R.id.payu_loader));
         assertFalse(loader.isShowing());
-        OtpFragment otp = shown(screen, OtpFragment.class);
         ImageView logo = (ImageView) ((ViewGroup) otp.getView().getParent().getParent()).getChildAt(0);
         assertEquals(48, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 
@@ -173,8 +173,7 @@ public class PayuMActivityTest extends BackendTest {
     public void hashListenerAnswersWithTheMerchantSalt() throws Exception {
         logIn("9876543210", "secret123");
         PayuMActivity screen = openPayu("300");
-        screen.findViewById(R.id.pay_now_button).performClick();
-        waitUntil(() -> shown(screen, OtpFragment.class) != null);
+        openCheckout(screen);
         Map<String, String> answer = new HashMap<>();
         HashMap<String, String> request = new HashMap<>();
         request.put("hashName", "payment_hash");
