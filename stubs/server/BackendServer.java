@@ -57,7 +57,8 @@ public class BackendServer {
         route("/api/forgot", this::forgot);
         route("/api/register", this::register);
         route("/api/charges", this::charges);
-        route("/paytmchecksum", this::paytmOrder);
+        route("/paytmchecksum", params -> paytmOrder(params, false));
+        route("/paytmchecksumupiintent", params -> paytmOrder(params, true));
         route("/api/paytmstatus", params -> settle(params.get("orderid"), "ORDERID"));
         route("/api/cashfree/order", this::cashfreeOrder);
         route("/api/cashfree/verify", params -> settle(params.get("orderId"), "SUCCESS"));
@@ -305,7 +306,8 @@ public class BackendServer {
         return order;
     }
 
-    private JsonObject paytmOrder(Map<String, String> params) {
+    /** An order for the Paytm SDK, or with upiIntent the deep link a UPI app pays it through. */
+    private JsonObject paytmOrder(Map<String, String> params, boolean upiIntent) {
         JsonObject user = sessionUser(params);
         if (user == null) {
             return reply("FAILED", "Your session has expired, please log in again");
@@ -315,6 +317,19 @@ public class BackendServer {
             return reply("FAILED", "Invalid amount");
         }
         String id = order.get("id").getAsString();
+        if (upiIntent) {
+            JsonObject deepLinkInfo = new JsonObject();
+            deepLinkInfo.addProperty("deepLink", "upi://pay?pa=" + data.get("paytmmid").getAsString() + "@paytm&am="
+                    + order.get("amount").getAsString() + "&tr=" + id);
+            deepLinkInfo.addProperty("orderId", id);
+            JsonObject body = new JsonObject();
+            body.add("deepLinkInfo", deepLinkInfo);
+            JsonObject intent = new JsonObject();
+            intent.add("body", body);
+            JsonObject reply = reply("SUCCESS", "Order created");
+            reply.add("paytmintent_response", intent);
+            return reply;
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("MID", data.get("paytmmid").getAsString());
         reply.addProperty("ORDER_ID", id);

@@ -314,6 +314,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            showSnackbar(e.message ?: resources.getString(R.string.some_error_occurred))
         }
     }
 

@@ -138,8 +138,8 @@ public class PayuMActivityTest extends BackendTest {
         assertFalse(mPin.submitButton.isEnabled());
         mPin.mPinInput.setText("1234");
         assertTrue(mPin.submitButton.isEnabled());
-        // a wallet balance equal to the amount does not cover it
-        PayUCheckoutPro.setWalletBalance("300");
+        // a wallet balance below the amount does not cover it
+        PayUCheckoutPro.setWalletBalance("299.50");
         mPin.submitButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -158,7 +158,7 @@ public class PayuMActivityTest extends BackendTest {
     public void coveredButUnpaidCheckoutIsCancelled() throws Exception {
         logIn("9876543210", "secret123");
         PayuMActivity screen = openPayu("300");
-        PayUCheckoutPro.setWalletBalance("300.50");
+        PayUCheckoutPro.setWalletBalance("300");
         payThroughWallet(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SweetAlert alert = awaitAlert();

@@ -295,7 +295,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                         Log.e("U", queryUrl.toString());
                     }
                     if (AppConfig.DEBUG) {
-                        Log.e("R", response.toString());
+                        Log.e("R", String.valueOf(response));
                     }
 
                     return response;

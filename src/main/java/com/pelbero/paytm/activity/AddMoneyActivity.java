@@ -166,6 +166,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             // On success the labels are re-read from appSession rather than from the reply, so
             // they show whatever the session holds when this runs.
             if (param.equals("SUCCESS")) {
+                chargeUpiView.setText(AppConfig.j8 + appSession.getDcupiCharge());
                 chargeDcupiView = findViewById(R.id.charge_dcupi);
                 chargeDcupiView.setText(AppConfig.j8 + appSession.getDcupiCharge());
                 chargeCcwalletView = findViewById(R.id.charge_ccwallet);
@@ -212,6 +213,15 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        // The static callback must not keep this screen once it is gone.
+        if (AppConfig.PAYMENT_CALLBACK == this) {
+            AppConfig.PAYMENT_CALLBACK = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Closes without the slide animation used when opening the next screens.
         finish();
@@ -237,9 +247,16 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             Intent i;
             // Views without a case here fall through, so their taps do nothing.
             switch (v.getId()) {
+                case R.id.upi:
+                    // Every top-up tile opens the same screen with its payment method as t4. x4 is
+                    // "1" only here: UPI pays through a UPI app, the others through the Paytm SDK.
+                    i = new Intent(context, AddBalanceActivity.class);
+                    i.putExtra(AppConfig.t4, AppConfig.UPI_MODE);
+                    i.putExtra(AppConfig.x4, "1");
+                    ((Activity) context).startActivity(i);
+                    ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    break;
                 case R.id.dcupi:
-                    // Every top-up tile opens the same screen. Only the t4 value, the payment
-                    // method, differs; x4 is always "0".
                     i = new Intent(context, AddBalanceActivity.class);
                     i.putExtra(AppConfig.t4, AppConfig.l8);
                     i.putExtra(AppConfig.x4, "0");

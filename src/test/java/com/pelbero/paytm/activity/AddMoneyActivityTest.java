@@ -3,7 +3,9 @@ package com.pelbero.paytm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.PaymentGateway;
 import sweet.SweetAlert;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,25 @@ public class AddMoneyActivityTest extends BackendTest {
 
         screen.requestStatusCheck(screen.orderId, "again");
         waitUntil(() -> !screen.progressDialog.isShowing());
+        assertEquals("2000.00", server.user("9876543210").get("balance").getAsString());
+    }
+
+    @Test
+    public void upiTilePaysThroughAUpiAppAndTheStatusCheckCreditsIt() throws Exception {
+        AddMoneyActivity hub = openAddMoney("9876543210", "secret123");
+        hub.findViewById(R.id.upi).performClick();
+        AddBalanceActivity screen = Robolectric.buildActivity(AddBalanceActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.upiamount).getVisibility());
+        shadowOf(screen).clearNextStartedActivities();
+        add(screen, "500");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent upiApp = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("upi://pay?pa=RETAIL00000000000001@paytm&am=500.00&tr=" + screen.orderId, upiApp.getDataString());
+        // the user pays in the UPI app, which returns to the screen
+        PaymentGateway.pay(screen.orderId);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("Status=SUCCESS")));
+        assertEquals("₹ 500.00 added to your main wallet", awaitAlert().getContentText());
         assertEquals("2000.00", server.user("9876543210").get("balance").getAsString());
     }
 

@@ -18,7 +18,7 @@ class DismissCallback(
         if (data.isSetMPinSuccess) {
             // A missing or unparsable amount or balance counts as 0.0
             val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
-            if (amount < (data.paymentOption.balance.toDoubleOrNull() ?: 0.0)) {
+            if (amount <= (data.paymentOption.balance.toDoubleOrNull() ?: 0.0)) {
                 vm.onBalanceSufficient(data.paymentOption)
             } else {
                 vm.onBalanceInsufficient(data.paymentOption, true)
