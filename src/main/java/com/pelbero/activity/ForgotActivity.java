@@ -62,6 +62,12 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.btn_forgot).setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void hideProgress() {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();

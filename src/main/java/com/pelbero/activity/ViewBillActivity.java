@@ -260,10 +260,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     dialog.setCancelable(true);
 
                     // On "true" the details are read from AppData.billDetails, and only entry 0 is
-                    // shown.
-                    if (response.equals("true")) {
-                        // The full view needs all four fields non-null. An empty list makes get(0)
-                        // throw, and the catch below leaves nothing on screen.
+                    // shown. A reply without a bill or its status shows "no data".
+                    if (response.equals("true") && AppData.billDetails != null && !AppData.billDetails.isEmpty() && AppData.billDetails.get(0).getBillStatus() != null) {
+                        // The full view needs all four fields non-null.
                         if (AppData.billDetails != null && AppData.billDetails.get(0).getBillAmount() != null && AppData.billDetails.get(0).getBillStatus() != null && AppData.billDetails.get(0).getAcceptPayment() != null && AppData.billDetails.get(0).getAcceptPartPayment() != null) {
                             dialog.show();
                             // Set after show. Taps outside do not close it, but back still does

@@ -125,7 +125,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     @Override
     public void onResult(String requestCode, String result) {
-
+        // A reply that comes after the fragment has left its screen has nothing to update
+        if (getActivity() == null) {
+            return;
+        }
         try {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -105,6 +105,9 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 						break;
 				}
 				if (AppConfig.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				// No answer at all: a timeout or no connection
+				listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -466,7 +469,7 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 			}
 		} catch (Exception e) {
 			listener.onResult("ERROR", "Something wrong happening!!!");
-			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+response));
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo, e));
 			if (AppConfig.DEBUG) Log.e(TAG, e.toString());
 
 		}

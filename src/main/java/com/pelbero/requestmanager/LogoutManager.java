@@ -85,6 +85,9 @@ public class LogoutManager implements Response.Listener, Response.ErrorListener 
 						break;
 				}
 				if (AppConfig.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				// No answer at all: a timeout or no connection
+				listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

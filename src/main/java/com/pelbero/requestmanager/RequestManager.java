@@ -57,7 +57,7 @@ public class RequestManager {
             try {
                 onReply(listener, response);
             } catch (JSONException e) {
-                FirebaseCrashlytics.getInstance().recordException(new Exception(url + " " + response));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(url, e));
                 listener.onResult("ERROR", "Something wrong happening!!!");
             }
         }, error -> listener.onResult("ERROR", errorMessage(error)));

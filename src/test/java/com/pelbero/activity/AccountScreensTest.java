@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +83,15 @@ public class AccountScreensTest extends BackendTest {
 
         screen.feedbackSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // offline, nothing is sent and the text stays
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(screen.getString(R.string.network_conn), awaitAlert().getContentText());
+        assertEquals("Recharges are quick", screen.inputText.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(network).setActiveNetworkInfo(online);
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("Thank you for your feedback", awaitAlert().getContentText());
         assertEquals("", screen.inputText.getText().toString());

@@ -1,6 +1,7 @@
 package com.pelbero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,12 @@ public class CustomActivityTest extends BackendTest {
         server.user("9876543210").addProperty("balance", "2222.00");
         home.findViewById(R.id.refresh_fab).performClick();
         waitUntil(() -> home.toolbar.getSubtitle().toString().startsWith("Main ₹ 2222.00"));
+
+        // a reply that comes after the home screen has gone is dropped
+        server.user("9876543210").addProperty("balance", "3333.00");
+        home.findViewById(R.id.refresh_fab).performClick();
+        home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentById(R.id.home_container)).commitNow();
+        waitUntil(() -> new AppSession(home).getMainBalance().equals("3333.00"));
     }
 
     @Test
@@ -113,5 +120,14 @@ public class CustomActivityTest extends BackendTest {
         feedback.findViewById(R.id.btn_submit).performClick();
         SweetAlert alert = awaitAlert();
         assertEquals("Your session has expired, please log in again", alert.getContentText());
+    }
+
+    @Test
+    public void logoutWithoutAnAnswerSaysSoAndStays() throws Exception {
+        CustomActivity home = openHome("9876543210", "secret123");
+        server.stop();
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        assertEquals(AppConfig.DEFAULT_ERROR_MESSAGE, awaitAlert().getContentText());
+        assertFalse(home.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.InputType;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import sweet.SweetAlert;
@@ -147,6 +149,20 @@ public class LoginActivityTest extends BackendTest {
         alert = awaitAlert();
         assertEquals(3, alert.getAlertType());
         assertEquals("This account is blocked, please call support", alert.getContentText());
+        assertFalse(activity.isFinishing());
+        alert.dismiss();
+
+        // a reply the app can't read: an error, and the crash log gets none of the reply
+        server.user("9876543210").addProperty("kyc", "pending");
+        logIn(activity, "9876543210", "secret123");
+        assertEquals("Something wrong happening!!!", awaitAlert().getContentText());
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().noneMatch(log -> Log.getStackTraceString(log.throwable).contains("payumerchantsalt")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // no answer at all
+        server.stop();
+        logIn(activity, "9876543210", "secret123");
+        assertEquals(AppConfig.DEFAULT_ERROR_MESSAGE, awaitAlert().getContentText());
         assertFalse(activity.isFinishing());
     }
 
