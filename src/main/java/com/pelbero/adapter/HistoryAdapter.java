@@ -50,6 +50,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public List<HistoryItem> items;
     public List<HistoryItem> initialItems;
     public List<HistoryItem> originalItems;
+    /** The text filter last searched for, so that later pages are searched with it too. */
+    public String query = "";
     public CompletionListener completionListener;
     public String ownerId, accountId, partnerId, deviceKey;
     public int pageIndex = 0;
@@ -77,8 +79,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // These are copies, but items itself is the caller's list, so filter and paging change the
-        // caller's list in place. filter always searches originalItems, which holds only the rows
-        // passed here; pages appended in onResult are not added to it.
+        // caller's list in place. filter always searches originalItems, to which onResult adds
+        // each later page.
         originalItems = new ArrayList<>();
         originalItems.addAll(this.items);
 
@@ -121,11 +123,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         try {
             // A null query throws here, before items is cleared, so the visible list is left
             // unchanged.
+            query = charText;
             String charTextLowerCase = charText.toLowerCase(Locale.getDefault());
             // If a getter below returns null, the exception is logged after this clear. The list
             // then keeps only the matches found so far, and notifyDataSetChanged is not reached.
             items.clear();
-            // An empty query restores every original row.
+            // An empty query restores every loaded row.
             if (charTextLowerCase.length() == 0) {
                 items.addAll(originalItems);
             } else
@@ -219,7 +222,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             }
             // Infinite Scrolling
             if (position == getItemCount() - 1) {
-                String count = Integer.toString(getItemCount());
+                String count = Integer.toString(originalItems.size());
                 if (AppConfig.hasMoreHistory) {
                     if (getItemCount() >= 50) {
                         // The sixth parameter of fetchHistory is what becomes the status, so
@@ -478,14 +481,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             // The dialog is hidden first, so every route, including errors, closes it.
             hideProgress();
             if (route.equals("HISTORY")) {
-                // A reply with fewer than PAGE_SIZE rows is not appended at all, and
-                // hasMoreHistory is left as it was.
-                if (AppData.historyItems.size() >= AppConfig.PAGE_SIZE) {
-                    items.addAll(AppData.historyItems);
+                // A page with rows is appended; an empty one comes as "ELSE".
+                if (AppData.historyItems.size() > 0) {
+                    originalItems.addAll(AppData.historyItems);
                     // hasMoreHistory lives on AppConfig, not on this adapter, so every adapter
                     // that reads it sees this value.
                     AppConfig.hasMoreHistory = true;
-                    notifyDataSetChanged();
+                    filter(query);
                 }
             } else if (route.equals("ELSE")) {
                 // An "ELSE" reply means no more pages, which stops the last-row fetch in bindItem.

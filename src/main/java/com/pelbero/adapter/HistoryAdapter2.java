@@ -53,6 +53,8 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
     private LayoutInflater inflater;
     private List<HistoryItem> items;
     private List<HistoryItem> allitems;
+    /** The text filter last searched for, so that later pages are searched with it too. */
+    private String query = "";
     private List<HistoryItem> mylist;
     private CompletionListener listener;
     private String periodStart, periodEnd, categoryId, typeFilter;
@@ -81,7 +83,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Separate copies of the starting rows, so clearing items in filter does not empty the
-        // source it rebuilds from. Rows appended later by paging go only into items.
+        // source it rebuilds from. Rows appended later by paging go into allitems too.
         this.allitems = new ArrayList<HistoryItem>();
         this.allitems.addAll(items);
 
@@ -281,10 +283,10 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
             if (RESPONSE.equals("HISTORY")) {
                 // A page with rows is appended; an empty one comes as "ELSE".
                 if (AppData.historyItems.size() > 0) {
-                    items.addAll(AppData.historyItems);
+                    allitems.addAll(AppData.historyItems);
                     // Static flag that bindItem reads before asking for the next page.
                     AppConfig.HAS_MORE_PAGES = true;
-                    notifyDataSetChanged();
+                    filter(query);
                 }
 
             } else if (RESPONSE.equals("ELSE")) {
@@ -326,8 +328,9 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
     public void filter(String charText) {
         try {
 
-            // Matching ignores case using the device locale. Empty text restores every starting
+            // Matching ignores case using the device locale. Empty text restores every loaded
             // row. A null charText throws before items is cleared, so the list is left as it was.
+            query = charText;
             charText = charText.toLowerCase(Locale.getDefault());
             items.clear();
             if (charText.length() == 0) {
@@ -436,7 +439,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
 
             // LOAD NEXT PAGE WHEN THE LAST ITEM IS BOUND
             if (position == getItemCount() - 1) {
-                String offset = Integer.toString(getItemCount());
+                String offset = Integer.toString(allitems.size());
                 if (AppConfig.HAS_MORE_PAGES && getItemCount() >= 50) {
                     requestHistory(offset, AppConfig.REQUEST_TYPE_HISTORY, periodStart, periodEnd, categoryId, typeFilter);
                 }

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Adapter for incoming requests (RequestItem) with accept and reject actions and a text filter.
@@ -216,20 +217,19 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
             if (charText.length() == 0) {
                 items.addAll(allItems);
             } else {
-                // A null field throws here. The catch then skips notifyDataSetChanged, and items
-                // keeps only the matches found before that item.
+                // A missing (null) field matches nothing.
                 for (RequestItem requestItem : (List<RequestItem>) allItems) {
-                    if (requestItem.getAmount().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (Objects.toString(requestItem.getAmount(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(requestItem);
-                    } else if (requestItem.getAccountNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (Objects.toString(requestItem.getAccountNumber(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(requestItem);
-                    } else if (requestItem.getType().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (Objects.toString(requestItem.getType(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(requestItem);
-                    } else if (requestItem.getBank().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (Objects.toString(requestItem.getBank(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(requestItem);
-                    } else if (requestItem.getUserName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (Objects.toString(requestItem.getUserName(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(requestItem);
-                    } else if (requestItem.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (Objects.toString(requestItem.getName(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(requestItem);
                     }
                 }

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 public class TransactionHistoryAdapter extends RecyclerView.Adapter implements ResponseListener {
     public static final String TAG = "f";
@@ -40,6 +41,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
     public LayoutInflater inflater;
     public List items;
     public List allItems;
+    /** The text filter last searched for, so that later pages are searched with it too. */
+    public String query = "";
     public List snapshot;
     public CompletionListener listener;
     public int offset = 0;
@@ -67,8 +70,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
         // The dialog cannot be dismissed by the user. Only dismissProgress in onResult closes it.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // filter searches this copy, taken once here, so rows appended later by onResult are not
-        // searched and are dropped when the filter is cleared.
+        // filter searches this copy, and onResult adds each later page to it.
         allItems = new ArrayList<>();
         allItems.addAll(this.items);
         snapshot = new ArrayList<>();
@@ -153,9 +155,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
             if (status.equals("DOWN")) {
                 // A page with rows is appended; an empty one comes as "ELSE".
                 if (AppData.newItems.size() > 0) {
-                    items.addAll(AppData.newItems);
+                    allItems.addAll(AppData.newItems);
                     AppConfig.h2 = true;
-                    notifyDataSetChanged();
+                    filter(query);
                 }
             } else if (status.equals("ELSE")) {
                 // Clearing the flag stops bindTransaction from requesting any further page.
@@ -184,9 +186,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
      */
     public void filter(String charText) {
         try {
+            query = charText;
             String charText2 = charText.toLowerCase(Locale.getDefault());
-            // items is cleared before the loop. If a getter returns null, the exception leaves
-            // only the rows matched so far.
+            // items is cleared before the loop. A missing (null) field matches nothing.
             items.clear();
             if (charText2.length() == 0) {
                 items.addAll(allItems);
@@ -194,19 +196,19 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 for (TransactionModel wp : (List<TransactionModel>) allItems) {
                     // The else-if chain stops at the first matching field, so each row is added at
                     // most once.
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    if (Objects.toString(wp.getName(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
                         items.add(wp);
-                    } else if (wp.getStatus().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getStatus(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
                         items.add(wp);
-                    } else if (wp.getCharged().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getCharged(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
                         items.add(wp);
-                    } else if (wp.getTxnId().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getTxnId(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
                         items.add(wp);
-                    } else if (wp.getOpTxnId().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getOpTxnId(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
                         items.add(wp);
-                    } else if (wp.getReqId().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getReqId(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
                         items.add(wp);
-                    } else if (wp.getNumber().toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getNumber(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
                         items.add(wp);
                     }
                 }
@@ -280,7 +282,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
             }
             // Request the next page once the last row is bound
             if (position == getItemCount() - 1) {
-                String offset2 = Integer.toString(getItemCount());
+                // The offset counts every row loaded, not only those the filter shows
+                String offset2 = Integer.toString(allItems.size());
                 // No page is requested below 50 rows or once the paging flag has been cleared by
                 // an "ELSE" result in onResult.
                 if (AppConfig.h2 && getItemCount() >= 50)

@@ -108,6 +108,11 @@ public class ReportsTest extends BackendTest {
         row(wallet, 59);
         waitUntil(() -> !AppConfig.HAS_MORE_PAGES);
         assertEquals(60, count(wallet));
+        // the later page is searched too
+        filter(screen, R.id.wallet_filter, "failed");
+        assertEquals(12, count(wallet));
+        filter(screen, R.id.wallet_filter, "");
+        assertEquals(60, count(wallet));
 
         RecyclerView recharges = screen.rechargeList;
         assertEquals(50, count(recharges));
@@ -115,14 +120,20 @@ public class ReportsTest extends BackendTest {
         assertEquals("Asha ( 9876543210 )", text(recharge, R.id.list_username));
         assertEquals("Airtel ( Prepaid ) ", text(recharge, R.id.list_provider));
         assertEquals("₹ 195.02", text(recharge, R.id.list_charged));
-        assertEquals("RC32100055 ( Txn. ID )", text(recharge, R.id.list_transid));
+        assertEquals("RC32100105 ( Txn. ID )", text(recharge, R.id.list_transid));
         ImageView logo = recharge.findViewById(R.id.icon);
         waitUntil(() -> logo.getDrawable() != null);
         row(recharges, 49);
-        waitUntil(() -> count(recharges) == 55);
-        row(recharges, 54);
+        waitUntil(() -> count(recharges) == 100);
+        // under a filter, the next page starts after the last row loaded, and is searched too
+        filter(screen, R.id.recharge_filter, "success");
+        assertEquals(50, count(recharges));
+        row(recharges, 49);
+        waitUntil(() -> count(recharges) == 53);
+        row(recharges, 52);
         waitUntil(() -> !AppConfig.h2);
-        assertEquals(55, count(recharges));
+        filter(screen, R.id.recharge_filter, "");
+        assertEquals(105, count(recharges));
     }
 
     @Test
@@ -138,8 +149,10 @@ public class ReportsTest extends BackendTest {
         assertEquals(13, count(screen.rechargeList));
         assertEquals("9900011122", text(row(screen.rechargeList, 12), R.id.list_mn));
 
+        // a request without a bank
+        paymentRequest("501").remove("bank");
         FundReceivedActivity requests = openFundRequests(R.id.report_main, 2);
-        filter(requests, R.id.request_filter, "hdfc");
+        filter(requests, R.id.request_filter, "state bank");
         assertEquals(1, count(requests.requestList));
         filter(requests, R.id.request_filter, "");
         assertEquals(2, count(requests.requestList));
@@ -203,7 +216,7 @@ public class ReportsTest extends BackendTest {
         row(screen.rechargeList, 0).findViewById(R.id.share).performClick();
         String recharge = shared(screen);
         assertTrue(recharge, recharge.startsWith("Name ( ID ) : Asha ( 9876543210 )\nProvider ( Type ) : Airtel ( Prepaid ) \nNumber : 9845012345\n"));
-        assertTrue(recharge, recharge.contains("Txn ID : RC32100055\n"));
+        assertTrue(recharge, recharge.contains("Txn ID : RC32100105\n"));
     }
 
     @Test
