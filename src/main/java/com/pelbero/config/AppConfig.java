@@ -166,7 +166,6 @@ public class AppConfig {
     public static final String PARAM_PARENT_ID = "parent";
     public static final String PARAM_TRANSACTION_ID = "transactionid";
     public static final String HISTORY_DATE = "";
-    /** A history page's rows. */
     /* The recharge history request's keys: offset, data type, and who asks */
     public static final String Z1 = "offset";
     public static final String a2 = "datatype";
