@@ -214,11 +214,14 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
             AppConfig.bankListLoaded = true;
 
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
+            // The listeners are attached once; a refresh only swaps the adapter they use.
+            boolean firstList = bankAdapter == null;
             bankAdapter = new BankListAdapter(this, AppData.bankList);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(bankAdapter);
+            if (!firstList) return;
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

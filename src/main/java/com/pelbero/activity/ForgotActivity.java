@@ -29,7 +29,7 @@ import java.util.Timer;
  */
 public class ForgotActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
-    public static final String TAG = OTPActivity.class.getSimpleName();
+    public static final String TAG = ForgotActivity.class.getSimpleName();
     public Context context;
     public ResponseListener listener;
     public ProgressDialog progressDialog;

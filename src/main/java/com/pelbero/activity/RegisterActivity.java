@@ -302,7 +302,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public final boolean validateShopName() {
         try {
             if (shopNameInput.getText().toString().trim().length() < 1) {
-                shopNameError.setText("Please enter the" + getString(R.string.hint_outletname));
+                shopNameError.setText("Please enter the " + getString(R.string.hint_outletname));
                 shopNameError.setVisibility(View.VISIBLE);
                 return false;
             } else {

@@ -210,9 +210,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
 
     private boolean validateOperator() {
         try {
-            // If no selection was ever reported, selectedOperator is null. The exception is caught
-            // and validation fails.
-            if (selectedOperator.equals("--Select Operator--")) {
+            // If no selection was ever reported, selectedOperator is null and the same alert shows.
+            if (selectedOperator == null || selectedOperator.equals("--Select Operator--")) {
                 new sweet.SweetAlert(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText((context.getResources().getString(R.string.select_op)))

@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     if (!appSession.getLastRechargeTime().equals("null") && appSession.getLastRechargeTime().length() > 0) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = sdf.parse(appSession.getLastRechargeTime());
-                        DateFormat format = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                        DateFormat format = new SimpleDateFormat("EE dd MMMM yyyy hh:mm aa");
                         rechargeTime.setText(format.format(date));
                     } else {
 
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (!appSession.getLastRechargeTime().equals("null") && appSession.getLastRechargeTime().length() > 0) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 Date date = sdf.parse(appSession.getLastRechargeTime());
-                DateFormat format = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                DateFormat format = new SimpleDateFormat("EE dd MMMM yyyy hh:mm aa");
                 rechargeTime.setText(format.format(date));
             } else {
 

@@ -44,14 +44,14 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 	public String lastRequestInfo = "blank";
 
 	public LoginManager(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 	}
 
 	public static LoginManager getInstance(Context context) {
 		if(instance == null) {
 			instance = new LoginManager(context);
-			appSession = new AppSession(context);
+			appSession = new AppSession(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -119,11 +119,11 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 	public  void  handleResponse(String response) {
 		try {
 			notices = new ArrayList();
-			JSONObject jsonObj = new JSONObject(response);
 			if (response.equals("null") || response.equals("") || response.equals("[]")) {
 				listener.onResult("ELSE", "Server not Responding!");
 			}
 			else {
+				JSONObject jsonObj = new JSONObject(response);
 				String statuscode = jsonObj.getString("statuscode");
 				String status = jsonObj.getString("status");
 

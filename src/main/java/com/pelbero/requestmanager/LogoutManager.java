@@ -34,14 +34,14 @@ public class LogoutManager implements Response.Listener, Response.ErrorListener 
 	public String lastRequestInfo = "blank";
 
 	public LogoutManager(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 	}
 
 	public static LogoutManager getInstance(Context context) {
 		if(instance == null) {
 			instance = new LogoutManager(context);
-			appSession = new AppSession(context);
+			appSession = new AppSession(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -99,11 +99,11 @@ public class LogoutManager implements Response.Listener, Response.ErrorListener 
 
 	public void handleResponse(String response) {
 		try {
-			JSONObject jsonObj = new JSONObject(response);
 			if (response.equals("null") || response.equals("") || response.equals("[]")) {
 				listener.onResult("ELSE", "Server not Responding!");
 			}
 			else {
+				JSONObject jsonObj = new JSONObject(response);
 				String statuscode = jsonObj.getString("statuscode");
 				String status = jsonObj.getString("status");
 
