@@ -51,7 +51,7 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 	public static LoginManager getInstance(Context context) {
 		if(instance == null) {
 			instance = new LoginManager(context);
-			appSession = new AppSession(context.getApplicationContext());
+			appSession = new AppSession(context);
 		}
 		return instance;
 	}

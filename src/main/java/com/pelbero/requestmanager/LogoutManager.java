@@ -41,7 +41,7 @@ public class LogoutManager implements Response.Listener, Response.ErrorListener 
 	public static LogoutManager getInstance(Context context) {
 		if(instance == null) {
 			instance = new LogoutManager(context);
-			appSession = new AppSession(context.getApplicationContext());
+			appSession = new AppSession(context);
 		}
 		return instance;
 	}
