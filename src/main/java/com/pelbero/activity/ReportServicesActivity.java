@@ -101,13 +101,13 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
     public void loadRechargeHistory() {
         Map<String, String> params = new HashMap<>();
         params.put(AppConfig.KEY_USER_ID, session.getUserId());
-        params.put(AppConfig.Z1, "0");
-        params.put(AppConfig.a2, AppConfig.d2);
-        params.put(AppConfig.b2, session.getUserId());
-        params.put(AppConfig.c2, session.getSessionId());
-        params.put(AppConfig.j4, session.getDeviceId());
-        params.put(AppConfig.m2, AppConfig.D1);
-        RequestManager8.getInstance(this).request(this, AppConfig.p0, params);
+        params.put(AppConfig.PARAM_OFFSET, "0");
+        params.put(AppConfig.PARAM_DATA_TYPE, AppConfig.DATA_TYPE_RECHARGE);
+        params.put(AppConfig.PARAM_ID, session.getUserId());
+        params.put(AppConfig.PARAM_KEY, session.getSessionId());
+        params.put(AppConfig.PARAM_DEVICE, session.getDeviceId());
+        params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+        RequestManager8.getInstance(this).request(this, AppConfig.RECHARGE_HISTORY_URL, params);
     }
 
     public void loadMyRequests() {
@@ -123,7 +123,7 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
             walletAdapter = new HistoryAdapter2(this, new ArrayList<>(AppData.historyItems), this, "", "", "", "ALL");
             walletList.setAdapter(walletAdapter);
         } else if (result.equals("DOWN")) {
-            AppConfig.h2 = true;
+            AppConfig.hasMoreRecharges = true;
             rechargeAdapter = new TransactionHistoryAdapter(this, new ArrayList<>(AppData.newItems), this,
                     session.getUserId(), session.getSessionId(), session.getDeviceId());
             rechargeList.setAdapter(rechargeAdapter);

@@ -118,13 +118,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.KEY_USER_ID, session.getUserId());
-                params.put(AppConfig.Z1, offset2);
-                params.put(AppConfig.a2, dataType);
-                params.put(AppConfig.b2, userId2);
-                params.put(AppConfig.c2, signature);
-                params.put(AppConfig.j4, timeStamp);
-                params.put(AppConfig.m2, AppConfig.D1);
-                RequestManager8.getInstance(context).request(responseListener, AppConfig.p0, params);
+                params.put(AppConfig.PARAM_OFFSET, offset2);
+                params.put(AppConfig.PARAM_DATA_TYPE, dataType);
+                params.put(AppConfig.PARAM_ID, userId2);
+                params.put(AppConfig.PARAM_KEY, signature);
+                params.put(AppConfig.PARAM_DEVICE, timeStamp);
+                params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                RequestManager8.getInstance(context).request(responseListener, AppConfig.RECHARGE_HISTORY_URL, params);
             } else {
                 new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -156,12 +156,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 // A page with rows is appended; an empty one comes as "ELSE".
                 if (AppData.newItems.size() > 0) {
                     allItems.addAll(AppData.newItems);
-                    AppConfig.h2 = true;
+                    AppConfig.hasMoreRecharges = true;
                     filter(query);
                 }
             } else if (status.equals("ELSE")) {
                 // Clearing the flag stops bindTransaction from requesting any further page.
-                AppConfig.h2 = false;
+                AppConfig.hasMoreRecharges = false;
             } else if (status.equals("ERROR")) {
                 new SweetAlert(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -259,7 +259,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 holder.amountView.setText(AppConfig.CURRENCY_PREFIX + Double.valueOf(Double.parseDouble(((TransactionModel) items.get(position)).getAmount())).toString());
 
                 try {
-                    ImageLoader.load(holder.iconView, AppConfig.E + session.getImageFolder() + ((TransactionModel) items.get(position)).getProvider() + AppConfig.F, null);
+                    ImageLoader.load(holder.iconView, AppConfig.LOGO_URL_SCHEME + session.getImageFolder() + ((TransactionModel) items.get(position)).getProvider() + AppConfig.LOGO_EXTENSION, null);
 
                     // The literal text "null" and the empty string are shown unchanged rather than
                     // parsed.
@@ -286,8 +286,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 String offset2 = Integer.toString(allItems.size());
                 // No page is requested below 50 rows or once the paging flag has been cleared by
                 // an "ELSE" result in onResult.
-                if (AppConfig.h2 && getItemCount() >= 50)
-                    requestPage(offset2, AppConfig.d2, userId, sessionKey, deviceId);
+                if (AppConfig.hasMoreRecharges && getItemCount() >= 50)
+                    requestPage(offset2, AppConfig.DATA_TYPE_RECHARGE, userId, sessionKey, deviceId);
             }
         } catch (Exception e2) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -180,7 +180,7 @@ public class AppSession {
         return get("profilemandatory");
     }
 
-    /** Where the operators' logos are, without the scheme (AppConfig.E). */
+    /** Where the operators' logos are, without the scheme (AppConfig.LOGO_URL_SCHEME). */
     public String getImageFolder() {
         return get("imagefolder");
     }

@@ -17,7 +17,7 @@ public class AppConfig {
     public static boolean bankListLoaded;
     /* Whether a history list may have another page; a list's first page sets its flag */
     public static boolean HAS_MORE_PAGES = true;
-    public static boolean h2 = true;
+    public static boolean hasMoreRecharges = true;
     public static boolean hasMoreHistory = true;
     /** Set to 1 when a money transfer changed the balances. */
     public static int REFRESH_REQUIRED;
@@ -48,7 +48,7 @@ public class AppConfig {
     public static final String LOGIN_URL = "/api/login";
     public static final String FORGOT_URL = "/api/forgot";
     public static final String REGISTER_URL = "/api/register";
-    public static final String g8 = "/api/charges";
+    public static final String CHARGES_URL = "/api/charges";
     public static final String STATUS_URL_PREFIX = "/api/paytmstatus?orderid=";
     public static final String STATUS_URL_SUFFIX = "&data=";
     public static final String URL_CASHFREE_ORDER = "/api/cashfree/order";
@@ -57,7 +57,7 @@ public class AppConfig {
     public static final String PAYU_SUCCESS_URL = "/api/payu/success";
     public static final String PAYU_FAILURE_URL = "/api/payu/failure";
     public static final String SUMMARY_URL = "/api/summary";
-    public static final String TRANSACTIONS_URL = "/api/logout";
+    public static final String LOGOUT_URL = "/api/logout";
     public static final String MACHINE_STATUS_URL = "/api/machinestatus";
     public static final String CHANGE_PASSWORD_URL = "/api/changepassword";
     public static final String CONTACT_US_URL = "/api/support";
@@ -70,7 +70,7 @@ public class AppConfig {
     public static final String COMMISSION_URL = "/api/commission";
     public static final String URL_HISTORY = "/api/history";
     public static final String URL_SUBMIT_REQUEST = "/api/complaint";
-    public static final String p0 = "/api/rechargehistory";
+    public static final String RECHARGE_HISTORY_URL = "/api/rechargehistory";
     public static final String URL_MY_REQUESTS = "/api/myrequests";
     public static final String URL_DELETE_REQUEST = "/api/deleterequest";
     public static final String URL_FUND_REQUESTS = "/api/fundrequests";
@@ -167,31 +167,27 @@ public class AppConfig {
     public static final String PARAM_TRANSACTION_ID = "transactionid";
     public static final String HISTORY_DATE = "";
     /* The recharge history request's keys: offset, data type, and who asks */
-    public static final String Z1 = "offset";
-    public static final String a2 = "datatype";
-    public static final String d2 = "recharge";
-    public static final String b2 = "id";
-    public static final String c2 = "key";
-    public static final String j4 = "device";
-    /** An operator's logo: E + the app info's image folder + the operator + F. */
-    public static final String E = "http://";
-    public static final String F = ".png";
+    public static final String PARAM_OFFSET = "offset";
+    public static final String PARAM_DATA_TYPE = "datatype";
+    public static final String DATA_TYPE_RECHARGE = "recharge";
+    public static final String PARAM_ID = "id";
+    public static final String PARAM_KEY = "key";
+    public static final String PARAM_DEVICE = "device";
+    /** An operator's logo: LOGO_URL_SCHEME + the app info's image folder + the operator + LOGO_EXTENSION. */
+    public static final String LOGO_URL_SCHEME = "http://";
+    public static final String LOGO_EXTENSION = ".png";
 
     /* User types that may credit or debit a downline */
     public static final String VENDOR = "vendor";
     public static final String DEALER = "dealer";
     public static final String MDEALER = "mdealer";
     public static final String SDEALER = "sdealer";
-    public static final String m2 = "format";
-    public static final String D1 = "json";
 
     /* Intent extras */
     public static final String EXTRA_FROM_LOGIN = "from_login";
-    /* The top-up method, and whether it is the UPI-intent flow ("1"), put by AddMoneyActivity as t4/x4 */
+    /* The top-up method, and whether it is the UPI-intent flow ("1"), put by AddMoneyActivity */
     public static final String EXTRA_MODE = "mode";
-    public static final String t4 = EXTRA_MODE;
     public static final String EXTRA_UPI_MODE = "upimode";
-    public static final String x4 = EXTRA_UPI_MODE;
     public static final String FIRST_NAME_KEY = "firstname";
     /* The screen title and service type that HomeFragment puts as KEY_TITLE/KEY_TYPE */
     public static final String EXTRA_TITLE = "title";
@@ -255,19 +251,19 @@ public class AppConfig {
 
     /* Top-up methods */
     public static final String UPI_MODE = "upi";
-    public static final String l8 = "dcupi";
-    public static final String m8 = "ccwallet";
-    public static final String n8 = "netbanking";
+    public static final String DCUPI_MODE = "dcupi";
+    public static final String CCWALLET_MODE = "ccwallet";
+    public static final String NETBANKING_MODE = "netbanking";
 
     /* Titles and labels */
-    public static final String f8 = "Add Money";
+    public static final String TITLE_ADD_MONEY = "Add Money";
     public static final String TITLE_ADD_BALANCE = "Add Balance";
-    public static final String z3 = "Main Balance";
-    public static final String A3 = "DMR Balance";
+    public static final String LABEL_MAIN_BALANCE = "Main Balance";
+    public static final String LABEL_DMR_BALANCE = "DMR Balance";
     public static final String CURRENCY_PREFIX = "₹ ";
-    public static final String j8 = "Charges: ";
-    public static final String p8 = "Main wallet fund requests";
-    public static final String q8 = "DMR wallet fund requests";
+    public static final String CHARGES_PREFIX = "Charges: ";
+    public static final String TITLE_MAIN_FUND_REQUESTS = "Main wallet fund requests";
+    public static final String TITLE_DMR_FUND_REQUESTS = "DMR wallet fund requests";
     public static final String TITLE_CHANGE_PASSWORD = "Change Password";
     public static final String TITLE_CONTACT_US = "Contact Us";
     public static final String FEEDBACK_TITLE = "Feedback";
@@ -290,7 +286,7 @@ public class AppConfig {
     /* Messages */
     public static final String LOADING_MESSAGE = "Please wait...";
     public static final String PROGRESS_MESSAGE = "Processing…";
-    public static final String t = "Loading charges…";
+    public static final String LOADING_CHARGES_MESSAGE = "Loading charges…";
     public static final String NOT_FOUND_MESSAGE = "Requested resource not found";
     public static final String SERVER_ERROR_MESSAGE = "Something went wrong at the server";
     public static final String SERVICE_UNAVAILABLE_MESSAGE = "Service unavailable, please try later";

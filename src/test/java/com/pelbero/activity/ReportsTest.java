@@ -131,7 +131,7 @@ public class ReportsTest extends BackendTest {
         row(recharges, 49);
         waitUntil(() -> count(recharges) == 53);
         row(recharges, 52);
-        waitUntil(() -> !AppConfig.h2);
+        waitUntil(() -> !AppConfig.hasMoreRecharges);
         filter(screen, R.id.recharge_filter, "");
         assertEquals(105, count(recharges));
     }

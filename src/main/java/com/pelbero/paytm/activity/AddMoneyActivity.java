@@ -73,7 +73,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         // onResult.
         progressDialog.setCancelable(false);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.f8);
+        toolbar.setTitle(AppConfig.TITLE_ADD_MONEY);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         listNameView = findViewById(R.id.list_name);
         listNameView.setText(appSession.getUserId());
         mainTextView = findViewById(R.id.main_text);
-        mainTextView.setText(AppConfig.z3);
+        mainTextView.setText(AppConfig.LABEL_MAIN_BALANCE);
         balanceCurrentView = findViewById(R.id.bal_current);
         balanceCurrentView.setText(AppConfig.CURRENCY_PREFIX + appSession.getMainBalance());
         dmrTextView = findViewById(R.id.dmr_text);
@@ -93,7 +93,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         // Only the exact string "true" shows the DMR row. Any other value hides it, and a null
         // value would throw here.
         if (appSession.getDmrEnabled().equals("true")) {
-            dmrTextView.setText(AppConfig.A3);
+            dmrTextView.setText(AppConfig.LABEL_DMR_BALANCE);
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmrCurrentView.setVisibility(View.VISIBLE);
@@ -107,17 +107,17 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         // updates them later, in onResult.
         fetchCharges();
         chargeUpiView = findViewById(R.id.charge_upi);
-        chargeUpiView.setText(AppConfig.j8 + appSession.getDcupiCharge());
+        chargeUpiView.setText(AppConfig.CHARGES_PREFIX + appSession.getDcupiCharge());
         chargeDcupiView = findViewById(R.id.charge_dcupi);
-        chargeDcupiView.setText(AppConfig.j8 + appSession.getDcupiCharge());
+        chargeDcupiView.setText(AppConfig.CHARGES_PREFIX + appSession.getDcupiCharge());
         chargeCcwalletView = findViewById(R.id.charge_ccwallet);
-        chargeCcwalletView.setText(AppConfig.j8 + appSession.getCcwalletCharge());
+        chargeCcwalletView.setText(AppConfig.CHARGES_PREFIX + appSession.getCcwalletCharge());
         chargeNetbankingView = findViewById(R.id.charge_netbanking);
-        chargeNetbankingView.setText(AppConfig.j8 + appSession.getNetbankingCharge());
+        chargeNetbankingView.setText(AppConfig.CHARGES_PREFIX + appSession.getNetbankingCharge());
         mainReportView = findViewById(R.id.main_report);
-        mainReportView.setText(AppConfig.p8);
+        mainReportView.setText(AppConfig.TITLE_MAIN_FUND_REQUESTS);
         dmrReportView = findViewById(R.id.dmr_report);
-        dmrReportView.setText(AppConfig.q8);
+        dmrReportView.setText(AppConfig.TITLE_DMR_FUND_REQUESTS);
 
         findViewById(R.id.upi).setOnClickListener(this);
         findViewById(R.id.dcupi).setOnClickListener(this);
@@ -134,13 +134,13 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     public final void fetchCharges() {
         try {
             if (NetworkUtils.ConnectionChecker.isConnected(context)) {
-                progressDialog.setMessage(AppConfig.t);
+                progressDialog.setMessage(AppConfig.LOADING_CHARGES_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.KEY_USER_ID, appSession.getUserId());
-                params.put(AppConfig.m2, AppConfig.D1);
+                params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
                 // The reply comes back through onResult on this activity.
-                RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.g8,
+                RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.CHARGES_URL,
                         params);
             } else {
                 SweetAlert sweetAlert = new SweetAlert(context, 3);
@@ -166,13 +166,13 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             // On success the labels are re-read from appSession rather than from the reply, so
             // they show whatever the session holds when this runs.
             if (param.equals("SUCCESS")) {
-                chargeUpiView.setText(AppConfig.j8 + appSession.getDcupiCharge());
+                chargeUpiView.setText(AppConfig.CHARGES_PREFIX + appSession.getDcupiCharge());
                 chargeDcupiView = findViewById(R.id.charge_dcupi);
-                chargeDcupiView.setText(AppConfig.j8 + appSession.getDcupiCharge());
+                chargeDcupiView.setText(AppConfig.CHARGES_PREFIX + appSession.getDcupiCharge());
                 chargeCcwalletView = findViewById(R.id.charge_ccwallet);
-                chargeCcwalletView.setText(AppConfig.j8 + appSession.getCcwalletCharge());
+                chargeCcwalletView.setText(AppConfig.CHARGES_PREFIX + appSession.getCcwalletCharge());
                 chargeNetbankingView = findViewById(R.id.charge_netbanking);
-                chargeNetbankingView.setText(AppConfig.j8 + appSession.getNetbankingCharge());
+                chargeNetbankingView.setText(AppConfig.CHARGES_PREFIX + appSession.getNetbankingCharge());
             } else if (param.equals("FAILED")) {
                 SweetAlert sweetAlert = new SweetAlert(context, 1);
                 sweetAlert.setTitleText(getString(R.string.oops))
@@ -248,46 +248,47 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             // Views without a case here fall through, so their taps do nothing.
             switch (v.getId()) {
                 case R.id.upi:
-                    // Every top-up tile opens the same screen with its payment method as t4. x4 is
-                    // "1" only here: UPI pays through a UPI app, the others through the Paytm SDK.
+                    // Every top-up tile opens the same screen with its payment method as EXTRA_MODE.
+                    // EXTRA_UPI_MODE is "1" only here: UPI pays through a UPI app, the others
+                    // through the Paytm SDK.
                     i = new Intent(context, AddBalanceActivity.class);
-                    i.putExtra(AppConfig.t4, AppConfig.UPI_MODE);
-                    i.putExtra(AppConfig.x4, "1");
+                    i.putExtra(AppConfig.EXTRA_MODE, AppConfig.UPI_MODE);
+                    i.putExtra(AppConfig.EXTRA_UPI_MODE, "1");
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.dcupi:
                     i = new Intent(context, AddBalanceActivity.class);
-                    i.putExtra(AppConfig.t4, AppConfig.l8);
-                    i.putExtra(AppConfig.x4, "0");
+                    i.putExtra(AppConfig.EXTRA_MODE, AppConfig.DCUPI_MODE);
+                    i.putExtra(AppConfig.EXTRA_UPI_MODE, "0");
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.ccwallet:
                     i = new Intent(context, AddBalanceActivity.class);
-                    i.putExtra(AppConfig.t4, AppConfig.m8);
-                    i.putExtra(AppConfig.x4, "0");
+                    i.putExtra(AppConfig.EXTRA_MODE, AppConfig.CCWALLET_MODE);
+                    i.putExtra(AppConfig.EXTRA_UPI_MODE, "0");
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.netbanking:
                     i = new Intent(context, AddBalanceActivity.class);
-                    i.putExtra(AppConfig.t4, AppConfig.n8);
-                    i.putExtra(AppConfig.x4, "0");
+                    i.putExtra(AppConfig.EXTRA_MODE, AppConfig.NETBANKING_MODE);
+                    i.putExtra(AppConfig.EXTRA_UPI_MODE, "0");
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
-                // Both report screens get the same t4 flag, "true". The report tile chooses which
-                // screen opens.
+                // Both report screens get the same EXTRA_MODE flag, "true". The report tile
+                // chooses which screen opens.
                 case R.id.report_main:
                     i = new Intent(context, FundReceivedActivity.class);
-                    i.putExtra(AppConfig.t4, "true");
+                    i.putExtra(AppConfig.EXTRA_MODE, "true");
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 case R.id.report_dmr:
                     i = new Intent(context, DMRFundReceivedActivity.class);
-                    i.putExtra(AppConfig.t4, "true");
+                    i.putExtra(AppConfig.EXTRA_MODE, "true");
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;

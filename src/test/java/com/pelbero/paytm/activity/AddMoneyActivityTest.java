@@ -61,14 +61,14 @@ public class AddMoneyActivityTest extends BackendTest {
         hub.findViewById(R.id.netbanking).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(AddBalanceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(AppConfig.n8, next.getStringExtra(AppConfig.EXTRA_MODE));
+        assertEquals(AppConfig.NETBANKING_MODE, next.getStringExtra(AppConfig.EXTRA_MODE));
         assertEquals("0", next.getStringExtra(AppConfig.EXTRA_UPI_MODE));
         hub.findViewById(R.id.report_main).performClick();
         assertEquals(FundReceivedActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.findViewById(R.id.report_dmr).performClick();
         next = shadowOf(hub).getNextStartedActivity();
         assertEquals(DMRFundReceivedActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("true", next.getStringExtra(AppConfig.t4));
+        assertEquals("true", next.getStringExtra(AppConfig.EXTRA_MODE));
     }
 
     @Test
