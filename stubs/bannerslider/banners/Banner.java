@@ -1,12 +1,12 @@
 /*
- * Stand-in for the banner slider library's banner, under the name the app uses: something an
+ * Stand-in for the banner slider library's banner: something an
  * ImageView can show.
  */
 package bannerslider.banners;
 
 import android.widget.ImageView;
 
-public abstract class a {
+public abstract class Banner {
 
     public abstract void show(ImageView view);
 }

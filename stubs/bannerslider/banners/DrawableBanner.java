@@ -1,15 +1,15 @@
 /*
- * Stand-in for the banner slider library's banner from a drawable, under the name the app uses.
+ * Stand-in for the banner slider library's banner from a drawable.
  */
 package bannerslider.banners;
 
 import android.widget.ImageView;
 
-public class b extends a {
+public class DrawableBanner extends Banner {
 
     private final int drawable;
 
-    public b(int drawable) {
+    public DrawableBanner(int drawable) {
         this.drawable = drawable;
     }
 

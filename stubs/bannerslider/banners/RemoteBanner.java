@@ -1,5 +1,5 @@
 /*
- * Stand-in for the banner slider library's banner from a URL, under the name the app uses: the image
+ * Stand-in for the banner slider library's banner from a URL: the image
  * is loaded with Universal Image Loader.
  */
 package bannerslider.banners;
@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import com.pelbero.utils.ImageLoader;
 
-public class c extends a {
+public class RemoteBanner extends Banner {
 
     private final String url;
 
-    public c(String url) {
+    public RemoteBanner(String url) {
         this.url = url;
     }
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the banner slider library's click listener, under the names the app uses: a(position).
+ * Stand-in for the banner slider library's click listener: onClick(position).
  */
 package bannerslider.events;
 
-public interface a {
+public interface OnBannerClickListener {
 
-    void a(int position);
+    void onClick(int position);
 }

@@ -11,17 +11,18 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import bannerslider.banners.a;
+import bannerslider.banners.Banner;
+import bannerslider.events.OnBannerClickListener;
 
 public class BannerSlider extends LinearLayout {
 
-    private bannerslider.events.a listener;
+    private OnBannerClickListener listener;
 
     public BannerSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setBanners(List<a> banners) {
+    public void setBanners(List<Banner> banners) {
         removeAllViews();
         for (int i = 0; i < banners.size(); i++) {
             ImageView view = new ImageView(getContext());
@@ -30,14 +31,14 @@ public class BannerSlider extends LinearLayout {
             int position = i;
             view.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onClick(position);
                 }
             });
             addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
     }
 
-    public void setOnBannerClickListener(bannerslider.events.a listener) {
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
         this.listener = listener;
     }
 }

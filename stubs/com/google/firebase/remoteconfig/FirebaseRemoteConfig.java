@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase Remote Config (not served by Maven Central), with the member names the app
- * calls: p(settings) applies the settings, r(map) sets the in-app defaults, i() fetches and activates,
- * m(key) reads a value. The "fetched" values come from this machine's settings: the Java system
+ * Stand-in for Firebase Remote Config (not served by Maven Central), with the members the app calls:
+ * setConfigSettingsAsync, setDefaultsAsync (the in-app defaults), fetchAndActivate and getString.
+ * The "fetched" values come from this machine's settings: the Java system
  * properties "remoteconfig.<key>" (README's start command and the tests point remoteconfig.base_url at
  * the backend stand-in); a key with no such property keeps its default.
  */
@@ -23,14 +23,16 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public void p(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
     }
 
-    public void r(Map<String, Object> defaults) {
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
         this.defaults.putAll(defaults);
+        return Tasks.forResult(null);
     }
 
-    public Task<Boolean> i() {
+    public Task<Boolean> fetchAndActivate() {
         active.clear();
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("remoteconfig.")) {
@@ -40,7 +42,7 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(!active.isEmpty());
     }
 
-    public String m(String key) {
+    public String getString(String key) {
         if (active.containsKey(key)) {
             return active.get(key);
         }

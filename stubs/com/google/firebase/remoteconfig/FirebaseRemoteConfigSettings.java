@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase Remote Config's settings (not served by Maven Central), with the member names
- * the app calls: Builder.d(seconds) is the minimum fetch interval, which the stand-in, reading local
- * settings on every fetch, does not need.
+ * Stand-in for Firebase Remote Config's settings (not served by Maven Central), with the members the
+ * app calls: the minimum fetch interval, which the stand-in, reading local settings on every fetch,
+ * does not need.
  */
 package com.google.firebase.remoteconfig;
 
@@ -9,7 +9,7 @@ public class FirebaseRemoteConfigSettings {
 
     public static class Builder {
 
-        public Builder d(long minimumFetchIntervalSeconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long minimumFetchIntervalSeconds) {
             return this;
         }
 

@@ -544,19 +544,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public final void fetchRemoteConfig() {
         try {
             // Passing this as the first argument ties the listener to this activity's lifetime.
-            mFirebaseRemoteConfig.i().addOnCompleteListener(this,
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this,
                     new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
                             // A failed fetch leaves the buttons disabled and the fetching text in
                             // place.
                             if (task.isSuccessful()) {
-                                appSession.setBaseUrl(mFirebaseRemoteConfig.m(AppConfig.RC_BASE_URL));
-                                appSession.setBaseDomain(mFirebaseRemoteConfig.m(AppConfig.RC_BASE_DOMAIN));
-                                appSession.setSettingPrimary(mFirebaseRemoteConfig.m(AppConfig.RC_SETTING_PRIMARY));
-                                appSession.setSettingSecondary(mFirebaseRemoteConfig.m(AppConfig.RC_SETTING_SECONDARY));
-                                appSession.setSettingTertiary(mFirebaseRemoteConfig.m(AppConfig.RC_SETTING_TERTIARY));
-                                appSession.setSettingExtra(mFirebaseRemoteConfig.m(AppConfig.RC_SETTING_EXTRA));
+                                appSession.setBaseUrl(mFirebaseRemoteConfig.getString(AppConfig.RC_BASE_URL));
+                                appSession.setBaseDomain(mFirebaseRemoteConfig.getString(AppConfig.RC_BASE_DOMAIN));
+                                appSession.setSettingPrimary(mFirebaseRemoteConfig.getString(AppConfig.RC_SETTING_PRIMARY));
+                                appSession.setSettingSecondary(mFirebaseRemoteConfig.getString(AppConfig.RC_SETTING_SECONDARY));
+                                appSession.setSettingTertiary(mFirebaseRemoteConfig.getString(AppConfig.RC_SETTING_TERTIARY));
+                                appSession.setSettingExtra(mFirebaseRemoteConfig.getString(AppConfig.RC_SETTING_EXTRA));
 
                                 // Checked again after the six values are saved. Only then is app
                                 // info requested, so this path never calls fetchAppInfo on an
@@ -586,9 +586,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public final void initRemoteConfig() {
         try {
             mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(3600L).build();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
 
-            mFirebaseRemoteConfig.p(configSettings);
+            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
             // In-app defaults used until remote values are fetched
             Map<String, Object> remoteConfigDefaults = new HashMap();
             // URL and domain default to empty. The four settings default to what the session
@@ -599,7 +599,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             remoteConfigDefaults.put(AppConfig.RC_SETTING_SECONDARY, appSession.getSettingSecondary());
             remoteConfigDefaults.put(AppConfig.RC_SETTING_TERTIARY, appSession.getSettingTertiary());
             remoteConfigDefaults.put(AppConfig.RC_SETTING_EXTRA, appSession.getSettingExtra());
-            mFirebaseRemoteConfig.r(remoteConfigDefaults);
+            mFirebaseRemoteConfig.setDefaultsAsync(remoteConfigDefaults);
 
             // When offline, only a toast is shown. Nothing outside onCreate calls this again, so
             // the buttons stay disabled while this screen stays up.

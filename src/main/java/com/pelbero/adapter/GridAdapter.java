@@ -18,14 +18,14 @@ import java.util.List;
 /**
  * Grid adapter that shows each GridItem as an image tile with its name underneath.
  */
-public class GridAdapter extends com.nhaarman.listviewanimations.a {
+public class GridAdapter extends com.nhaarman.listviewanimations.ArrayAdapter {
 
     public final Context context;
     public List items;
     public LayoutInflater inflater;
     public ProgressDialog pDialog;
     public String title;
-    public static final String TAG = "m";
+    public static final String TAG = "GridAdapter";
 
     public GridAdapter(Context context, List items, String title) {
         this.context=context;

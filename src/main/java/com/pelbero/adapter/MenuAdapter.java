@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.a;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.pelbero.R;
 import com.pelbero.model.MenuItem;
 
@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * Adapter for the home menu grid; each cell shows one item's image and title.
  */
-public class MenuAdapter extends a {
-    private final static String TAG = "j";
+public class MenuAdapter extends ArrayAdapter<MenuItem> {
+    private final static String TAG = "MenuAdapter";
     private final Context context;
     private List<MenuItem> items;
     private String title;

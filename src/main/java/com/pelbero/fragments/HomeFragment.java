@@ -1,5 +1,6 @@
 package com.pelbero.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +21,10 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import bannerslider.banners.Banner;
+import bannerslider.banners.DrawableBanner;
+import bannerslider.banners.RemoteBanner;
+import bannerslider.events.OnBannerClickListener;
 import bannerslider.views.BannerSlider;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -63,7 +68,7 @@ import java.util.Map;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, ResponseListener, ActionListener {
 
-    public static final String LOG_TAG = "a";
+    public static final String LOG_TAG = "HomeFragment";
     public TextView marqueeText;
     public AppSession appSession;
     public AppConfig2 appSettings;
@@ -156,7 +161,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     }
 
                     if (appSession.getLastRechargeStatus().equals("FAILED")) {
-                        rechargeStatus.setTextColor(0xFFFF0000);
+                        rechargeStatus.setTextColor(Color.RED);
                         rechargeStatus.setText(appSession.getLastRechargeStatus());
                     } else {
                         rechargeStatus.setTextColor(Color.parseColor("#259b24"));
@@ -214,10 +219,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
     }
 
-    public static AppSession getSession(HomeFragment fragment) {
-        return fragment.appSession;
-    }
-
     @Override
     public void onAction(AppSession appSession, HomeData homeData, String senderId, String action) {
         try {
@@ -226,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 refreshData();
             } else if (senderId.equals("log")) {
-                loadTransactions();
+                logout();
             }
 
             ImageLoader imageLoader = ImageLoader.getInstance();
@@ -244,12 +245,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
         try {
             if (requestCode == REQUEST_CODE) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String result = intent.getStringExtra("result");
                     if (AppConfig.DEBUG) {
                         Log.e(LOG_TAG, result.toString());
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (intent != null) {
                         String result = intent.getStringExtra("result");
                         if (result != null && result.equalsIgnoreCase("")) {
@@ -391,7 +392,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
 
             if (appSession.getLastRechargeStatus().equals("FAILED")) {
-                rechargeStatus.setTextColor(0xFFFF0000);
+                rechargeStatus.setTextColor(Color.RED);
 
                 rechargeStatus.setText(appSession.getLastRechargeStatus());
             } else {
@@ -412,7 +413,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         return rootView;
     }
 
-    public void loadTransactions() {
+    public void logout() {
         try {
             // check internet connection
             if (NetworkUtils.ConnectionChecker.isConnected(getActivity())) {
@@ -420,7 +421,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
                 params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
-                LogoutManager.getInstance(getActivity()).logout(responseCallback, AppConfig.TRANSACTIONS_URL,
+                LogoutManager.getInstance(getActivity()).logout(responseCallback, AppConfig.LOGOUT_URL,
                         params);
 
             } else {
@@ -569,7 +570,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().startActivity(iMoneyActivity);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (buildMenuItems().get(position).getId() == 1003) {
-                            String url = AppConfig.TALK_TO_US_URL.replace("TEXT", getSession(HomeFragment.this).getSupportNumber());
+                            String url = AppConfig.TALK_TO_US_URL.replace("TEXT", appSession.getSupportNumber());
                             Uri uri = Uri.parse(url);
                             Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(sendIntent);
@@ -706,21 +707,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public final void setupBanners() {
         try {
 
-            List<bannerslider.banners.a> remoteBanners = new ArrayList<>();
+            List<Banner> remoteBanners = new ArrayList<>();
             if (AppData.BANNERS != null && AppData.BANNERS.size() > 0) {
                 // add one remote banner per stored image url
                 for (int i = 0; i < AppData.BANNERS.size(); i++) {
-                    remoteBanners.add(new bannerslider.banners.c(((BannerItem) AppData.BANNERS.get(i)).getImageUrl().replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner(((BannerItem) AppData.BANNERS.get(i)).getImageUrl().replaceAll(" ", "%20")));
                 }
             } else {
                 // fall back to the local logo banner
-                remoteBanners.add(new bannerslider.banners.b(R.drawable.logo));
+                remoteBanners.add(new DrawableBanner(R.drawable.logo));
             }
 
             bannerSlider.setBanners(remoteBanners);
-            bannerSlider.setOnBannerClickListener(new bannerslider.events.a() {
+            bannerSlider.setOnBannerClickListener(new OnBannerClickListener() {
                 @Override
-                public void a(int i) {
+                public void onClick(int i) {
                 }
             });
         } catch (Exception e) {
