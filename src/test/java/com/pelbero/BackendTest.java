@@ -21,8 +21,8 @@ import com.pelbero.rbldmr.rblrequestmanager.SenderProfileRequestManager;
 import com.pelbero.spdmr.sprequestdmr.DeleteRequestSender;
 import com.pelbero.spdmr.sprequestdmr.TransferRequestSender;
 import com.pelbero.machine.MachineRequest;
-import com.pelbero.requestmanager.ApiRequestDispatcher;
-import com.pelbero.requestmanager.BalanceRequestManager;
+import com.pelbero.requestmanager.AppInfoRequestManager;
+import com.pelbero.requestmanager.PaymentModeRequestManager;
 import com.pelbero.requestmanager.ChangePasswordRequestManager;
 import com.pelbero.requestmanager.CommissionRequest;
 import com.pelbero.requestmanager.FeedbackRequestManager;
@@ -30,16 +30,16 @@ import com.pelbero.requestmanager.ForgotRequestManager;
 import com.pelbero.requestmanager.LoginManager;
 import com.pelbero.requestmanager.LogoutManager;
 import com.pelbero.requestmanager.RequestManager;
-import com.pelbero.requestmanager.RequestManager10;
-import com.pelbero.requestmanager.RequestManager11;
-import com.pelbero.requestmanager.RequestManager2;
-import com.pelbero.requestmanager.RequestManager3;
-import com.pelbero.requestmanager.RequestManager7;
-import com.pelbero.requestmanager.RequestManager8;
+import com.pelbero.requestmanager.RegisterRequestManager;
+import com.pelbero.requestmanager.BillRequestManager;
+import com.pelbero.requestmanager.CashfreeOrderRequestManager;
+import com.pelbero.requestmanager.ChargesRequestManager;
+import com.pelbero.requestmanager.WalletHistoryRequestManager;
+import com.pelbero.requestmanager.RechargeHistoryRequestManager;
 import com.pelbero.requestmanager.RejectRequestManager;
-import com.pelbero.requestmanager.SecondaryRequestManager;
-import com.pelbero.requestmanager.StatusRequestManager2;
-import com.pelbero.requestmanager.SubmitRequestManager;
+import com.pelbero.requestmanager.ComplaintRequestManager;
+import com.pelbero.requestmanager.AcceptRequestManager;
+import com.pelbero.requestmanager.DeleteRequestManager;
 import com.pelbero.requestmanager.StatusRequestManager;
 import com.pelbero.requestmanager.SummaryRequest;
 import com.pelbero.requestmanager.SupportRequestManager;
@@ -65,12 +65,12 @@ import sweet.SweetAlert;
 public abstract class BackendTest {
 
     private static final Class<?>[] SINGLETONS = {VolleySingleton.class, LoginManager.class, LogoutManager.class,
-            ApiRequestDispatcher.class, ForgotRequestManager.class, RequestManager10.class, RequestManager2.class,
-            RequestManager3.class, StatusRequestManager.class, ApiClient.class, UpiRequestSender.class,
+            AppInfoRequestManager.class, ForgotRequestManager.class, RegisterRequestManager.class, CashfreeOrderRequestManager.class,
+            ChargesRequestManager.class, StatusRequestManager.class, ApiClient.class, UpiRequestSender.class,
             SummaryRequest.class, SupportRequestManager.class, ChangePasswordRequestManager.class, FeedbackRequestManager.class,
-            MachineRequest.class, RequestManager.class, RequestManager11.class, BalanceRequestManager.class,
-            TransactionRequestManager.class, CommissionRequest.class, RequestManager7.class, RequestManager8.class,
-            SecondaryRequestManager.class, SubmitRequestManager.class, StatusRequestManager2.class, RejectRequestManager.class,
+            MachineRequest.class, RequestManager.class, BillRequestManager.class, PaymentModeRequestManager.class,
+            TransactionRequestManager.class, CommissionRequest.class, WalletHistoryRequestManager.class, RechargeHistoryRequestManager.class,
+            ComplaintRequestManager.class, DeleteRequestManager.class, AcceptRequestManager.class, RejectRequestManager.class,
             RemitterRequestManager.class, SenderProfileRequestManager.class, com.pelbero.rbldmr.rblrequestmanager.TransferRequestManager.class,
             TransferRequestSender.class, DeleteRequestSender.class};
 

@@ -35,7 +35,7 @@ import com.pelbero.fancydialog.FancyDialogCallback;
 import com.pelbero.fancydialog.IconVisibility;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.requestmanager.LoginManager;
-import com.pelbero.requestmanager.RequestManager2;
+import com.pelbero.requestmanager.CashfreeOrderRequestManager;
 import com.pelbero.utils.ApiClient;
 import sweet.SweetAlert;
 
@@ -359,7 +359,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 // Sends the wallet chosen with the radio group, "main" or "dmr".
                 params.put(AppConfig.KEY_WALLET_TYPE, mode);
                 params.put(AppConfig.KEY_APP_TYPE, AppConfig.APP_TYPE);
-                RequestManager2.getInstance(getApplicationContext()).sendRequest(resultListener,
+                CashfreeOrderRequestManager.getInstance(getApplicationContext()).sendRequest(resultListener,
                         AppConfig.URL_CASHFREE_ORDER, params);
             } else {
                 new FancyDialogBuilder(context).setBackgroundColor(Color.parseColor(AppConfig.COLOR_ERROR)).setTitle(getString(R.string.oops))

@@ -24,11 +24,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.ActionListener;
 import com.pelbero.listener.ResponseListener;
-import com.pelbero.requestmanager.BalanceRequestManager;
+import com.pelbero.requestmanager.PaymentModeRequestManager;
 import com.pelbero.requestmanager.LoginManager;
 import com.pelbero.requestmanager.TransactionRequestManager;
 import com.pelbero.utils.AppData;
@@ -58,7 +57,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
     public ArrayList paymentModes;
     public AppSession appSession;
     public LinearLayout dmrView;
-    public AppConfig2 appConfig;
+    public AppConfig appConfig;
     public Spinner paymentModeSpinner;
     public String selectedPaymentMode = null, paymentModeValue = null, paymentModeZERO ="--Select PaymentMode--",wallet_type="main";
     public ActionListener transactionCallback;
@@ -75,7 +74,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
         responseListener = this;
         transactionCallback = AppConfig.refreshListener;
         appSession = new AppSession(getApplicationContext());
-        appConfig = new AppConfig2(context);
+        appConfig = new AppConfig(context);
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
@@ -335,7 +334,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 mapParams.put(AppConfig.KEY_SESSION_ID, appSession.getSessionId());
                 mapParams.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
 
-                BalanceRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.PAYMENT_MODE_URL, mapParams);
+                PaymentModeRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.PAYMENT_MODE_URL, mapParams);
             }else {
                 SweetAlert sweetAlert = new SweetAlert(context, 3);
                 sweetAlert.setTitleText(getString(R.string.oops));
@@ -493,7 +492,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
         return creditandDebitActivity.paymentModes;
     }
 
-    public static AppConfig2 getAppConfig(CreditandDebitActivity creditandDebitActivity) {
+    public static AppConfig getAppConfig(CreditandDebitActivity creditandDebitActivity) {
         return creditandDebitActivity.appConfig;
     }
 

@@ -40,11 +40,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.UserModel;
-import com.pelbero.requestmanager.ApiRequestDispatcher;
+import com.pelbero.requestmanager.AppInfoRequestManager;
 import com.pelbero.requestmanager.LoginManager;
 import com.pelbero.utils.AppData;
 import sweet.SweetAlert;
@@ -62,7 +61,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public Context context;
     public ResponseListener responseListener;
     public AppSession appSession;
-    public AppConfig2 configManager;
+    public AppConfig configManager;
     public EditText usernameInput;
     public TextView usernameError;
     public EditText passwordInput;
@@ -104,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AppConfig.fromLogin = true;
 
         appSession = new AppSession(getApplicationContext());
-        configManager = new AppConfig2(getApplicationContext());
+        configManager = new AppConfig(getApplicationContext());
         appSession.setSessionDefaults(AppConfig.DEFAULT_SESSION_KEY, AppConfig.DEFAULT_SESSION_VALUE, AppConfig.DEFAULT_SESSION_VALUE);
         userModel = new UserModel();
         // The new, empty model is published through AppData, so code reading AppData.userModel
@@ -470,7 +469,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
-                ApiRequestDispatcher.getInstance(context).sendRequest(responseListener, AppConfig.APP_INFO_URL, params);
+                AppInfoRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.APP_INFO_URL, params);
             } else {
                 new SweetAlert(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -23,7 +23,7 @@ import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.ResponseListener;
-import com.pelbero.requestmanager.RequestManager10;
+import com.pelbero.requestmanager.RegisterRequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         AppSession appSession =new AppSession(this);
         appSession.setupWindow(getWindow(),getWindow().getDecorView());
         activityContext = RegisterActivity.this;
-        // This listener is handed to RequestManager10, so the server reply arrives in onResult.
+        // This listener is handed to RegisterRequestManager, so the server reply arrives in onResult.
         callback = this;
         session = new AppSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.DISTRICT_KEY, districtInput.getText().toString().trim());
                 params.put("pincode", pincodeInput.getText().toString().trim());
                 params.put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE);
-                RequestManager10.getInstance(getApplicationContext()).postRequest(callback, AppConfig.REGISTER_URL, params);
+                RegisterRequestManager.getInstance(getApplicationContext()).postRequest(callback, AppConfig.REGISTER_URL, params);
             } else {
                 new SweetAlert(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

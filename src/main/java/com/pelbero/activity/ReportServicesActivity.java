@@ -21,7 +21,7 @@ import com.pelbero.listener.CompletionListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.HistoryItem;
 import com.pelbero.requestmanager.RequestManager;
-import com.pelbero.requestmanager.RequestManager8;
+import com.pelbero.requestmanager.RechargeHistoryRequestManager;
 import com.pelbero.utils.AppData;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
         params.put(AppConfig.PARAM_KEY, session.getSessionId());
         params.put(AppConfig.PARAM_DEVICE, session.getDeviceId());
         params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
-        RequestManager8.getInstance(this).request(this, AppConfig.RECHARGE_HISTORY_URL, params);
+        RechargeHistoryRequestManager.getInstance(this).request(this, AppConfig.RECHARGE_HISTORY_URL, params);
     }
 
     public void loadMyRequests() {

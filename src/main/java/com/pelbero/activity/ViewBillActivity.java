@@ -25,12 +25,11 @@ import com.pelbero.R;
 import com.pelbero.adapter.SpinnerAdapter;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.OperatorItem;
 import com.pelbero.model.OperatorRecord;
-import com.pelbero.requestmanager.RequestManager11;
+import com.pelbero.requestmanager.BillRequestManager;
 import com.pelbero.utils.AppData;
 
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
      * spinner reports a selection.
      */
     private String selectedOperator, billType, serviceType = "Electricity";
-    private AppConfig2 config;
+    private AppConfig config;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,9 +121,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                                                                   // The bill type sent to the server is derived from
                                                                   // the operator name and serviceType, not from the
                                                                   // code stored in the item.
-                                                                  billType = AppConfig2.resolveOperatorByService(context, selectedOperator, serviceType);
+                                                                  billType = AppConfig.resolveOperatorByService(context, selectedOperator, serviceType);
                                                               } else {
-                                                                  billType = AppConfig2.resolveOperator(context, selectedOperator);
+                                                                  billType = AppConfig.resolveOperator(context, selectedOperator);
                                                               }
                                                           } catch (Exception e) {
                                                               FirebaseCrashlytics.getInstance().log(TAG);
@@ -340,7 +339,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.PARAM_OPTIONAL_FIELD3, AppConfig.DEFAULT_VALUE);
                 params.put(AppConfig.PARAM_OPTIONAL_FIELD1, AppConfig.DEFAULT_VALUE);
 
-                RequestManager11.getInstance(context).sendRequest(responseListener, AppConfig.URL_BILL_FETCH, params);
+                BillRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.URL_BILL_FETCH, params);
             } else {
                 new sweet.SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

@@ -25,8 +25,8 @@ import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.CompletionListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.HistoryItem;
-import com.pelbero.requestmanager.RequestManager7;
-import com.pelbero.requestmanager.SecondaryRequestManager;
+import com.pelbero.requestmanager.WalletHistoryRequestManager;
+import com.pelbero.requestmanager.ComplaintRequestManager;
 import com.pelbero.utils.AppData;
 import sweet.SweetAlert;
 
@@ -418,8 +418,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 params.put(AppConfig.KEY_TYPE_FILTER, status);
                 params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
-                RequestManager7 requestManager7 = RequestManager7.getInstance(context);
-                requestManager7.post(responseListener, AppConfig.HISTORY_URL, params);
+                WalletHistoryRequestManager requestManager = WalletHistoryRequestManager.getInstance(context);
+                requestManager.post(responseListener, AppConfig.HISTORY_URL, params);
             } else {
                 new SweetAlert(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -460,7 +460,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 params.put(AppConfig.KEY_REMARK, remark);
                 params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
 
-                SecondaryRequestManager requestManager = SecondaryRequestManager.getInstance(context);
+                ComplaintRequestManager requestManager = ComplaintRequestManager.getInstance(context);
                 requestManager.send(responseListener, AppConfig.REFUND_URL, params);
             } else {
                 new SweetAlert(context, 3)

@@ -26,7 +26,7 @@ import com.pelbero.listener.CompletionListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.HistoryItem;
 import com.pelbero.requestmanager.RequestManager;
-import com.pelbero.requestmanager.SecondaryRequestManager;
+import com.pelbero.requestmanager.ComplaintRequestManager;
 import com.pelbero.utils.AppData;
 
 import java.text.SimpleDateFormat;
@@ -249,7 +249,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
 
                 // ACTION TYPE
                 params.put(AppConfig.KEY_ACTION, AppConfig.ACTION_FETCH);
-                SecondaryRequestManager.getInstance(context).send(mRequestHandler, AppConfig.URL_SUBMIT_REQUEST, params);
+                ComplaintRequestManager.getInstance(context).send(mRequestHandler, AppConfig.URL_SUBMIT_REQUEST, params);
             } else {
                 // CONNECTION MESSAGE
                 new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();

@@ -17,7 +17,7 @@ import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.CallbackListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.PaymentItem;
-import com.pelbero.requestmanager.SubmitRequestManager;
+import com.pelbero.requestmanager.DeleteRequestManager;
 import sweet.SweetAlert;
 
 import java.text.DateFormat;
@@ -137,7 +137,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter implements ResponseLi
                 params.put(AppConfig.KEY_USER_ID, session.getUserId());
                 params.put(AppConfig.KEY_REQUEST_ID, myID);
                 params.put(AppConfig.KEY_CHANNEL, AppConfig.CHANNEL_ANDROID);
-                SubmitRequestManager requestManager = SubmitRequestManager.getInstance(context);
+                DeleteRequestManager requestManager = DeleteRequestManager.getInstance(context);
                 requestManager.execute(this.mListener, AppConfig.URL_DELETE_REQUEST, params);
             } else {
                 new SweetAlert(context, 3)

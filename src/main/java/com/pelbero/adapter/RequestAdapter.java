@@ -18,7 +18,7 @@ import com.pelbero.listener.CallbackListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.RequestItem;
 import com.pelbero.requestmanager.RejectRequestManager;
-import com.pelbero.requestmanager.StatusRequestManager2;
+import com.pelbero.requestmanager.AcceptRequestManager;
 import com.pelbero.requestmanager.TransactionRequestManager;
 import sweet.SweetAlert;
 
@@ -156,7 +156,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 params.put(AppConfig.KEY_REQUEST_ID, id);
                 params.put(AppConfig.KEY_STATUS, status);
                 params.put(AppConfig.KEY_CHANNEL, AppConfig.CHANNEL_ANDROID);
-                StatusRequestManager2 requestManager = StatusRequestManager2.getInstance(context);
+                AcceptRequestManager requestManager = AcceptRequestManager.getInstance(context);
                 requestManager.execute(this.mListener, AppConfig.URL_UPDATE_REQUEST_STATUS, params);
             } else {
                 new SweetAlert(context, 3)

@@ -21,7 +21,7 @@ import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.CompletionListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.TransactionModel;
-import com.pelbero.requestmanager.RequestManager8;
+import com.pelbero.requestmanager.RechargeHistoryRequestManager;
 import com.pelbero.utils.AppData;
 import com.pelbero.utils.ImageLoader;
 import sweet.SweetAlert;
@@ -124,7 +124,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 params.put(AppConfig.PARAM_KEY, signature);
                 params.put(AppConfig.PARAM_DEVICE, timeStamp);
                 params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
-                RequestManager8.getInstance(context).request(responseListener, AppConfig.RECHARGE_HISTORY_URL, params);
+                RechargeHistoryRequestManager.getInstance(context).request(responseListener, AppConfig.RECHARGE_HISTORY_URL, params);
             } else {
                 new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }

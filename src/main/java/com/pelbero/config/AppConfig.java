@@ -3,10 +3,14 @@ package com.pelbero.config;
 import android.content.Context;
 
 import com.pelbero.listener.ActionListener;
+import com.pelbero.model.OperatorRecord;
+import com.pelbero.model.PaymentModeItem;
+import com.pelbero.utils.AppData;
 
 /**
  * App-wide constants and a few shared static values. The *_URL constants are paths on the backend,
- * resolved against BASE_URL: the base URL that Remote Config gives, kept in AppSession.
+ * resolved against BASE_URL: the base URL that Remote Config gives, kept in AppSession. It also looks
+ * up the codes the backend knows operators and payment modes by.
  */
 public class AppConfig {
 
@@ -292,4 +296,39 @@ public class AppConfig {
     public static final String SERVICE_UNAVAILABLE_MESSAGE = "Service unavailable, please try later";
     public static final String GATEWAY_TIMEOUT_MESSAGE = "The server took too long to answer";
     public static final String DEFAULT_ERROR_MESSAGE = "Unable to reach the server";
+
+    public Context context;
+
+    public AppConfig(Context context) {
+        this.context = context;
+    }
+
+    /** The backend's code of the payment mode with this name, or "" for none. */
+    public static String getPaymentModeCode(Context context, String name) {
+        if (AppData.paymentModeList != null) {
+            for (PaymentModeItem mode : AppData.paymentModeList) {
+                if (mode.getName().equals(name)) {
+                    return mode.getCode();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The code of the named operator of the service type (of any type when it is null), or "". */
+    public static String resolveOperatorByService(Context context, String operatorName, String serviceType) {
+        if (AppData.operatorRecords != null) {
+            for (Object item : AppData.operatorRecords) {
+                OperatorRecord record = (OperatorRecord) item;
+                if (record.getName().equals(operatorName) && (serviceType == null || record.getRechargeType().equals(serviceType))) {
+                    return record.getCode();
+                }
+            }
+        }
+        return "";
+    }
+
+    public static String resolveOperator(Context context, String operatorName) {
+        return resolveOperatorByService(context, operatorName, null);
+    }
 }

@@ -41,7 +41,6 @@ import com.pelbero.activity.ScanPayActivity;
 import com.pelbero.adapter.MenuAdapter;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.ipaydmr.activity.MoneyIPayActivity;
 import com.pelbero.listener.ActionListener;
@@ -71,7 +70,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public static final String LOG_TAG = "HomeFragment";
     public TextView marqueeText;
     public AppSession appSession;
-    public AppConfig2 appSettings;
+    public AppConfig appSettings;
     public ResponseListener responseCallback;
     public ActionListener actionCallback, pendingActionCallback;
     public BannerSlider bannerSlider;
@@ -320,7 +319,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         super.onCreate(savedInstanceState);
 
         appSession = new AppSession(getActivity());
-        appSettings = new AppConfig2(getActivity());
+        appSettings = new AppConfig(getActivity());
         responseCallback = this;
         actionCallback = this;
         // setting the current listener to receive events

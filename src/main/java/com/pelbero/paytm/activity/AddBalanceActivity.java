@@ -23,7 +23,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils.ConnectionChecker;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.requestmanager.LoginManager;
@@ -64,7 +63,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
     public String paymentType="main";
     public Context appContext;
     public RadioGroup paymentTypeGroup;
-    public AppConfig2 appConfig;
+    public AppConfig appConfig;
     public AppSession appSession;
     public Toolbar toolbar;
     public ProgressDialog progressDialog;
@@ -93,7 +92,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         // The login and status managers report back to this activity through this reference.
         resultListener = this;
         appSession = new AppSession(getApplicationContext());
-        appConfig = new AppConfig2(getApplicationContext());
+        appConfig = new AppConfig(getApplicationContext());
 
         progressDialog = new ProgressDialog(appContext);
         // Not cancelable, so it stays up until dismissProgress is called from onPostExecute or

@@ -19,12 +19,11 @@ import com.pelbero.activity.DMRFundReceivedActivity;
 import com.pelbero.activity.FundReceivedActivity;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
-import com.pelbero.config.AppConfig2;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.ActionListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.HomeData;
-import com.pelbero.requestmanager.RequestManager3;
+import com.pelbero.requestmanager.ChargesRequestManager;
 import sweet.SweetAlert;
 
 import java.util.HashMap;
@@ -45,7 +44,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     public ActionListener actionListener;
     public ProgressDialog progressDialog;
     public AppSession appSession;
-    public AppConfig2 appConfig;
+    public AppConfig appConfig;
 
     public static final String TAG = AddMoneyActivity.class.getSimpleName();
 
@@ -65,7 +64,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         actionListener = this;
         AppConfig.PAYMENT_CALLBACK = this;
         appSession = new AppSession(getApplicationContext());
-        appConfig = new AppConfig2(getApplicationContext());
+        appConfig = new AppConfig(getApplicationContext());
         // This must be created before fetchCharges() runs, because the fetch shows it straight
         // away.
         progressDialog = new ProgressDialog(context);
@@ -140,7 +139,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.KEY_USER_ID, appSession.getUserId());
                 params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
                 // The reply comes back through onResult on this activity.
-                RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.CHARGES_URL,
+                ChargesRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.CHARGES_URL,
                         params);
             } else {
                 SweetAlert sweetAlert = new SweetAlert(context, 3);

@@ -15,17 +15,17 @@ import java.util.Map;
  * Fetches a page of the recharge and bill history, kept in AppData and reported as "DOWN"
  * ("ELSE" when it is empty).
  */
-public class RequestManager8 extends RequestManager {
+public class RechargeHistoryRequestManager extends RequestManager {
 
-    private static RequestManager8 instance;
+    private static RechargeHistoryRequestManager instance;
 
-    private RequestManager8(Context context) {
+    private RechargeHistoryRequestManager(Context context) {
         super(context);
     }
 
-    public static RequestManager8 getInstance(Context context) {
+    public static RechargeHistoryRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager8(context);
+            instance = new RechargeHistoryRequestManager(context);
         }
         return instance;
     }

@@ -10,17 +10,17 @@ import java.util.Map;
  * Creates a Cashfree order. The whole reply goes to the listener as the message, under the code
  * "CASHFREE", for the screen to read the order from.
  */
-public class RequestManager2 extends RequestManager {
+public class CashfreeOrderRequestManager extends RequestManager {
 
-    private static RequestManager2 instance;
+    private static CashfreeOrderRequestManager instance;
 
-    private RequestManager2(Context context) {
+    private CashfreeOrderRequestManager(Context context) {
         super(context);
     }
 
-    public static RequestManager2 getInstance(Context context) {
+    public static CashfreeOrderRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager2(context);
+            instance = new CashfreeOrderRequestManager(context);
         }
         return instance;
     }

@@ -9,17 +9,17 @@ import java.util.Map;
 /**
  * Fetches a page of the wallet history (HistoryAdapter's form of the request).
  */
-public class RequestManager7 extends RequestManager {
+public class WalletHistoryRequestManager extends RequestManager {
 
-    private static RequestManager7 instance;
+    private static WalletHistoryRequestManager instance;
 
-    private RequestManager7(Context context) {
+    private WalletHistoryRequestManager(Context context) {
         super(context);
     }
 
-    public static RequestManager7 getInstance(Context context) {
+    public static WalletHistoryRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager7(context);
+            instance = new WalletHistoryRequestManager(context);
         }
         return instance;
     }

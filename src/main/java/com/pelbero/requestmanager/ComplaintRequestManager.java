@@ -10,17 +10,17 @@ import org.json.JSONObject;
 /**
  * Files a complaint about a wallet history row; a filed complaint is reported as "COMP".
  */
-public class SecondaryRequestManager extends RequestManager {
+public class ComplaintRequestManager extends RequestManager {
 
-    private static SecondaryRequestManager instance;
+    private static ComplaintRequestManager instance;
 
-    private SecondaryRequestManager(Context context) {
+    private ComplaintRequestManager(Context context) {
         super(context);
     }
 
-    public static SecondaryRequestManager getInstance(Context context) {
+    public static ComplaintRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SecondaryRequestManager(context);
+            instance = new ComplaintRequestManager(context);
         }
         return instance;
     }

@@ -15,17 +15,17 @@ import java.util.Map;
  * Fetches a bill. The reply is reported as "BILL", with "true" when the bill was found and kept in
  * AppData, "false" when there is none.
  */
-public class RequestManager11 extends RequestManager {
+public class BillRequestManager extends RequestManager {
 
-    private static RequestManager11 instance;
+    private static BillRequestManager instance;
 
-    private RequestManager11(Context context) {
+    private BillRequestManager(Context context) {
         super(context);
     }
 
-    public static RequestManager11 getInstance(Context context) {
+    public static BillRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager11(context);
+            instance = new BillRequestManager(context);
         }
         return instance;
     }

@@ -12,17 +12,17 @@ import java.util.Map;
 /**
  * Fetches the top-up charges and keeps them in AppSession.
  */
-public class RequestManager3 extends RequestManager {
+public class ChargesRequestManager extends RequestManager {
 
-    private static RequestManager3 instance;
+    private static ChargesRequestManager instance;
 
-    private RequestManager3(Context context) {
+    private ChargesRequestManager(Context context) {
         super(context);
     }
 
-    public static RequestManager3 getInstance(Context context) {
+    public static ChargesRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager3(context);
+            instance = new ChargesRequestManager(context);
         }
         return instance;
     }

@@ -13,17 +13,17 @@ import java.util.Map;
  * Fetches the app info (support number, profile rules, username rule) and keeps it in AppSession.
  * Only a failure is reported to the listener; a saved app info needs no answer on the login screen.
  */
-public class ApiRequestDispatcher extends RequestManager {
+public class AppInfoRequestManager extends RequestManager {
 
-    private static ApiRequestDispatcher instance;
+    private static AppInfoRequestManager instance;
 
-    private ApiRequestDispatcher(Context context) {
+    private AppInfoRequestManager(Context context) {
         super(context);
     }
 
-    public static ApiRequestDispatcher getInstance(Context context) {
+    public static AppInfoRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiRequestDispatcher(context);
+            instance = new AppInfoRequestManager(context);
         }
         return instance;
     }

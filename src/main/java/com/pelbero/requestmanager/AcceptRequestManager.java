@@ -12,17 +12,17 @@ import java.util.Map;
 /**
  * Marks an accepted payment request; done is reported as "ACCEPT".
  */
-public class StatusRequestManager2 extends RequestManager {
+public class AcceptRequestManager extends RequestManager {
 
-    private static StatusRequestManager2 instance;
+    private static AcceptRequestManager instance;
 
-    private StatusRequestManager2(Context context) {
+    private AcceptRequestManager(Context context) {
         super(context);
     }
 
-    public static StatusRequestManager2 getInstance(Context context) {
+    public static AcceptRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new StatusRequestManager2(context);
+            instance = new AcceptRequestManager(context);
         }
         return instance;
     }

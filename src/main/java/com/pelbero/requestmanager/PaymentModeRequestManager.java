@@ -14,17 +14,17 @@ import java.util.Map;
 /**
  * Fetches the payment modes a credit or debit may name, kept in AppData and reported as "MODE".
  */
-public class BalanceRequestManager extends RequestManager {
+public class PaymentModeRequestManager extends RequestManager {
 
-    private static BalanceRequestManager instance;
+    private static PaymentModeRequestManager instance;
 
-    private BalanceRequestManager(Context context) {
+    private PaymentModeRequestManager(Context context) {
         super(context);
     }
 
-    public static BalanceRequestManager getInstance(Context context) {
+    public static PaymentModeRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BalanceRequestManager(context);
+            instance = new PaymentModeRequestManager(context);
         }
         return instance;
     }

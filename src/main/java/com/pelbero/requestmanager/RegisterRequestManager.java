@@ -9,17 +9,17 @@ import java.util.Map;
 /**
  * Sends the registration request.
  */
-public class RequestManager10 extends RequestManager {
+public class RegisterRequestManager extends RequestManager {
 
-    private static RequestManager10 instance;
+    private static RegisterRequestManager instance;
 
-    private RequestManager10(Context context) {
+    private RegisterRequestManager(Context context) {
         super(context);
     }
 
-    public static RequestManager10 getInstance(Context context) {
+    public static RegisterRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager10(context);
+            instance = new RegisterRequestManager(context);
         }
         return instance;
     }

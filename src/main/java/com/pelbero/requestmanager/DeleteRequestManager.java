@@ -9,17 +9,17 @@ import java.util.Map;
 /**
  * Deletes one of the user's payment requests.
  */
-public class SubmitRequestManager extends RequestManager {
+public class DeleteRequestManager extends RequestManager {
 
-    private static SubmitRequestManager instance;
+    private static DeleteRequestManager instance;
 
-    private SubmitRequestManager(Context context) {
+    private DeleteRequestManager(Context context) {
         super(context);
     }
 
-    public static SubmitRequestManager getInstance(Context context) {
+    public static DeleteRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SubmitRequestManager(context);
+            instance = new DeleteRequestManager(context);
         }
         return instance;
     }
