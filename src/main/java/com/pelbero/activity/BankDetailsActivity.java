@@ -2,7 +2,6 @@ package com.pelbero.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -78,8 +77,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.bankDetailsTitle);
         setSupportActionBar(toolbar);
-        Drawable myDrawable3 = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationIcon(myDrawable3);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +187,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 // When offline, no response will arrive to stop the pull-to-refresh spinner, so it
                 // is stopped here. No progress dialog was shown on this path.
                 swipeRefresh.setRefreshing(false);
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -273,17 +271,17 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
             if (STATUS.equals("BANK")) {
                 setupBankList();
             } else if (STATUS.equals("ELSE")) {
-                new SweetAlert(this, 3)
+                new SweetAlert(this, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(RESPONSE)
                         .show();
             } else if (STATUS.equals("ERROR")) {
-                new SweetAlert(this, 3)
+                new SweetAlert(this, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(RESPONSE)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

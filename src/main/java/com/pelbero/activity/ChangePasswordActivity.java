@@ -190,7 +190,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 confirmPasswordInput.setText("");
             }
             else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -257,13 +257,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 finish();
             }
             else if (resultCode.equals("FAILED")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }
             else if (resultCode.equals("ERROR")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -271,7 +271,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             else {
                 // Any code other than SUCCESS, FAILED or ERROR shows a generic server message
                 // instead of the server's text.
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -138,7 +138,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
             }
             else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -173,25 +173,25 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             else if (resultCode.equals("SUCCESS")) {
                 // SUCCESS, FAILED and ERROR show the server's message with different alert types.
                 // Unknown codes fall back to the same alert as ERROR.
-                new SweetAlert(context, 2)
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
             }
             else if (resultCode.equals("FAILED")) {
-                new SweetAlert(context, 1)
+                new SweetAlert(context, SweetAlert.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }
             else if (resultCode.equals("ERROR")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }
             else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -166,10 +166,10 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 try {
-                    selectedPaymentMode = getPaymentModeSpinner(CreditandDebitActivity.this).getSelectedItem().toString();
+                    selectedPaymentMode = paymentModeSpinner.getSelectedItem().toString();
 
-                    if (getPaymentModes(CreditandDebitActivity.this) != null) {
-                        paymentModeValue = getAppConfig(CreditandDebitActivity.this).getPaymentModeCode(context, getSelectedPaymentMode(CreditandDebitActivity.this));
+                    if (paymentModes != null) {
+                        paymentModeValue = AppConfig.getPaymentModeCode(context, selectedPaymentMode);
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);
@@ -252,14 +252,14 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 else {
                     hideProgress();
 
-                    SweetAlert sweetAlert = new SweetAlert(context, 3);
+                    SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                     sweetAlert.setTitleText(getString(R.string.oops));
                     sweetAlert.setContentText(getString(R.string.something));
                     sweetAlert.show();
                 }
             } else {
 
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops));
                 sweetAlert.setContentText(getString(R.string.network_conn));
                 sweetAlert.show();
@@ -293,7 +293,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
             } else if (response_code.equals("CRDR")) {
                 refreshBalances();
 
-                SweetAlert sweetAlert = new SweetAlert(context, 2);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.SUCCESS_TYPE);
                 sweetAlert.setTitleText(getString(R.string.success));
                 sweetAlert.setContentText(message);
                 sweetAlert.show();
@@ -301,17 +301,17 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 AppConfig.refreshPaymentModes = false;
                 populatePaymentModes();
             } else if (response_code.equals("FAILED")) {
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops));
                 sweetAlert.setContentText(message);
                 sweetAlert.show();
             } else if (response_code.equals("ERROR")) {
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops));
                 sweetAlert.setContentText(message);
                 sweetAlert.show();
             } else {
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops));
                 sweetAlert.setContentText(getString(R.string.server));
                 sweetAlert.show();
@@ -336,7 +336,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
 
                 PaymentModeRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.PAYMENT_MODE_URL, mapParams);
             }else {
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops));
                 sweetAlert.setContentText(getString(R.string.network_conn));
                 sweetAlert.show();
@@ -392,7 +392,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
 
             } else {
 
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops));
                 sweetAlert.setContentText(getString(R.string.network_conn));
                 sweetAlert.show();
@@ -482,41 +482,5 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
 
             progressDialog.dismiss();
         }
-    }
-
-    public static String getSelectedPaymentMode(CreditandDebitActivity creditandDebitActivity) {
-        return creditandDebitActivity.selectedPaymentMode;
-    }
-
-    public static ArrayList getPaymentModes(CreditandDebitActivity creditandDebitActivity) {
-        return creditandDebitActivity.paymentModes;
-    }
-
-    public static AppConfig getAppConfig(CreditandDebitActivity creditandDebitActivity) {
-        return creditandDebitActivity.appConfig;
-    }
-
-    public static Spinner getPaymentModeSpinner(CreditandDebitActivity creditandDebitActivity) {
-        return creditandDebitActivity.paymentModeSpinner;
-    }
-
-    public static void setSelectedPaymentMode(CreditandDebitActivity creditandDebitActivity, String str) {
-        creditandDebitActivity.selectedPaymentMode = str;
-    }
-
-    public static void setPaymentModeValue(CreditandDebitActivity creditandDebitActivity, String str) {
-        creditandDebitActivity.paymentModeValue = str;
-    }
-
-    public static Button getSubmitButton(CreditandDebitActivity creditandDebitActivity) {
-        return creditandDebitActivity.submitButton;
-    }
-
-    public static void setTransactionType(CreditandDebitActivity creditandDebitActivity, int i) {
-        creditandDebitActivity.transactionType = i;
-    }
-
-    public static void setWalletType(CreditandDebitActivity creditandDebitActivity, String str) {
-        creditandDebitActivity.wallet_type = str;
     }
 }

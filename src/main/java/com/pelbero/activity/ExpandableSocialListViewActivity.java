@@ -78,7 +78,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 CommissionRequest.getInstance(getApplicationContext()).serverRequest(listener, AppConfig.COMMISSION_URL, params);
             } else {
                 // Calling sweet alert box for network issue.
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -104,12 +104,12 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 setupList();
             } else if (from.equals("ERROR")) {
                 // On "ERROR", the server's text is shown to the user as it is.
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -454,11 +454,11 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
         display.getSize(size);
         int width = size.x;
 
-        // Converts 50dp to pixels despite the name. On a 1080px-wide screen at density 3 this
-        // gives 150, so the indicator sits between 930 and 1080, at the right edge.
-        int widthDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        // 50dp in pixels. On a 1080px-wide screen at density 3 this gives 150, so the indicator
+        // sits between 930 and 1080, at the right edge.
+        int indicatorWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 50, getResources().getDisplayMetrics());
-        expandableListView.setIndicatorBoundsRelative(width - widthDp,
+        expandableListView.setIndicatorBoundsRelative(width - indicatorWidth,
                 width);
     } catch (Exception e) {
         // Report the exception to Crashlytics.

@@ -51,7 +51,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_feedback);
         // Window setup uses a session bound to this activity. The field assigned below is a
         // separate session built on the application context, and it supplies the session id.
-        com.pelbero.appsession.AppSession appSession = new AppSession(FeedbackActivity.this);
+        AppSession appSession = new AppSession(FeedbackActivity.this);
         appSession.setupWindow(getWindow(), this.getWindow().getDecorView());
         context = FeedbackActivity.this;
         listener = this;
@@ -141,7 +141,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // If no category has been stored yet, selectedCategory is null, this call throws, and
             // the method returns false without showing an alert.
             if (selectedCategory.equals("Select Feedback Category")) {
-                new SweetAlert(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_feed)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_feed)).show();
                 return false;
             } else {
                 return true;
@@ -175,7 +175,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 inputText.setText("");
 
             } else {
-                new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -193,13 +193,13 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // null result throws and is only logged, but the progress dialog has already been
             // hidden by then.
             if (result.equals("SUCCESS")) {
-                new SweetAlert(context, 2).setTitleText(getString(R.string.success)).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(msg).show();
             } else if (result.equals("FAILED")) {
-                new SweetAlert(context, 1).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else if (result.equals("ERROR")) {
-                new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else {
-                new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             }
 
         } catch (Exception e) {

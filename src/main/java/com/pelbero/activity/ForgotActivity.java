@@ -150,7 +150,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 ForgotRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.FORGOT_URL, params);
 
             } else {
-                new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -167,14 +167,14 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             if (result.equals("SUCCESS")) {
 
                 // On success, the raw result string "SUCCESS" is used as the alert title.
-                new SweetAlert(context, 2).setTitleText(result).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE).setTitleText(result).setContentText(msg).show();
 
             } else if (result.equals("FAILED")) {
-                new SweetAlert(context, 1).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else if (result.equals("ERROR")) {
-                new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else {
-                new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -351,17 +351,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (result.equals("FAILED")) {
-                new SweetAlert(context, 1)
+                new SweetAlert(context, SweetAlert.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (result.equals("ERROR")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -393,7 +393,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 LoginManager.getInstance(getApplicationContext())
                         .login(responseListener, usernameInput.getText().toString().trim(), passwordInput.getText().toString().trim(), rememberMe, AppConfig.LOGIN_URL, params);
             } else {
-                new SweetAlert(context, 1)
+                new SweetAlert(context, SweetAlert.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -471,7 +471,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.PARAM_DOMAIN, AppConfig.DOMAIN_NAME);
                 AppInfoRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.APP_INFO_URL, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

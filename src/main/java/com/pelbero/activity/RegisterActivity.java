@@ -129,7 +129,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE);
                 RegisterRequestManager.getInstance(getApplicationContext()).postRequest(callback, AppConfig.REGISTER_URL, params);
             } else {
-                new SweetAlert(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlert(activityContext, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -396,7 +396,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         try {
             hideProgress();
             if (s.equals("SUCCESS")) {
-                new SweetAlert(activityContext, 2).
+                new SweetAlert(activityContext, SweetAlert.SUCCESS_TYPE).
                         setTitleText(activityContext.getResources().getString(R.string.success)).
                         setContentText(msg).setConfirmText(activityContext.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlert.OnSweetClickListener() {
 
@@ -414,11 +414,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }).show();
             } else if (s.equals("FAILED")) {
-                new SweetAlert(activityContext, 1).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(activityContext, SweetAlert.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else if (s.equals("ERROR")) {
-                new SweetAlert(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(activityContext, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else {
-                new SweetAlert(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlert(activityContext, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -457,24 +457,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 switch (watchedView.getId()) {
                     case R.id.input_name:
 
-                        if (!getNameInput(RegisterActivity.this).getText().toString().trim().isEmpty())
-                            validateNameFor(RegisterActivity.this);
+                        if (!nameInput.getText().toString().trim().isEmpty())
+                            validateName();
                         else
-                            getNameError(RegisterActivity.this).setVisibility(View.GONE);
+                            nameError.setVisibility(View.GONE);
                         break;
                     case R.id.input_email:
-                        if (!getEmailInput(RegisterActivity.this).getText().toString().trim().isEmpty())
-                            validateEmailFor(RegisterActivity.this);
+                        if (!emailInput.getText().toString().trim().isEmpty())
+                            validateEmail();
                         else
-                            getEmailError(RegisterActivity.this).setVisibility(View.GONE);
+                            emailError.setVisibility(View.GONE);
                         break;
 
                     case R.id.input_number:
 
-                        if (!getNumberInput(RegisterActivity.this).getText().toString().trim().isEmpty())
-                            validateNumberFor(RegisterActivity.this);
+                        if (!numberInput.getText().toString().trim().isEmpty())
+                            validateNumber();
                         else
-                            getNumberError(RegisterActivity.this).setVisibility(View.GONE);
+                            numberError.setVisibility(View.GONE);
                         break;
                 }
             } catch (Exception e) {
@@ -483,45 +483,4 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         }
     }
-
-    /**
-     * These static helpers take the activity as an argument. ErrorWatcher calls them with
-     * RegisterActivity.this to reach the fields and validators.
-     */
-    public static TextView getEmailError(RegisterActivity registerActivity) {
-        return registerActivity.emailError;
-    }
-
-    public static EditText getEmailInput(RegisterActivity registerActivity) {
-        return registerActivity.emailInput;
-    }
-
-    public static TextView getNumberError(RegisterActivity registerActivity) {
-        return registerActivity.numberError;
-    }
-
-    public static EditText getNumberInput(RegisterActivity registerActivity) {
-        return registerActivity.numberInput;
-    }
-
-    public static TextView getNameError(RegisterActivity registerActivity) {
-        return registerActivity.nameError;
-    }
-
-    public static EditText getNameInput(RegisterActivity registerActivity) {
-        return registerActivity.nameInput;
-    }
-
-    public static boolean validateNameFor(RegisterActivity registerActivity) {
-        return registerActivity.validateName();
-    }
-
-    public static boolean validateEmailFor(RegisterActivity registerActivity) {
-        return registerActivity.validateEmail();
-    }
-
-    public static boolean validateNumberFor(RegisterActivity registerActivity) {
-        return registerActivity.validateNumber();
-    }
-
 }

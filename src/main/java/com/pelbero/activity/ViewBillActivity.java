@@ -35,6 +35,7 @@ import com.pelbero.utils.AppData;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import sweet.SweetAlert;
 
 /**
  * Screen that fetches an electricity bill for an account number and operator, then shows the
@@ -81,7 +82,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
 
         context = ViewBillActivity.this;
         // Passed to the request manager so the bill result comes back to onResult.
-        responseListener = (ResponseListener) this;
+        responseListener = this;
         appSession = new AppSession(context);
 
         progressDialog = new ProgressDialog(context);
@@ -211,9 +212,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         try {
             // If no selection was ever reported, selectedOperator is null and the same alert shows.
             if (selectedOperator == null || selectedOperator.equals("--Select Operator--")) {
-                new sweet.SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
-                        .setContentText((context.getResources().getString(R.string.select_op)))
+                        .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
                 return false;
             }
@@ -292,9 +293,9 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                             });
                         }
                     } else {
-                        new sweet.SweetAlert(context, 3)
+                        new SweetAlert(context, SweetAlert.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.failed))
-                                .setContentText((context.getResources().getString(R.string.no_data)))
+                                .setContentText(context.getResources().getString(R.string.no_data))
                                 .show();
                     }
                 } catch (Exception e) {
@@ -303,12 +304,12 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             } else if (type.equals("ERROR")) {
-                new sweet.SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new sweet.SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -341,7 +342,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
 
                 BillRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.URL_BILL_FETCH, params);
             } else {
-                new sweet.SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

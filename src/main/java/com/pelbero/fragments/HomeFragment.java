@@ -64,6 +64,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import sweet.SweetAlert;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, ResponseListener, ActionListener {
 
@@ -111,7 +112,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlert(getActivity(), SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -190,7 +191,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 Toast.makeText(getActivity(), "" + result, Toast.LENGTH_LONG).show();
             } else if (requestCode.equals("101")) {
-                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlert(getActivity(), SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(result).show();
             } else if (requestCode.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -201,12 +202,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (requestCode.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlert(getActivity(), SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(result).show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlert(getActivity(), SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
@@ -424,7 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         params);
 
             } else {
-                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlert(getActivity(), SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -603,7 +604,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         params);
 
             } else {
-                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlert(getActivity(), SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -688,7 +689,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         params);
 
             } else {
-                new sweet.SweetAlert(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlert(getActivity(), SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 

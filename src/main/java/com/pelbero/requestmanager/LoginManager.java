@@ -70,8 +70,8 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 			action = "logout";
 		}
 		Request apiRequest = new ApiRequest(url, map, this, this);
-		if (AppConfig.DEBUG) Log.e(TAG, url.toString() + map.toString());
-		lastRequestInfo = url.toString() + map.keySet().toString();
+		if (AppConfig.DEBUG) Log.e(TAG, url + map.toString());
+		lastRequestInfo = url + map.keySet().toString();
 		apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
 		requestQueue.add(apiRequest);
 
@@ -397,8 +397,7 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 					JSONArray noticesArray = jsonObj.getJSONArray("notices");
 					for (int i = 0; i < noticesArray.length(); i++) {
 						JSONObject childObj = noticesArray.getJSONObject(i);
-						Notice notice;
-						notice = new Notice();
+						Notice notice = new Notice();
 						notice.setMessage(childObj.getString("message"));
 						notice.setType(childObj.getString("type"));
 						notices.add(notice);
@@ -474,6 +473,6 @@ public class LoginManager implements Response.Listener, Response.ErrorListener {
 
 		}
 
-		if (AppConfig.DEBUG && AppConfig.DEBUG) Log.e(TAG, "Response  :: "+response);
+		if (AppConfig.DEBUG) Log.e(TAG, "Response  :: "+response);
 	}
 }

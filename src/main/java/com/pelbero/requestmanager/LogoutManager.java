@@ -50,8 +50,8 @@ public class LogoutManager implements Response.Listener, Response.ErrorListener 
 		this.listener = listener;
 
 		Request apiRequest = new ApiRequest(url, map, this, this);
-		if (AppConfig.DEBUG) Log.e(TAG, url.toString() + map.toString());
-		lastRequestInfo = url.toString() + map.keySet().toString();
+		if (AppConfig.DEBUG) Log.e(TAG, url + map.toString());
+		lastRequestInfo = url + map.keySet().toString();
 		apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
 		requestQueue.add(apiRequest);
 

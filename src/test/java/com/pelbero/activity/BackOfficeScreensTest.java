@@ -91,7 +91,7 @@ public class BackOfficeScreensTest extends BackendTest {
         type(screen, R.id.input_info, "March stock");
         screen.findViewById(R.id.btn_credit_debit).performClick();
         SweetAlert alert = awaitAlert();
-        assertEquals(2, alert.getAlertType());
+        assertEquals(SweetAlert.SUCCESS_TYPE, alert.getAlertType());
         assertEquals("₹ 200.00 credited to 9123456789", alert.getContentText());
         assertEquals("1300.00", server.user("9876543210").get("balance").getAsString());
         assertEquals("1000.00", server.user("9123456789").get("balance").getAsString());

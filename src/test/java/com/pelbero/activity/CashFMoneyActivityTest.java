@@ -60,7 +60,7 @@ public class CashFMoneyActivityTest extends BackendTest {
         // an empty amount pays the default (minimum) amount
         load(screen, "");
         SweetAlert alert = awaitAlert();
-        assertEquals(3, alert.getAlertType());
+        assertEquals(SweetAlert.WARNING_TYPE, alert.getAlertType());
         assertEquals("Payment cancelled", alert.getTitleText());
         assertTrue(screen.orderId.startsWith("CF"));
         assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
@@ -72,7 +72,7 @@ public class CashFMoneyActivityTest extends BackendTest {
         CFPaymentGatewayService.payNextTransaction();
         load(screen, "250");
         SweetAlert alert = awaitAlert();
-        assertEquals(2, alert.getAlertType());
+        assertEquals(SweetAlert.SUCCESS_TYPE, alert.getAlertType());
         assertEquals("₹ 250.00 added to your main wallet", alert.getContentText());
         assertEquals("1750.00", server.user("9876543210").get("balance").getAsString());
         waitUntil(() -> new AppSession(screen).getMainBalance().equals("1750.00"));

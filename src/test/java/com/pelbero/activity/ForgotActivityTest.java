@@ -46,13 +46,13 @@ public class ForgotActivityTest extends BackendTest {
         ForgotActivity activity = openForgot();
         send(activity, "9999999999");
         SweetAlert alert = awaitAlert();
-        assertEquals(1, alert.getAlertType());
+        assertEquals(SweetAlert.ERROR_TYPE, alert.getAlertType());
         assertEquals("No account is registered with this mobile number", alert.getContentText());
         alert.dismiss();
 
         send(activity, "9876543210");
         alert = awaitAlert();
-        assertEquals(2, alert.getAlertType());
+        assertEquals(SweetAlert.SUCCESS_TYPE, alert.getAlertType());
         String password = server.user("9876543210").get("password").getAsString();
         assertEquals("Your new password is " + password, alert.getContentText());
     }

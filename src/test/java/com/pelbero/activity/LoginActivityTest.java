@@ -141,13 +141,13 @@ public class LoginActivityTest extends BackendTest {
         LoginActivity activity = startLogin();
         logIn(activity, "9876543210", "wrong-password");
         SweetAlert alert = awaitAlert();
-        assertEquals(1, alert.getAlertType());
+        assertEquals(SweetAlert.ERROR_TYPE, alert.getAlertType());
         assertEquals("Invalid username or password", alert.getContentText());
         alert.dismiss();
 
         logIn(activity, "9000000001", "blocked1");
         alert = awaitAlert();
-        assertEquals(3, alert.getAlertType());
+        assertEquals(SweetAlert.WARNING_TYPE, alert.getAlertType());
         assertEquals("This account is blocked, please call support", alert.getContentText());
         assertFalse(activity.isFinishing());
         alert.dismiss();

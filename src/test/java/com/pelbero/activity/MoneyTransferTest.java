@@ -109,7 +109,7 @@ public class MoneyTransferTest extends BackendTest {
         assertEquals("Ravi Kumar ( 50100012345678 ) Send Amount ₹ 300", question.getContentText());
         tap(question, transfer.getString(R.string.confirm));
         SweetAlert refused = awaitAlert();
-        assertEquals(1, refused.getAlertType());
+        assertEquals(SweetAlert.ERROR_TYPE, refused.getAlertType());
         assertEquals("Insufficient DMR balance (Ref RBL9003)", refused.getContentText());
         assertEquals("250.00", server.user("9876543210").get("dmrbalance").getAsString());
 
@@ -117,7 +117,7 @@ public class MoneyTransferTest extends BackendTest {
         transfer.findViewById(R.id.btn_transfer).performClick();
         tap(awaitAlert(), transfer.getString(R.string.confirm));
         SweetAlert sent = awaitAlert();
-        assertEquals(2, sent.getAlertType());
+        assertEquals(SweetAlert.SUCCESS_TYPE, sent.getAlertType());
         assertEquals("₹ 200 sent to Ravi Kumar by NEFT (Ref RBL9003)", sent.getContentText());
         assertEquals("50.00", server.user("9876543210").get("dmrbalance").getAsString());
         // the limit and the balances are refreshed, here and on the main screen

@@ -196,7 +196,7 @@ public class ReportsTest extends BackendTest {
         ((EditText) reason.findViewById(R.id.input_reason)).setText("Recharge not received");
         reason.findViewById(R.id.btn_submit).performClick();
         SweetAlert done = awaitAlert();
-        assertEquals(2, done.getAlertType());
+        assertEquals(SweetAlert.SUCCESS_TYPE, done.getAlertType());
         JsonObject complaint = server.complaints().get(0).getAsJsonObject();
         assertEquals("TX32100060", complaint.get("transactionid").getAsString());
         assertEquals("Recharge not received", complaint.get("reason").getAsString());

@@ -149,7 +149,7 @@ public class PayuMActivityTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(status.getDialog() != null && status.getDialog().isShowing());
         SweetAlert alert = awaitAlert();
-        assertEquals(1, alert.getAlertType());
+        assertEquals(SweetAlert.ERROR_TYPE, alert.getAlertType());
         assertEquals("Payment Failed", alert.getContentText());
         assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
     }
@@ -162,7 +162,7 @@ public class PayuMActivityTest extends BackendTest {
         payThroughWallet(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SweetAlert alert = awaitAlert();
-        assertEquals(3, alert.getAlertType());
+        assertEquals(SweetAlert.WARNING_TYPE, alert.getAlertType());
         assertEquals(screen.getString(R.string.transaction_cancelled_by_user), alert.getContentText());
         assertEquals("1500.00", server.user("9876543210").get("balance").getAsString());
         tap(alert, screen.getString(R.string.ok));

@@ -26,7 +26,7 @@ import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
 import com.pelbero.config.NetworkUtils;
 import com.pelbero.listener.ActionListener;
-import com.pelbero.listener.ActionListener2;
+import com.pelbero.listener.TransferListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.HomeData;
 import com.pelbero.rbldmr.rblrequestmanager.RemitterRequestManager;
@@ -46,7 +46,7 @@ import java.util.Map;
  * {@link com.pelbero.rbldmr.utils.RblUtils} and the sender's monthly limit) before a
  * confirmation dialog is shown; transfer submission goes through {@link TransferRequestManager}.
  */
-public class RBLTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener2 {
+public class RBLTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, TransferListener {
 
     public static final String LOG_TAG;
     public ImageView profileImage;
@@ -61,7 +61,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     public ProgressDialog progressDialog;
     public AppSession appSession;
     public ResponseListener responseListener;
-    public ActionListener2 callbackListener;
+    public TransferListener callbackListener;
     public String remitterId;
     public String beneficiaryId;
     public String bankName;

@@ -3,7 +3,7 @@ package com.pelbero.rbldmr.rblrequestmanager;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.pelbero.listener.ActionListener2;
+import com.pelbero.listener.TransferListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.model.HomeData;
 import com.pelbero.rbldmr.model.TransferResponse;
@@ -34,7 +34,7 @@ public class TransferRequestManager extends RequestManager {
         return instance;
     }
 
-    public void request(ActionListener2 listener, String url, Map<String, String> params) {
+    public void request(TransferListener listener, String url, Map<String, String> params) {
         send(new TransferReply(listener), url, params);
     }
 
@@ -50,9 +50,9 @@ public class TransferRequestManager extends RequestManager {
     /** Hands a reply that holds no transfer on with its code and message. */
     private static class TransferReply implements ResponseListener {
 
-        final ActionListener2 target;
+        final TransferListener target;
 
-        TransferReply(ActionListener2 target) {
+        TransferReply(TransferListener target) {
             this.target = target;
         }
 

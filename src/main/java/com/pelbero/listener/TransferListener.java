@@ -6,7 +6,7 @@ import com.pelbero.model.HomeData;
  * Result of a money transfer: the reply's tag ("TRANSFER" when the bank answered), the server's
  * message, and the transfer's status and message (null for any other tag).
  */
-public interface ActionListener2 {
+public interface TransferListener {
 
     void onTransferResponse(String tag, String status, HomeData data);
 }
