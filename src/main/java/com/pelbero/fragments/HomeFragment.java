@@ -624,50 +624,42 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
             if (appSession.getUpiEnabled().equals("true")) {
                 if (appSession.isGatewayActive("cashfree")) {
-                    int menuicon0 = R.drawable.ic_mobrob;
-                    menuItems.add(new MenuItem(51, menuicon0, getResources()
+                    menuItems.add(new MenuItem(51, R.drawable.ic_mobrob, getResources()
                             .getString(R.string.mob_robo), "51"));
                 }
             }
             if (appSession.getPaymentGatewayEnabled().equals("true")) {
                 if (appSession.isGatewayActive("cashfreepg")) {
-                    int menuicon0 = R.drawable.ic_rupees;
-                    menuItems.add(new MenuItem(510, menuicon0, getResources()
+                    menuItems.add(new MenuItem(510, R.drawable.ic_rupees, getResources()
                             .getString(R.string.title_nav_money), "510"));
                 }
             }
             if (appSession.getPaymentGatewayEnabled().equals("true")) {
                 if (appSession.isGatewayActive("paytmpg")) {
-                    int menuicon0 = R.drawable.ic_rupee_circle;
-                    menuItems.add(new MenuItem(54, menuicon0, getResources()
+                    menuItems.add(new MenuItem(54, R.drawable.ic_rupee_circle, getResources()
                             .getString(R.string.title_nav_money), "54"));
                 }
             }
             if (appSession.getPaymentGatewayEnabled().equals("true")) {
                 if (appSession.isGatewayActive("payumoneypg")) {
-                    int menuicon0 = R.drawable.ic_money;
-                    menuItems.add(new MenuItem(55, menuicon0, getResources()
+                    menuItems.add(new MenuItem(55, R.drawable.ic_money, getResources()
                             .getString(R.string.title_nav_money), "55"));
                 }
             }
             if (appSession.getRechargeEnabled().equals("true")) {
-                int menuicon0 = R.drawable.ic_prepaid;
-                menuItems.add(new MenuItem(1, menuicon0, getResources()
+                menuItems.add(new MenuItem(1, R.drawable.ic_prepaid, getResources()
                         .getString(R.string.MOBILE_HOME), "1"));
             }
             if (appSession.getDthEnabled().equals("true")) {
-                int menuicon1 = R.drawable.ic_dishtv;
-                menuItems.add(new MenuItem(2, menuicon1, getResources()
+                menuItems.add(new MenuItem(2, R.drawable.ic_dishtv, getResources()
                         .getString(R.string.DTH_HOME), "2"));
             }
 
             if (appSession.getDmrEnabled().equals("true")) {
-                int menuicon1 = R.drawable.ic_home_money;
-                menuItems.add(new MenuItem(13, menuicon1, appSession.getDmrTitle(),
+                menuItems.add(new MenuItem(13, R.drawable.ic_home_money, appSession.getDmrTitle(),
                         "13"));
             }
-            int menuicon1 = R.drawable.ic_whatsapp;
-            menuItems.add(new MenuItem(1003, menuicon1, getResources()
+            menuItems.add(new MenuItem(1003, R.drawable.ic_whatsapp, getResources()
                     .getString(R.string.talk2us), "1003"));
         } catch (Exception e) {
             e.printStackTrace();
