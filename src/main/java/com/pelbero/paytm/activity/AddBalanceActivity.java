@@ -20,6 +20,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.pelbero.R;
 import com.pelbero.appsession.AppSession;
 import com.pelbero.config.AppConfig;
@@ -291,7 +294,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     response = postForm(queryUrl, nameValuePairs);
 
                     if (AppConfig.DEBUG) {
-                        Log.e("U", queryUrl.toString());
+                        Log.e("U", queryUrl);
                     }
                     if (AppConfig.DEBUG) {
                         Log.e("R", String.valueOf(response));
@@ -431,7 +434,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         try {
             JSONObject jsonObject = new JSONObject(key);
             Toast.makeText(appContext, R.string.msg_redirecting_to_paytm, Toast.LENGTH_LONG).show();
-            com.paytm.pgsdk.f service = com.paytm.pgsdk.f.e();
+            PaytmPGService service = PaytmPGService.getProductionService();
 
             Map<String, String> p = new HashMap<String, String>();
 
@@ -455,48 +458,48 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 Log.e("paramMap", p.toString());
             }
 
-            com.paytm.pgsdk.e paymentOrder = new com.paytm.pgsdk.e(jsonObject.getString("ORDER_ID"), jsonObject.getString("MID"), orderId, jsonObject.getString("TXN_AMOUNT"), jsonObject.getString("CALLBACK_URL"));
+            PaytmOrder paymentOrder = new PaytmOrder(jsonObject.getString("ORDER_ID"), jsonObject.getString("MID"), orderId, jsonObject.getString("TXN_AMOUNT"), jsonObject.getString("CALLBACK_URL"));
 
-            service.i(paymentOrder, null);
+            service.initialize(paymentOrder, null);
             // Every SDK outcome ends in a server status check, including success, cancel, network
             // loss and error. The result shown to the user therefore comes from the status
             // response, not from the SDK callback.
-            service.k(this, true, true, new com.paytm.pgsdk.h() {
+            service.startPaymentTransaction(this, true, true, new PaytmPaymentTransactionCallback() {
                 @Override
-                public void a(String s) {
-                    requestStatusCheck(orderId,s);
+                public void clientAuthenticationFailed(String message) {
+                    requestStatusCheck(orderId,message);
                 }
 
                 @Override
-                public void b(String s) {
-                    requestStatusCheck(orderId,s);
+                public void someUIErrorOccurred(String message) {
+                    requestStatusCheck(orderId,message);
                 }
 
                 @Override
-                public void c() {
+                public void networkNotAvailable() {
                     requestStatusCheck(orderId,"networkNotAvailable");
                 }
 
                 @Override
-                public void d(int i, String s, String s1) {
-                    // The parts are joined without separators. For example, i=1, s="x" and s1="y"
-                    // give "error_code 1msg xF_URL y".
-                    requestStatusCheck(orderId,"error_code "+i+"msg "+s+"F_URL "+s1);
+                public void onErrorLoadingWebPage(int code, String message, String url) {
+                    // The parts are joined without separators. For example, code=1, message="x"
+                    // and url="y" give "error_code 1msg xF_URL y".
+                    requestStatusCheck(orderId,"error_code "+code+"msg "+message+"F_URL "+url);
                 }
 
                 @Override
-                public void e(String inResponse, Bundle inResponse1) {
+                public void onTransactionCancel(String message, Bundle response) {
                     // This local orderId hides the field. These two callbacks use the ORDERID from
                     // the returned bundle, while the others use the field set from the checksum
                     // reply.
-                    String orderId =inResponse1.getString("ORDERID");
-                    requestStatusCheck(orderId,inResponse1.toString());
+                    String orderId =response.getString("ORDERID");
+                    requestStatusCheck(orderId,response.toString());
                 }
 
                 @Override
-                public void f(Bundle bundle) {
-                    String orderId =bundle.getString("ORDERID");
-                    requestStatusCheck(orderId,bundle.toString());
+                public void onTransactionResponse(Bundle response) {
+                    String orderId =response.getString("ORDERID");
+                    requestStatusCheck(orderId,response.toString());
                 }
             });
 

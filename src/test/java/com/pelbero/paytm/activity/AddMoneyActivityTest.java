@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.paytm.pgsdk.PaytmPGService;
 import com.pelbero.BackendTest;
 import com.pelbero.R;
 import com.pelbero.activity.DMRFundReceivedActivity;
@@ -96,7 +97,7 @@ public class AddMoneyActivityTest extends BackendTest {
     public void paidPaytmTransactionCreditsTheWalletOnceAndRefreshesTheHub() throws Exception {
         AddMoneyActivity hub = openAddMoney("9876543210", "secret123");
         AddBalanceActivity screen = openAddBalance(hub);
-        com.paytm.pgsdk.f.payNextTransaction();
+        PaytmPGService.payNextTransaction();
         add(screen, "500");
         SweetAlert alert = awaitAlert();
         assertEquals(SweetAlert.SUCCESS_TYPE, alert.getAlertType());
@@ -134,7 +135,7 @@ public class AddMoneyActivityTest extends BackendTest {
         // this user can't load the main wallet through a gateway, so the screen selects DMR
         AddBalanceActivity screen = openAddBalance(openAddMoney("9444400001", "dmronly1"));
         assertEquals(R.id.dmr, ((android.widget.RadioGroup) screen.findViewById(R.id.radiogroupdmr)).getCheckedRadioButtonId());
-        com.paytm.pgsdk.f.payNextTransaction();
+        PaytmPGService.payNextTransaction();
         add(screen, "300");
         assertEquals("₹ 300.00 added to your dmr wallet", awaitAlert().getContentText());
         assertEquals("340.00", server.user("9444400001").get("dmrbalance").getAsString());

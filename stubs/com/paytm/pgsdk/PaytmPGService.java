@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Paytm payment SDK's service (not served by Maven Central; a billing service is not
- * rebuilt), under the names the app uses: e() gives the service, i(order, certificate) takes the order,
- * k(...) runs the transaction. It answers unpaid, a transaction the user cancelled, unless a test's own
+ * rebuilt): getProductionService() gives the service, initialize(order, certificate) takes the order,
+ * startPaymentTransaction(...) runs the transaction. It answers unpaid, a transaction the user cancelled, unless a test's own
  * call to payNextTransaction() asked it to pay: then the order is paid at the gateway stand-in and the
  * response says TXN_SUCCESS.
  */
@@ -14,24 +14,25 @@ import android.os.Looper;
 
 import server.PaymentGateway;
 
-public class f {
+public class PaytmPGService {
 
     private static boolean payNext;
-    private e order;
+    private PaytmOrder order;
 
     public static void payNextTransaction() {
         payNext = true;
     }
 
-    public static f e() {
-        return new f();
+    public static PaytmPGService getProductionService() {
+        return new PaytmPGService();
     }
 
-    public void i(e order, Object clientCertificate) {
+    public void initialize(PaytmOrder order, Object clientCertificate) {
         this.order = order;
     }
 
-    public void k(Context context, boolean hideHeader, boolean sendAllChecksumResponseParams, h callback) {
+    public void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumResponseParams,
+                                        PaytmPaymentTransactionCallback callback) {
         boolean paid = payNext;
         payNext = false;
         Bundle response = new Bundle();
@@ -41,10 +42,10 @@ public class f {
             if (paid) {
                 PaymentGateway.pay(order.orderId);
                 response.putString("STATUS", "TXN_SUCCESS");
-                callback.f(response);
+                callback.onTransactionResponse(response);
             } else {
                 response.putString("STATUS", "TXN_FAILURE");
-                callback.e("Transaction cancelled by the user", response);
+                callback.onTransactionCancel("Transaction cancelled by the user", response);
             }
         });
     }
