@@ -169,7 +169,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
      * Callback for request responses and payment status
      */
     @Override
-    public void onResult(java.lang.String status, java.lang.String message) {
+    public void onResult(String status, String message) {
         // Kept apart from message because the CASHFREE branch overwrites it with the server's
         // "status" text.
         String aMessage = message;
@@ -587,7 +587,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
       if(AppConfig.DEBUG){
           Log.e("onPaymentFailure "+orderID, cfErrorResponse.getMessage());
       }
-      new SweetAlert(context, 3).setTitleText(cfErrorResponse.getMessage())
+      new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(cfErrorResponse.getMessage())
               .setContentText(cfErrorResponse.getDescription()).show();
     }
 
@@ -612,9 +612,9 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     }
                     ApiClient.getInstance().post(AppConfig.URL_CASHFREE_VERIFY, object.toString()).enqueue(new Callback(){
                         @Override
-                        public void onFailure(Call call, IOException iOException) {
+                        public void onFailure(Call call, IOException e) {
                             // OkHttp calls back on a worker thread; the Toast is shown on the UI thread.
-                            runOnUiThread(() -> Toast.makeText((Context)CashFMoneyActivity.this, (CharSequence)"onFailure..", (int)0).show());
+                            runOnUiThread(() -> Toast.makeText(CashFMoneyActivity.this, "onFailure..", Toast.LENGTH_SHORT).show());
                         }
 
                         @Override
@@ -623,30 +623,29 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                             // below, on the UI thread.
                             String body = response.body().string();
                             runOnUiThread(() -> {
-                            String string2 = body;
                             if (AppConfig.DEBUG){
-                                Log.e((String)"success........", (String)("success"+string2));
+                                Log.e("success........", "success"+body);
                             }
-                            if (!string2.equals("null")){
-                                if (!string2.equals("")&& !string2.equals("[]")){
+                            if (!body.equals("null")){
+                                if (!body.equals("")&& !body.equals("[]")){
                                     try {
-                                        JSONObject jSONObject = new JSONObject(string2);
+                                        JSONObject reply = new JSONObject(body);
                                         // Missing keys become "", which falls into the error alert
                                         // branch.
-                                        string2 = jSONObject.has("statuscode") ? jSONObject.getString("statuscode") : "";
-                                        String string3 = jSONObject.has("status") ? jSONObject.getString("status") : "";
-                                        // SUCCESS and PENDING get the success-style alert (type
-                                        // 2). Anything else gets the error style (type 3).
-                                        if (string2.equals("SUCCESS") || string2.equals("PENDING")){
-                                            new SweetAlert(CashFMoneyActivity.this.context, 2).setTitleText(string2).setContentText(string3).show();
+                                        String statusCode = reply.has("statuscode") ? reply.getString("statuscode") : "";
+                                        String status = reply.has("status") ? reply.getString("status") : "";
+                                        // SUCCESS and PENDING get the success-style alert. Anything
+                                        // else gets the warning style.
+                                        if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")){
+                                            new SweetAlert(context, SweetAlert.SUCCESS_TYPE).setTitleText(statusCode).setContentText(status).show();
                                         } else {
-                                            new SweetAlert(CashFMoneyActivity.this.context, 3).setTitleText(string2).setContentText(string3).show();
+                                            new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(statusCode).setContentText(status).show();
                                         }
                                         // The balance is reloaded after any parsed verify reply,
                                         // even when the reply is not SUCCESS.
-                                        CashFMoneyActivity.this.reloadBalance();
-                                    } catch (JSONException jSONException) {
-                                        jSONException.printStackTrace();
+                                        reloadBalance();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }
@@ -661,7 +660,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         }
         // Reached only when there is no network. The verify call is skipped and the alert is shown
         // instead.
-        new SweetAlert(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+        new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
     }
 
     /**

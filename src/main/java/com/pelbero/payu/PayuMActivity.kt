@@ -106,7 +106,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 }
                 LoginManager.getInstance(context).login(callback, appSession.getUserId(), appSession.getPassword(), true, AppConfig.LOGIN_URL, params)
             } else {
-                SweetAlert(context, 3)
+                SweetAlert(context, SweetAlert.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show()
@@ -131,7 +131,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 }
                 UpiRequestSender.getInstance(context).send(callback, AppConfig.ORDER_ID_URL, params)
             } else {
-                SweetAlert(context, 3)
+                SweetAlert(context, SweetAlert.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show()
@@ -246,7 +246,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onError(errorResponse: ErrorResponse) {
                         val activity = this@PayuMActivity
-                        SweetAlert(activity.getActivityContext(), 3)
+                        SweetAlert(activity.getActivityContext(), SweetAlert.WARNING_TYPE)
                             .setTitleText(activity.resources.getString(R.string.oops))
                             .setContentText("" + errorResponse.errorMessage)
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -270,7 +270,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     override fun onPaymentSuccess(payUResponse: Any?) {
                         val activity = this@PayuMActivity
                         activity.fetchPaymentStatus()
-                        SweetAlert(activity.getActivityContext(), 2)
+                        SweetAlert(activity.getActivityContext(), SweetAlert.SUCCESS_TYPE)
                             .setTitleText(activity.resources.getString(R.string.success))
                             .setContentText("Payment Success")
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -285,7 +285,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     override fun onPaymentFailure(payUResponse: Any?) {
                         val activity = this@PayuMActivity
                         activity.fetchPaymentStatus()
-                        SweetAlert(activity.getActivityContext(), 1)
+                        SweetAlert(activity.getActivityContext(), SweetAlert.ERROR_TYPE)
                             .setTitleText(activity.resources.getString(R.string.failed))
                             .setContentText("Payment Failed")
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -299,7 +299,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onPaymentCancel(isTxnInitiated: Boolean) {
                         val activity = this@PayuMActivity
-                        SweetAlert(activity.getActivityContext(), 3)
+                        SweetAlert(activity.getActivityContext(), SweetAlert.WARNING_TYPE)
                             .setTitleText(activity.resources.getString(R.string.oops))
                             .setContentText(activity.resources.getString(R.string.transaction_cancelled_by_user))
                             .setConfirmText(activity.getActivityContext().resources.getString(R.string.ok))
@@ -308,7 +308,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                                 (activity.getActivityContext() as Activity).finish()
                             }
                             .show()
-                        activity.showSnackbar(activity.resources.getString(com.pelbero.R.string.transaction_cancelled_by_user))
+                        activity.showSnackbar(activity.resources.getString(R.string.transaction_cancelled_by_user))
                     }
                 }
             )

@@ -142,7 +142,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 ChargesRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.CHARGES_URL,
                         params);
             } else {
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -173,17 +173,17 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 chargeNetbankingView = findViewById(R.id.charge_netbanking);
                 chargeNetbankingView.setText(AppConfig.CHARGES_PREFIX + appSession.getNetbankingCharge());
             } else if (param.equals("FAILED")) {
-                SweetAlert sweetAlert = new SweetAlert(context, 1);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.ERROR_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (param.equals("ERROR")) {
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                SweetAlert sweetAlert = new SweetAlert(context, 3);
+                SweetAlert sweetAlert = new SweetAlert(context, SweetAlert.WARNING_TYPE);
                 sweetAlert.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

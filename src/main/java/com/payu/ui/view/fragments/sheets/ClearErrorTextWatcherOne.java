@@ -3,7 +3,6 @@ package com.payu.ui.view.fragments.sheets;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Clears only the first OTP error text on every edit, then lets the fragment recompute its state
@@ -23,15 +22,11 @@ public final class ClearErrorTextWatcherOne implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        TextView errorTextOne = this.fragment.errorTextOne;
-        if (errorTextOne != null) {
-            errorTextOne.setText("");
-        }
-        errorTextOne = this.fragment.errorTextOne;
-        if (errorTextOne != null) {
-            errorTextOne.setVisibility(View.GONE);
+        if (fragment.errorTextOne != null) {
+            fragment.errorTextOne.setText("");
+            fragment.errorTextOne.setVisibility(View.GONE);
         }
         // Called on every keystroke, including deletions.
-        OtpFragment.refreshState(this.fragment);
+        fragment.refreshState();
     }
 }

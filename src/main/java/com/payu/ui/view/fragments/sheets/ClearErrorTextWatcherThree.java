@@ -3,7 +3,6 @@ package com.payu.ui.view.fragments.sheets;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Third-field counterpart bound to errorTextThree; the other error fields keep their text and
@@ -23,15 +22,11 @@ public final class ClearErrorTextWatcherThree implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        TextView errorTextThree = this.fragment.errorTextThree;
-        if (errorTextThree != null) {
-            errorTextThree.setText("");
-        }
-        errorTextThree = this.fragment.errorTextThree;
-        if (errorTextThree != null) {
-            errorTextThree.setVisibility(View.GONE);
+        if (fragment.errorTextThree != null) {
+            fragment.errorTextThree.setText("");
+            fragment.errorTextThree.setVisibility(View.GONE);
         }
         // Runs on every change, deletions included, after this field's error is hidden.
-        OtpFragment.refreshState(this.fragment);
+        fragment.refreshState();
     }
 }

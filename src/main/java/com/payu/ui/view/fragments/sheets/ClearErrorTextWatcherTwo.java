@@ -3,7 +3,6 @@ package com.payu.ui.view.fragments.sheets;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Same as the first watcher but bound to errorTextTwo; it leaves the other two error fields
@@ -23,15 +22,11 @@ public final class ClearErrorTextWatcherTwo implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        TextView errorTextTwo = this.fragment.errorTextTwo;
-        if (errorTextTwo != null) {
-            errorTextTwo.setText("");
-        }
-        errorTextTwo = this.fragment.errorTextTwo;
-        if (errorTextTwo != null) {
-            errorTextTwo.setVisibility(View.GONE);
+        if (fragment.errorTextTwo != null) {
+            fragment.errorTextTwo.setText("");
+            fragment.errorTextTwo.setVisibility(View.GONE);
         }
         // Recomputes the fragment state on every change, deletions included.
-        OtpFragment.refreshState(this.fragment);
+        fragment.refreshState();
     }
 }

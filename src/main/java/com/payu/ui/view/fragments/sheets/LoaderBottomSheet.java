@@ -12,11 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.payu.ui.LayoutIds;
-import com.payu.ui.StyleIds;
-import com.payu.ui.ViewIds;
 import com.payu.ui.model.utils.ViewUtils;
 import com.payu.ui.viewmodel.SharedViewModel;
+import com.pelbero.R;
 
 /**
  * Bottom sheet that only shows the PayU loader image and marks the shared screen name.
@@ -27,7 +25,7 @@ public final class LoaderBottomSheet extends BottomSheetDialogFragment {
         // requireActivity throws IllegalStateException when the fragment is detached, so this runs
         // before the null check below.
         ViewUtils.INSTANCE.setPayUDialogSettings(
-                (AppCompatImageView) view.findViewById(ViewIds.payu_loader), requireActivity());
+                (AppCompatImageView) view.findViewById(R.id.payu_loader), requireActivity());
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Scoped to the activity, so every fragment of that activity sees the same
@@ -43,15 +41,15 @@ public final class LoaderBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.payu_bottomsheet_loader, container, false);
+        return inflater.inflate(R.layout.payu_bottomsheet_loader, container, false);
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new BottomSheetDialog(requireContext(), StyleIds.PayU_BottomSheetDialogTheme);
+        return new BottomSheetDialog(requireContext(), R.style.PayU_BottomSheetDialogTheme);
     }
 
     public int getTheme() {
-        return StyleIds.PayU_BottomSheetDialogTheme;
+        return R.style.PayU_BottomSheetDialogTheme;
     }
 
     // Throws a checked exception without declaring it.

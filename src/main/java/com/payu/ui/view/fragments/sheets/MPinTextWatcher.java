@@ -3,7 +3,6 @@ package com.payu.ui.view.fragments.sheets;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.TextView;
 
 import com.payu.ui.model.utils.Utils;
 import com.payu.ui.model.utils.ViewUtils;
@@ -26,16 +25,9 @@ public final class MPinTextWatcher implements TextWatcher {
      * text is a valid MPIN.
      */
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        TextView errorText = this.fragment.errorText;
-
-        if (errorText != null) {
-            errorText.setText("");
-        }
-
-        View errorText2 = this.fragment.errorText;
-
-        if (errorText2 != null) {
-            errorText2.setVisibility(View.GONE);
+        if (fragment.errorText != null) {
+            fragment.errorText.setText("");
+            fragment.errorText.setVisibility(View.GONE);
         }
 
         // String.valueOf turns a null sequence into the text "null" rather than throwing.

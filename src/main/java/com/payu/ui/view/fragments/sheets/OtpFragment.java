@@ -39,7 +39,7 @@ public class OtpFragment extends Fragment {
         otpOne.addTextChangedListener(new ClearErrorTextWatcherOne(this));
         otpTwo.addTextChangedListener(new ClearErrorTextWatcherTwo(this));
         otpThree.addTextChangedListener(new ClearErrorTextWatcherThree(this));
-        refreshState(this);
+        refreshState();
         return root;
     }
 
@@ -56,11 +56,11 @@ public class OtpFragment extends Fragment {
         return error;
     }
 
-    public static void refreshState(OtpFragment fragment) {
-        if (fragment.otpOne.length() > 0 && fragment.otpTwo.length() > 0 && fragment.otpThree.length() > 0) {
-            ViewUtils.INSTANCE.enableView(fragment.submitButton);
+    public void refreshState() {
+        if (otpOne.length() > 0 && otpTwo.length() > 0 && otpThree.length() > 0) {
+            ViewUtils.INSTANCE.enableView(submitButton);
         } else {
-            ViewUtils.INSTANCE.disableView(fragment.submitButton);
+            ViewUtils.INSTANCE.disableView(submitButton);
         }
     }
 }

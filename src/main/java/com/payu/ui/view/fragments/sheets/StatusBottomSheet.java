@@ -16,12 +16,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.payu.ui.LayoutIds;
-import com.payu.ui.StyleIds;
-import com.payu.ui.ViewIds;
 import com.payu.ui.model.models.SimpleStatusBottomSheetData;
 import com.payu.ui.viewmodel.DelayUtils;
 import com.payu.ui.viewmodel.SharedViewModel;
+import com.pelbero.R;
 
 /**
  * Status sheet whose title, message, icon and tint come from statusData; statusData must be set
@@ -44,25 +42,19 @@ public final class StatusBottomSheet extends BottomSheetDialogFragment {
                 this.viewModel = vm;
                 // With statusData null the sheet stays as inflated and no delayed task is
                 // scheduled, but no exception is thrown.
-                SimpleStatusBottomSheetData statusData = this.statusData;
                 if (statusData != null) {
                     View currentView = getView();
                     // Each view may be missing from the layout; every later use checks for null,
                     // so a missing view is skipped silently.
-                    this.iconView = currentView != null ? (ImageView) currentView.findViewById(ViewIds.ivHeaderIcon) : null;
-                    currentView = getView();
-                    this.headerView = currentView != null ? (TextView) currentView.findViewById(ViewIds.tvHeader) : null;
-                    currentView = getView();
-                    this.subheaderView = currentView != null ? (TextView) currentView.findViewById(ViewIds.tvSubheader) : null;
-                    currentView = getView();
-                    this.containerLayout = currentView != null ? (LinearLayout) currentView.findViewById(ViewIds.llStatusInfoContainer) : null;
+                    this.iconView = currentView != null ? (ImageView) currentView.findViewById(R.id.ivHeaderIcon) : null;
+                    this.headerView = currentView != null ? (TextView) currentView.findViewById(R.id.tvHeader) : null;
+                    this.subheaderView = currentView != null ? (TextView) currentView.findViewById(R.id.tvSubheader) : null;
+                    this.containerLayout = currentView != null ? (LinearLayout) currentView.findViewById(R.id.llStatusInfoContainer) : null;
 
-                    TextView headerView = this.headerView;
                     if (headerView != null) {
                         headerView.setText(statusData.getTitle());
                     }
 
-                    TextView subheaderView = this.subheaderView;
                     if (subheaderView != null) {
                         subheaderView.setText(statusData.getMessage());
                     }
@@ -74,12 +66,10 @@ public final class StatusBottomSheet extends BottomSheetDialogFragment {
                     // getColor resolves eagerly and throws for an unknown colour resource even if
                     // the container is missing.
                     int bgColor = ContextCompat.getColor(requireContext(), statusData.getBgColor());
-                    LinearLayout containerLayout = this.containerLayout;
                     if (containerLayout != null) {
                         containerLayout.setBackgroundTintList(ColorStateList.valueOf(bgColor));
                     }
-                    SharedViewModel localViewModel = this.viewModel;
-                    if (localViewModel != null) {
+                    if (viewModel != null) {
                         long interval = statusData.getDismissInterval();
                         // The dismiss task is given this sheet and the same statusData after the
                         // data's own interval.
@@ -96,15 +86,15 @@ public final class StatusBottomSheet extends BottomSheetDialogFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.payu_layout_mpin_set_status_bottomsheet, container, false);
+        return inflater.inflate(R.layout.payu_layout_mpin_set_status_bottomsheet, container, false);
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new BottomSheetDialog(requireContext(), StyleIds.PayU_BottomSheetDialogTheme);
+        return new BottomSheetDialog(requireContext(), R.style.PayU_BottomSheetDialogTheme);
     }
 
     public int getTheme() {
-        return StyleIds.PayU_BottomSheetDialogTheme;
+        return R.style.PayU_BottomSheetDialogTheme;
     }
 
     // Throws a checked exception without declaring it.
