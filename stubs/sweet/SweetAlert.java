@@ -1,8 +1,8 @@
 /*
  * Stand-in for the alert dialog library that the app uses under the package name "sweet" (no registry
- * serves it under that name): a real dialog with a coloured mark for its type (1 error, 2 success,
- * 3 warning), a title, a text, a confirm button and, when asked for, a cancel button; each calls its
- * listener, or else closes the dialog.
+ * serves it under that name): a real dialog with a coloured mark for its type (0 normal, 1 error,
+ * 2 success, 3 warning), a title, a text, a confirm button and, when asked for, a cancel button;
+ * each calls its listener, or else closes the dialog.
  */
 package sweet;
 
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 public class SweetAlert extends Dialog {
 
+    public static final int NORMAL_TYPE = 0;
     public static final int ERROR_TYPE = 1;
     public static final int SUCCESS_TYPE = 2;
     public static final int WARNING_TYPE = 3;

@@ -63,7 +63,7 @@ public class FundReceivedActivity extends AppCompatActivity implements ResponseL
             requestAdapter = new RequestAdapter(this, new ArrayList<>(AppData.requestItems), this);
             requestList.setAdapter(requestAdapter);
         } else {
-            new SweetAlert(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new SweetAlert(this, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
         }
     }
 

@@ -130,7 +130,7 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
         } else if (result.equals("MYREQ")) {
             requestList.setAdapter(new MyRequestAdapter(this, new ArrayList<>(AppData.paymentItems), this));
         } else if (!result.equals("ELSE")) {
-            new SweetAlert(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new SweetAlert(this, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
         }
     }
 

@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> implements ResponseListener {
 
-    public static final String LOG_TAG = "e";
+    public static final String LOG_TAG = "HistoryAdapter";
     public final Context context;
     public List<HistoryItem> items;
     public List<HistoryItem> initialItems;
@@ -275,7 +275,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                         // checked before the confirmation dialog opens.
                         if (status.equals("Complain")) {
                             if (srid != null && srid.length() > 0) {
-                                new SweetAlert(context, 3)
+                                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.are))
                                         .setContentText(context.getResources().getString(R.string.refund))
                                         .setCancelText(context.getResources().getString(R.string.no))
@@ -296,13 +296,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                                         })
                                         .show();
                             } else {
-                                new SweetAlert(context, 3)
+                                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.oops))
                                         .setContentText(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
-                            new SweetAlert(context, 3)
+                            new SweetAlert(context, SweetAlert.WARNING_TYPE)
                                     .setTitleText(context.getResources().getString(R.string.oops))
                                     .setContentText(context.getResources().getString(R.string.sorry))
                                     .show();
@@ -421,7 +421,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 WalletHistoryRequestManager requestManager = WalletHistoryRequestManager.getInstance(context);
                 requestManager.post(responseListener, AppConfig.HISTORY_URL, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -463,7 +463,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 ComplaintRequestManager requestManager = ComplaintRequestManager.getInstance(context);
                 requestManager.send(responseListener, AppConfig.REFUND_URL, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -493,7 +493,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 // An "ELSE" reply means no more pages, which stops the last-row fetch in bindItem.
                 AppConfig.hasMoreHistory = false;
             } else if (route.equals("COMP")) {
-                new SweetAlert(context, 2)
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -502,12 +502,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     completionListener.onCompleted(null);
                 }
             } else if (route.equals("ERROR")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

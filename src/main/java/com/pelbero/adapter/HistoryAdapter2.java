@@ -45,7 +45,7 @@ import sweet.SweetAlert;
  * is changed in place by paging and filter.
  */
 public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseListener {
-    private static final String TAG = "i";
+    private static final String TAG = "HistoryAdapter2";
     ResponseListener mRequestHandler;
     AppSession session;
     private Context context;
@@ -216,7 +216,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 RequestManager.getInstance(context).send(mRequestHandler, AppConfig.URL_HISTORY, params);
             } else {
                 // CONNECTION MESSAGE
-                new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 ComplaintRequestManager.getInstance(context).send(mRequestHandler, AppConfig.URL_SUBMIT_REQUEST, params);
             } else {
                 // CONNECTION MESSAGE
-                new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 AppConfig.HAS_MORE_PAGES = false;
 
             } else if (RESPONSE.equals("COMP")) {
-                new SweetAlert(context, 2).setTitleText(context.getString(R.string.success)).setContentText(RESULT).show();
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE).setTitleText(context.getString(R.string.success)).setContentText(RESULT).show();
                 if (listener != null) {
                     // The item passed here is newly created and carries nothing from the response;
                     // it only signals completion.
@@ -302,12 +302,12 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                 }
 
             } else if (RESPONSE.equals("ERROR")) {
-                new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(RESULT).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(RESULT).show();
 
             } else {
 
                 // Server or Network error
-                new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
 
         } catch (Exception e) {
@@ -512,7 +512,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
                             if (trans_id != null && trans_id.length() > 0) {
 
 
-                                new SweetAlert(context, 3).setTitleText(context.getResources().getString(R.string.are)).setContentText(context.getResources().getString(R.string.refund)).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new SweetAlert.OnSweetClickListener() {
+                                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.are)).setContentText(context.getResources().getString(R.string.refund)).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new SweetAlert.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlert sweetAlert) {
                                         sweetAlert.dismissWithAnimation();
@@ -530,12 +530,12 @@ public class HistoryAdapter2 extends RecyclerView.Adapter implements ResponseLis
 
 
                             } else {
-                                new SweetAlert(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.req_not)).show();
+                                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.req_not)).show();
 
                             }
 
                         } else {
-                            new SweetAlert(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.sorry)).show();
+                            new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.sorry)).show();
 
                         }
 

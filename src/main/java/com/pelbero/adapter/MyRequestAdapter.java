@@ -45,7 +45,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter implements ResponseLi
     public ResponseListener mListener;
     public LayoutInflater inflater;
     public CallbackListener mCallback;
-    public static final String TAG = "l";
+    public static final String TAG = "MyRequestAdapter";
 
     /**
      * items is kept by reference, so getItemCount and binding follow the caller's list. allItems
@@ -96,22 +96,22 @@ public class MyRequestAdapter extends RecyclerView.Adapter implements ResponseLi
             // after the dialog has already closed.
             if (status.equals("SUCCESS")) {
                 mCallback.onComplete(null, null, null);
-                new SweetAlert(context, 2)
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -140,7 +140,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter implements ResponseLi
                 DeleteRequestManager requestManager = DeleteRequestManager.getInstance(context);
                 requestManager.execute(this.mListener, AppConfig.URL_DELETE_REQUEST, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -256,7 +256,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter implements ResponseLi
             try {
                 switch (v.getId()) {
                     case R.id.delete:
-                        new SweetAlert(context, 3)
+                        new SweetAlert(context, SweetAlert.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.delete_my))
                                 .setCancelText(context.getResources().getString(R.string.no))

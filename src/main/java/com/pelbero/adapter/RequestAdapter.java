@@ -53,7 +53,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
     public ResponseListener mListener;
     public LayoutInflater inflater;
     public CallbackListener mCallback;
-    public static final String TAG = "o";
+    public static final String TAG = "RequestAdapter";
 
     /**
      * items is kept by reference and filter clears and refills it, so the caller's list changes
@@ -103,7 +103,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                     updateStatus(pendingId, "1");
                 else
                     updateStatus("0", "1");
-                new SweetAlert(context, 2)
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -115,22 +115,22 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 if (mCallback != null) {
                     mCallback.onComplete(null, null, null);
                 }
-                new SweetAlert(context, 2)
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -159,7 +159,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 AcceptRequestManager requestManager = AcceptRequestManager.getInstance(context);
                 requestManager.execute(this.mListener, AppConfig.URL_UPDATE_REQUEST_STATUS, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -191,7 +191,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 TransactionRequestManager requestManager = TransactionRequestManager.getInstance(context);
                 requestManager.sendRequest(this.mListener, AppConfig.URL_TRANSFER, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -344,7 +344,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
             try {
                 switch (v.getId()) {
                     case R.id.accept:
-                        new SweetAlert(context, 3)
+                        new SweetAlert(context, SweetAlert.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.accept_my))
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -372,7 +372,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                                 .show();
                         break;
                     case R.id.reject:
-                        new SweetAlert(context, 3)
+                        new SweetAlert(context, SweetAlert.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.reject_my))
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -422,7 +422,7 @@ public class RequestAdapter extends RecyclerView.Adapter implements ResponseList
                 RejectRequestManager requestManager = RejectRequestManager.getInstance(context);
                 requestManager.execute(this.mListener, AppConfig.URL_UPDATE_REQUEST_STATUS, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

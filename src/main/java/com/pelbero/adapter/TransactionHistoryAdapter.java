@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class TransactionHistoryAdapter extends RecyclerView.Adapter implements ResponseListener {
-    public static final String TAG = "f";
+    public static final String TAG = "TransactionHistoryAdapter";
     public final Context context;
     public LayoutInflater inflater;
     public List items;
@@ -53,16 +53,16 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
     public String deviceId;
     public String userId;
     public TransactionHistoryAdapter(Context context, List items,
-                                     CompletionListener listener, String id, String sessionKey2, String deviceId2) {
+                                     CompletionListener listener, String userId, String sessionKey, String deviceId) {
         this.context = context;
         // items is the caller's list itself, so filter and onResult change that list directly.
         this.items = items;
         this.listener = listener;
         // Page requests report back to this adapter's onResult.
         this.responseListener = this;
-        this.userId = id;
-        this.sessionKey = sessionKey2;
-        this.deviceId = deviceId2;
+        this.userId = userId;
+        this.sessionKey = sessionKey;
+        this.deviceId = deviceId;
 
         session = new AppSession(context);
 
@@ -109,8 +109,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
      * When online, this shows the progress dialog and sends one page request. When offline, it
      * only shows an alert, so the next bind of the last row tries again.
      */
-    private void requestPage(String offset2, String dataType, String userId2,
-                             String signature, String timeStamp) {
+    private void requestPage(String offset, String dataType, String userId,
+                             String sessionKey, String deviceId) {
         try {
             if (NetworkUtils.ConnectionChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
@@ -118,15 +118,15 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.KEY_USER_ID, session.getUserId());
-                params.put(AppConfig.PARAM_OFFSET, offset2);
+                params.put(AppConfig.PARAM_OFFSET, offset);
                 params.put(AppConfig.PARAM_DATA_TYPE, dataType);
-                params.put(AppConfig.PARAM_ID, userId2);
-                params.put(AppConfig.PARAM_KEY, signature);
-                params.put(AppConfig.PARAM_DEVICE, timeStamp);
+                params.put(AppConfig.PARAM_ID, userId);
+                params.put(AppConfig.PARAM_KEY, sessionKey);
+                params.put(AppConfig.PARAM_DEVICE, deviceId);
                 params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
                 RechargeHistoryRequestManager.getInstance(context).request(responseListener, AppConfig.RECHARGE_HISTORY_URL, params);
             } else {
-                new SweetAlert(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlert(context, SweetAlert.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -163,12 +163,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 // Clearing the flag stops bindTransaction from requesting any further page.
                 AppConfig.hasMoreRecharges = false;
             } else if (status.equals("ERROR")) {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(result)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();
@@ -187,28 +187,28 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
     public void filter(String charText) {
         try {
             query = charText;
-            String charText2 = charText.toLowerCase(Locale.getDefault());
+            String lowerCaseText = charText.toLowerCase(Locale.getDefault());
             // items is cleared before the loop. A missing (null) field matches nothing.
             items.clear();
-            if (charText2.length() == 0) {
+            if (lowerCaseText.length() == 0) {
                 items.addAll(allItems);
             } else {
                 for (TransactionModel wp : (List<TransactionModel>) allItems) {
                     // The else-if chain stops at the first matching field, so each row is added at
                     // most once.
-                    if (Objects.toString(wp.getName(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    if (Objects.toString(wp.getName(), "").toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
                         items.add(wp);
-                    } else if (Objects.toString(wp.getStatus(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getStatus(), "").toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
                         items.add(wp);
-                    } else if (Objects.toString(wp.getCharged(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getCharged(), "").toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
                         items.add(wp);
-                    } else if (Objects.toString(wp.getTxnId(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getTxnId(), "").toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
                         items.add(wp);
-                    } else if (Objects.toString(wp.getOpTxnId(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getOpTxnId(), "").toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
                         items.add(wp);
-                    } else if (Objects.toString(wp.getReqId(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getReqId(), "").toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
                         items.add(wp);
-                    } else if (Objects.toString(wp.getNumber(), "").toLowerCase(Locale.getDefault()).contains(charText2)) {
+                    } else if (Objects.toString(wp.getNumber(), "").toLowerCase(Locale.getDefault()).contains(lowerCaseText)) {
                         items.add(wp);
                     }
                 }
@@ -283,11 +283,11 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
             // Request the next page once the last row is bound
             if (position == getItemCount() - 1) {
                 // The offset counts every row loaded, not only those the filter shows
-                String offset2 = Integer.toString(allItems.size());
+                String nextOffset = Integer.toString(allItems.size());
                 // No page is requested below 50 rows or once the paging flag has been cleared by
                 // an "ELSE" result in onResult.
                 if (AppConfig.hasMoreRecharges && getItemCount() >= 50)
-                    requestPage(offset2, AppConfig.DATA_TYPE_RECHARGE, userId, sessionKey, deviceId);
+                    requestPage(nextOffset, AppConfig.DATA_TYPE_RECHARGE, userId, sessionKey, deviceId);
             }
         } catch (Exception e2) {
             FirebaseCrashlytics.getInstance().log(TAG);

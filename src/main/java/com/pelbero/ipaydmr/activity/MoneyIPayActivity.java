@@ -62,7 +62,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements ResponseList
         } else if (result.equals("DMRTRANSACTIONS")) {
             transactionList.setAdapter(new TransactionHistoryAdapter(this, new ArrayList<>(AppData.transactionList)));
         } else {
-            new SweetAlert(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new SweetAlert(this, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
         }
     }
 

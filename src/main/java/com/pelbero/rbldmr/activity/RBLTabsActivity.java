@@ -62,7 +62,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
             }
             beneficiaryList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         } else {
-            new SweetAlert(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new SweetAlert(this, SweetAlert.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
         }
     }
 

@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class RBLTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, TransferListener {
 
-    public static final String LOG_TAG;
+    public static final String LOG_TAG = "RBLTransferActivity";
     public ImageView profileImage;
     public Context context;
     public CoordinatorLayout coordinatorLayout;
@@ -80,7 +80,6 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     public String transactionRef = "";
 
     static {
-        LOG_TAG = "RBLTransferActivity";
         // Runs once when the class loads, before any instance exists, so vector drawables can be
         // read from resources on older platforms.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -235,7 +234,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // transfer to reload remitter data.
                 RemitterRequestManager.getInstance(this.context).request(this.responseListener, AppConfig.ACTION_REMITTER_DETAILS, data);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -257,7 +256,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
                 SenderProfileRequestManager.getInstance(this.context).request(this.responseListener, AppConfig.ACTION_SENDER_PROFILE, data);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -292,7 +291,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     loadRemitterDetails();
                     refreshAccountBalance();
                     AppConfig.REFRESH_REQUIRED = 1;
-                    new SweetAlert(context, 2)
+                    new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                             .setTitleText(data.getStatus())
                             .setContentText(data.getMessage())
                             .show();
@@ -301,18 +300,18 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     loadRemitterDetails();
                     refreshAccountBalance();
                     AppConfig.REFRESH_REQUIRED = 1;
-                    new SweetAlert(context, 2)
+                    new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                             .setTitleText(data.getStatus())
                             .setContentText(data.getMessage())
                             .show();
                     amountEditText.setText("");
                 } else if (data.getStatus().equals("FAILED")) {
-                    new SweetAlert(context, 1)
+                    new SweetAlert(context, SweetAlert.ERROR_TYPE)
                             .setTitleText(data.getStatus())
                             .setContentText(data.getMessage())
                             .show();
                 } else {
-                    new SweetAlert(context, 1)
+                    new SweetAlert(context, SweetAlert.ERROR_TYPE)
                             .setTitleText(data.getStatus())
                             .setContentText(data.getMessage())
                             .show();
@@ -320,12 +319,12 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else if (tag.equals("ERROR")) {
                 // An ERROR tag and any other tag both show the status text as the message.
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(status)
                         .show();
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(status)
                         .show();
@@ -410,7 +409,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // The reply goes to callbackListener, which is this activity.
                 TransferRequestManager.getInstance(this.context).request(this.callbackListener, AppConfig.ACTION_TRANSFER, data);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -436,7 +435,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // reply goes to responseListener.
                 LoginManager.getInstance(this.context).login(this.responseListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.LOGIN_URL, data);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -507,7 +506,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         // came in the launching intent. Otherwise the tap does nothing beyond the
                         // error text shown by validateAmount.
                         if (validateAmount() && remitterId != null && beneficiaryId != null) {
-                            new SweetAlert(context, 0)
+                            new SweetAlert(context, SweetAlert.NORMAL_TYPE)
                                     .setTitleText(accountNumber)
                                     .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.PREFIX_TEXT + " Amount " + AppConfig.CURRENCY_PREFIX + amountEditText.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))

@@ -39,7 +39,7 @@ import java.util.Map;
  * onResult.
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter implements ResponseListener {
-    public static final String TAG = "a";
+    public static final String TAG = "BeneficiaryAdapter";
     public int selectedIndex = 0;
     public AppSession session;
     public List beneficiaries;
@@ -105,7 +105,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // that its own "ERROR" comes as "FAILED", so a failed re-login starts no other.
                 LoginManager.getInstance(context).login((tag, message) -> onResult(tag.equals("ERROR") ? "FAILED" : tag, message), session.getUserId(), session.getPassword(), true, AppConfig.LOGIN_URL, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -160,7 +160,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
             } else if (tag.equals("101")) {
 
                 // Shows the verified account details
-                new SweetAlert(context, 2)
+                new SweetAlert(context, SweetAlert.SUCCESS_TYPE)
                         .setTitleText(message)
                         .setContentText("Account Name : " + AppData.accountDetails.getAccountName() + AppConfig.LINE_BREAK + "Account No : " + AppData.accountDetails.getAccountNumber() + AppConfig.LINE_BREAK + "IFSC : " + AppData.accountDetails.getIfsc() + AppConfig.LINE_BREAK
                                 + "Bank : " + AppData.accountDetails.getBank() + AppConfig.LINE_BREAK + "Branch : " + AppData.accountDetails.getBranch() + AppConfig.LINE_BREAK + "Address : " + AppData.accountDetails.getAddress() + AppConfig.LINE_BREAK
@@ -171,7 +171,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // Starts a fresh login before showing the error. Its reply arrives in this same
                 // method, so a further tag is handled after this one.
                 fetchAccount();
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -183,7 +183,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
                 }
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -225,7 +225,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
                 TransferRequestSender.getInstance(context).sendRequest(listener, AppConfig.VALIDATE_BENEFICIARY_URL, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -257,7 +257,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
                 DeleteRequestSender.getInstance(context).sendRequest(listener, AppConfig.DELETE_BENEFICIARY_URL, params);
             } else {
-                new SweetAlert(context, 3)
+                new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -346,7 +346,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 int id = v.getId();
                 // Delete asks for confirmation first; only Yes sends the request.
                 if (id == R.id.del) {
-                    new SweetAlert(context, 3)
+                    new SweetAlert(context, SweetAlert.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.del))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -383,7 +383,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
                 } else if (id == R.id.validates) {
                     // Validate also needs confirmation before anything is sent.
-                    new SweetAlert(context, 3)
+                    new SweetAlert(context, SweetAlert.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.title))
                             .setContentText(AppConfig.VALIDATE_CONFIRM_MESSAGE)
                             .setCancelText(context.getResources().getString(R.string.no))

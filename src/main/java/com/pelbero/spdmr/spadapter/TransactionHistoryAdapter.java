@@ -26,7 +26,7 @@ import java.util.List;
  * which opens SPReTransferActivity.
  */
 public class TransactionHistoryAdapter extends RecyclerView.Adapter {
-    public static final String TAG = "b";
+    public static final String TAG = "TransactionHistoryAdapter";
     public int selectedIndex = 0;
     public AppSession session;
     public List transactions;
