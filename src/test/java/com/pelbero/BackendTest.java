@@ -19,7 +19,7 @@ import com.pelbero.network.VolleySingleton;
 import com.pelbero.rbldmr.rblrequestmanager.RemitterRequestManager;
 import com.pelbero.rbldmr.rblrequestmanager.SenderProfileRequestManager;
 import com.pelbero.spdmr.sprequestdmr.DeleteRequestSender;
-import com.pelbero.spdmr.sprequestdmr.TransferRequestSender;
+import com.pelbero.spdmr.sprequestdmr.ValidateRequestSender;
 import com.pelbero.machine.MachineRequest;
 import com.pelbero.requestmanager.AppInfoRequestManager;
 import com.pelbero.requestmanager.PaymentModeRequestManager;
@@ -72,7 +72,7 @@ public abstract class BackendTest {
             TransactionRequestManager.class, CommissionRequest.class, WalletHistoryRequestManager.class, RechargeHistoryRequestManager.class,
             ComplaintRequestManager.class, DeleteRequestManager.class, AcceptRequestManager.class, RejectRequestManager.class,
             RemitterRequestManager.class, SenderProfileRequestManager.class, com.pelbero.rbldmr.rblrequestmanager.TransferRequestManager.class,
-            TransferRequestSender.class, DeleteRequestSender.class};
+            ValidateRequestSender.class, DeleteRequestSender.class};
 
     protected BackendServer server;
 

@@ -20,7 +20,7 @@ import com.pelbero.listener.ActionListener;
 import com.pelbero.listener.ResponseListener;
 import com.pelbero.requestmanager.LoginManager;
 import com.pelbero.spdmr.sprequestdmr.DeleteRequestSender;
-import com.pelbero.spdmr.sprequestdmr.TransferRequestSender;
+import com.pelbero.spdmr.sprequestdmr.ValidateRequestSender;
 import com.pelbero.spdmr.sptransfer.SPOTCActivity;
 import com.pelbero.spdmr.sptransfer.SPTransferActivity;
 import com.pelbero.spdmr.transfermodel.BeneficiaryModel;
@@ -223,7 +223,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_TYPE);
 
 
-                TransferRequestSender.getInstance(context).sendRequest(listener, AppConfig.VALIDATE_BENEFICIARY_URL, params);
+                ValidateRequestSender.getInstance(context).sendRequest(listener, AppConfig.VALIDATE_BENEFICIARY_URL, params);
             } else {
                 new SweetAlert(context, SweetAlert.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))

@@ -17,17 +17,17 @@ import java.util.Map;
  * Validates a beneficiary's account with the bank; the account found is kept in AppData and
  * reported as "101".
  */
-public class TransferRequestSender extends RequestManager {
+public class ValidateRequestSender extends RequestManager {
 
-    private static TransferRequestSender instance;
+    private static ValidateRequestSender instance;
 
-    private TransferRequestSender(Context context) {
+    private ValidateRequestSender(Context context) {
         super(context);
     }
 
-    public static TransferRequestSender getInstance(Context context) {
+    public static ValidateRequestSender getInstance(Context context) {
         if (instance == null) {
-            instance = new TransferRequestSender(context);
+            instance = new ValidateRequestSender(context);
         }
         return instance;
     }
